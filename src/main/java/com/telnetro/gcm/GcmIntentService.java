@@ -1,0 +1,341 @@
+package com.telnetro.gcm;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v4.a.k;
+import android.support.v4.app.bb;
+import android.support.v4.app.bc;
+import android.text.TextUtils;
+
+import com.telnetro.ecal.eventplanner.R;
+import com.telnetro.instameet.app.InstameetActivity;
+import com.telnetro.instameet.app.InviteeImageLoader;
+import com.telnetro.instameet.app.UserPreferences;
+import com.telnetro.instameet.app.comm.InstameetSioClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GcmIntentService extends IntentService {
+    private static String TAG = "GCMIntentService";
+    private static final int NOTIFICATION_INVITATIONS = 994;
+    private static final int NOTIFICATION_MEETING_UPDATE = 998;
+
+    /**
+     * Replaces the single invitations notification (id 994) with one built from the current list,
+     * so each call overwrites the previous one rather than stacking.
+     */
+    public static void showInvitationNotification(Context context, List<InstameetSioClient.EventInfo> events) {
+        int i = events.size();
+
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // An empty list means no open invitations are left, so the existing notification is
+        // removed and nothing is posted.
+        if (i == 0) {
+            nm.cancel(NOTIFICATION_INVITATIONS);
+
+            return;
+        }
+
+        int invites = events.size();
+        InstameetSioClient.EventInfo firstLastEvent = events.get(0);
+
+        PendingIntent notificationIntent = null;
+
+        // The avatar is 48dp wide in pixels, e.g. 96 px at density 2.0.
+        int avatarWidth = (int) (48 * context.getResources().getDisplayMetrics().density);
+        Bitmap avatar = InviteeImageLoader.loadScaledPhoto(context, firstLastEvent.inviterContact, avatarWidth);
+
+        android.app.Notification notification = null;
+        // A single invitation links straight to joining that meeting by its key. Several
+        // invitations open the drawer instead, since there is no single key to pass.
+        if (invites == 1) {
+            String key = firstLastEvent.key;
+
+            Intent notifyIntent = new Intent(context, InstameetActivity.class);
+            notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            notifyIntent.setAction("com.telnetro.instameet.action_join_meeting");
+            notifyIntent.putExtra("com.telnetro.instameet.extra_meeting_key", key);
+
+            notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0x08000000);
+
+            bb notificationBuilder = new bb(context).a()
+                    .a(firstLastEvent.inviterName)
+                    .a((long) System.currentTimeMillis());
+
+            notificationBuilder.g = avatar;
+
+            bb bigNotification = notificationBuilder.b();
+            bigNotification.b(context.getString(R.string.not_invited_text, firstLastEvent.title));
+            bigNotification.c();
+            bigNotification.d = notificationIntent;
+
+            notification = bigNotification.d();
+        } else {
+            Intent notifyIntent = new Intent(context, InstameetActivity.class);
+            notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            notifyIntent.setAction("com.telnetro.instameet.open_drawer");
+
+            notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0x08000000);
+
+            bb notificationBuilder = new bb(context);
+            notificationBuilder.a();
+            bb bigNotification = notificationBuilder;
+
+            bigNotification.d = notificationIntent;
+            // The invitation count is stored on the builder only in the multi-invite form.
+            bigNotification.i = i;
+            bigNotification.b();
+            bigNotification.c();
+            // Only sets the avatar when one was loaded, leaving the builder's default otherwise.
+            if (avatar != null) {
+                bigNotification.g = avatar;
+            }
+            notificationBuilder.a(firstLastEvent.inviterName);
+            notificationBuilder.b(context.getString(R.string.not_invited_by, firstLastEvent.inviterName));
+            notificationBuilder.a(context.getResources().getQuantityString(R.plurals.not_invitations_received, i, new Object[]{Integer.valueOf(i)}));
+            notification = notificationBuilder.d();
+        }
+
+        nm.notify(NOTIFICATION_INVITATIONS, notification);
+    }
+
+    /**
+     * Must use the same tag (meeting key) and id as showMeetingUpdatedNotification, or the
+     * notification is not found.
+     */
+    public static void cancelMeetingNotification(Context context, String meetingKey) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancel(meetingKey, NOTIFICATION_MEETING_UPDATE);
+    }
+
+    /**
+     * There is one update notification per meeting, keyed by tag meetingKey plus id 998.
+     * meetingKeyFromIntent is the invitee address from the push payload; when it matches an
+     * invitee, the summary line speaks about that person.
+     */
+    public static void showMeetingUpdatedNotification(Context context, String meetingKey, List<InstameetSioClient.InviteeInfo> invites, String meetingKeyFromIntent, boolean isiPad) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Intent notifyingIntent = new Intent(context, InstameetActivity.class);
+        notifyingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyingIntent, 0x08000000);
+
+        int n = invites.size();
+        String summary;
+        List<String> joined = new ArrayList<String>();
+        List<String> declined = new ArrayList<String>();
+        List<String> pending = new ArrayList<String>();
+
+        summary = collectInviteeStatus(context, invites, joined, pending, declined, meetingKeyFromIntent);
+        // When no status line matched the invitee, the declined wording is used for that address.
+        if (summary == null && meetingKeyFromIntent != null) {
+            summary = context.getString(R.string.not_user_declined, new Object[]{meetingKeyFromIntent});
+        }
+
+        int joinedN = joined.size();
+        int declinedN = declined.size();
+        int pendingN = pending.size();
+
+        String detailsText = summary;
+        if (detailsText == null)
+            detailsText = context.getString(R.string.not_meeting_details, new Object[]{Integer.valueOf(joinedN), Integer.valueOf(declinedN), Integer.valueOf(pendingN)});
+        String titleText = context.getString(R.string.not_meeting_updated);
+
+        bb notificationBuilder = new bb(context)
+                .a().a(titleText).b(detailsText)
+                .a((long) System.currentTimeMillis())
+                .b();
+        if (isiPad) {
+            notificationBuilder.c();
+        }
+        bc notificationBodyBuilder = new bc();
+        addStatusLines(context, notificationBodyBuilder, R.string.not_user_joined, joined);
+        addStatusLines(context, notificationBodyBuilder, R.string.not_user_declined, declined);
+        addStatusLines(context, notificationBodyBuilder, R.string.not_user_pending, pending);
+
+        // Counts answers (joined plus declined) against all invitees, including those with
+        // unrecognised status. For example, 3 joined and 1 declined out of 8 gives 4 / 8 * 100 =
+        // 50%. With an empty list the float division gives NaN, and the int cast turns it into 0%.
+        notificationBodyBuilder.a(context.getString(R.string.not_summary, new Object[]{Integer.valueOf((int) (((float) (joinedN + declinedN) / n) * 100.0F)) + "%"}));
+
+        notificationBuilder.a(notificationBodyBuilder);
+        notificationBuilder.d = contentIntent;
+
+        android.app.Notification notification = notificationBuilder.d();
+
+        notificationManager.notify(meetingKey, NOTIFICATION_MEETING_UPDATE, notification);
+    }
+
+    /**
+     * Sorts invitee addresses by status: 0 joined, 1 pending, 2 declined. Any other status is
+     * dropped. Only a joined or declined entry whose address equals meetingKey yields a summary,
+     * and a later match overwrites an earlier one. Returns null when none match.
+     */
+    private static String collectInviteeStatus(Context context, List<InstameetSioClient.InviteeInfo> invites, List<String> joined, List<String> pending, List<String> declined, String meetingKey) {
+        String summary = null;
+        boolean you;
+        for (int i = 0, n = invites.size(); i < n; i++) {
+            InstameetSioClient.InviteeInfo invite = invites.get(i);
+            String email = invite.email;
+            you = TextUtils.equals(meetingKey, email);
+            switch (invite.status) {
+                default:
+                    break;
+                case 0:
+                    joined.add(email);
+                    if (you) {
+                        summary = context.getString(R.string.not_user_joined, new Object[]{meetingKey});
+                    }
+                    break;
+                case 1:
+                    pending.add(email);
+                    break;
+                case 2:
+                    declined.add(email);
+                    if (you) {
+                        summary = context.getString(R.string.not_user_declined, new Object[]{meetingKey});
+                    }
+                    break;
+            }
+        }
+        return summary;
+    }
+
+    /**
+     * Adds one line per address, formatted with the given status string, in list order.
+     */
+    private static void addStatusLines(Context context, bc notificationBodyBuilder, int statusMsg, List<String> invites) {
+        for (int i = 0, n = invites.size(); i < n; i++) {
+            String email = (String) invites.get(i);
+            notificationBodyBuilder.b(context.getString(statusMsg, new Object[]{email}));
+        }
+    }
+
+    public GcmIntentService() {
+        super("GcmIntentService");
+    }
+
+    private UserPreferences settings;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        settings = UserPreferences.getInstance(this);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Bundle extras = intent.getExtras();
+        com.google.android.gms.gcm.a.a(this);
+
+        String messageType = null;
+        // A receive intent without a message_type is an ordinary message and is tagged "gcm".
+        // Other actions keep a null type and are ignored below.
+        if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
+            messageType = intent.getStringExtra("message_type");
+            if (messageType == null) {
+                messageType = "gcm";
+            }
+        }
+
+        // Only non-empty "gcm" messages are handled; send errors and deleted-message notices fall
+        // through.
+        if ((!extras.isEmpty()) && (!"send_error".equals(messageType)) && (!"deleted_messages".equals(messageType)) &&
+                ("gcm".equals(messageType))) {
+            // Falls back to the app name when the payload has no title.
+            String title = getString(R.string.app_name);
+            if (extras.containsKey("title")) {
+                title = extras.getString("title");
+            }
+
+            String text = extras.getString("message");
+
+            String key = extras.getString("key");
+
+            String notificationType = extras.getString("notificationType");
+
+            boolean hasConnection = false;
+            ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+
+            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+            hasConnection = activeNetwork == null ? false : activeNetwork.isConnected();
+
+            // When online, the notification is built from live server data. When offline, the text
+            // from the push payload is shown as is.
+            if (hasConnection) {
+                if ("invited".equals(notificationType)) {
+                    InviteSession session = new InviteSession(this, intent, null, this.settings);
+                    InstameetSioClient client = session.connect();
+                    if (!client.isJoined()) {
+                        UserPreferences prefs = session.settings;
+                        String name = prefs.getValue("user_name");
+                        String email = prefs.getValue("user_email_address");
+
+                        client.join(name, email);
+                    }
+                    // The notification is posted later by the adapter, once the event list
+                    // arrives.
+                    client.loadEvents(new SioEventAdapter(session));
+                } else if ("meeting-updated".equals(notificationType)) {
+                    String invitee = extras.getString("invitee");
+                    InviteSession s = new InviteSession(this, intent, invitee, this.settings);
+                    InstameetSioClient client = s.connect();
+
+                    // Subscribes to updates for this meeting. The receiver below turns the next
+                    // update broadcast into a notification and then unregisters itself.
+                    client.watchMeeting(key);
+
+                    k broadcastManager = k.a(s.context);
+                    IntentFilter filter = new IntentFilter("com.telnetro.instameet.ACTION_MEETING_UPDATED");
+                    broadcastManager.a(s.receiver, filter);
+                }
+            } else {
+                NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+                if ("invited".equals(notificationType)) {
+                    Intent notifyIntent = new Intent(this, InstameetActivity.class);
+                    notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    notifyIntent.setAction("com.telnetro.instameet.action_join_meeting");
+                    notifyIntent.putExtra("com.telnetro.instameet.extra_meeting_key", key);
+
+                    PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0x08000000);
+
+                    bb notificationBuilder = new bb(this).a().a(title).b(text).a((long) System.currentTimeMillis()).b();
+                    notificationBuilder.c();
+
+                    notificationBuilder.d = notificationIntent;
+
+                    android.app.Notification notification = notificationBuilder.d();
+
+                    nm.notify(NOTIFICATION_MEETING_UPDATE, notification);
+                } else {
+                    Intent notifyIntent = new Intent(this, InstameetActivity.class);
+                    notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    notifyIntent.setAction("com.telnetro.instameet.action_join_meeting");
+                    notifyIntent.putExtra("com.telnetro.instameet.extra_meeting_key", key);
+
+                    PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0x08000000);
+
+                    bb notificationBuilder = new bb(this).a().a(title).b(text).a((long) System.currentTimeMillis()).b();
+                    notificationBuilder.c();
+
+                    notificationBuilder.d = notificationIntent;
+
+                    android.app.Notification notification = notificationBuilder.d();
+
+                    nm.notify(NOTIFICATION_MEETING_UPDATE, notification);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.telnetro.gcm;
+
+import com.telnetro.instameet.app.comm.EventsListListener;
+import com.telnetro.instameet.app.comm.InstameetSioClient;
+
+import java.util.List;
+
+/**
+ * Forwards the result of a single loadEvents call.
+ */
+final class SioEventAdapter implements EventsListListener {
+    final InviteSession session;
+
+    SioEventAdapter(InviteSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public final void onEventsLoaded(List<InstameetSioClient.EventInfo> events) {
+        InviteSession s = session;
+
+        // Success and error both end with the same call on the original push intent, so it runs
+        // once whichever way loading ends.
+        GcmIntentService.showInvitationNotification(s.context, events);
+        GcmBroadcastReceiver.a(s.intent);
+    }
+
+    @Override
+    public final void onError(int errorCode, String errorMsg) {
+        GcmBroadcastReceiver.a(session.intent);
+    }
+}

@@ -1,0 +1,21 @@
+package com.telnetro.instameet.app;
+
+import android.view.View;
+
+final class DialogOkListener implements View.OnClickListener {
+
+    final AccountDialogFragment dialog;
+
+    DialogOkListener(AccountDialogFragment dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // callbacks is optional, and the dialog dismisses on OK whether or not anyone is notified.
+        if (dialog.callbacks != null) {
+            dialog.callbacks.onConfirmed();
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,215 @@
+package com.telnetro.instameet.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.ViewConfiguration;
+
+import com.telnetro.ecal.eventplanner.R;
+import com.telnetro.instameet.app.comm.InstameetSioClient;
+import com.telnetro.instameet.app.comm.InstameetSioClientImpl;
+import com.telnetro.instameet.app.comm.InstameetWebClientImpl;
+import com.telnetro.instameet.app.comm.MeetingRequests;
+import com.google.android.gms.tracking.c;
+import com.google.android.gms.tracking.g;
+import com.google.android.gms.tracking.h;
+import com.google.android.gms.tracking.m;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+public class InstameetApplication extends Application
+{
+    private String passportUrl;
+    private String sioPrefix;
+    private String apiPrefix;
+    /**
+     * Read by GcmUnregisterTask when it calls the GCM client.
+     */
+    public static String gcmSenderId = "YOUR_GCM_SENDER_ID";
+
+    public static final Intent marketIntent;
+
+    private MeetingRequests webClient;
+    private InstameetSioClient sioClient;
+
+    HashMap<TrackerType, m> trackers = new HashMap<>();
+
+    static {
+        String url = "market://details?id=com.telnetro.ecal";
+
+        marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+    }
+
+    /**
+     * dayType and timeOfDay are 1-based; 0 indexes past the start of the lookup arrays. A code the
+     * switch does not map leaves resource id 0, which getString cannot resolve.
+     */
+    public static String formatSchedule(EventSlot slot, Context context) {
+        int i1 = 0;
+        int i2 = slot.dayType;
+
+        switch (DayTypeSwitchMap.dayTypeOrdinals[i2-1]) {
+            default: i1 = 0; break;
+            case 1: i1 = R.string.during_business_days; break;
+            case 2: i1 = R.string.during_weekends; break;
+        }
+
+        int i3 = slot.timeOfDay;
+
+        switch (NavigationModeSwitchMap.drawerModeIndices[i3-1]) {
+            default: i3 = 0; break;
+            case 1: i3 = R.string.during_whole_day; break;
+            case 2: i3 = R.string.during_morning; break;
+            case 3: i3 = R.string.during_noon; break;
+            case 4: i3 = R.string.during_evening; break;
+        }
+
+        String day = context.getString(i1);
+        String time = context.getString(i3);
+
+        return day + " (" + time +")";
+    }
+
+    /**
+     * Created on first use and reused for the rest of the process. The device's android_id serves
+     * as the user id.
+     */
+    public final InstameetSioClient getSioClient() {
+        if (sioClient == null) {
+            String userId = Settings.Secure.getString(getContentResolver(), "android_id");
+
+            InstameetSioClientImpl client = new InstameetSioClientImpl(this, this.sioPrefix, userId);
+            this.sioClient = client;
+        }
+        return sioClient;
+    }
+
+    /**
+     * The lazy creation has no lock, so access is restricted to the main thread and calls from any
+     * other thread throw.
+     */
+    public final MeetingRequests getWebClient() {
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            if (webClient == null) {
+                webClient = InstameetWebClientImpl.create(apiPrefix, passportUrl, this);
+            }
+            return webClient;
+        } else {
+            throw new IllegalStateException("getInstameetWebClient can only be called on the main thread");
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // On pre-KitKat devices with a hardware menu key, clearing this framework flag by
+        // reflection makes the action bar show its overflow menu. Any failure leaves the default
+        // behaviour.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && ViewConfiguration.get(this).hasPermanentMenuKey()) {
+            try {
+                ViewConfiguration config = ViewConfiguration.get(this);
+                Field menuKeyField = ViewConfiguration.class.getDeclaredField("sHasPermanentMenuKey");
+                if (menuKeyField != null) {
+                    menuKeyField.setAccessible(true);
+                    menuKeyField.setBoolean(config, false);
+                }
+
+            } catch(Exception e) {
+                // this is optional so we only swallow the exception
+            }
+        }
+        ApplicationInfo ai;
+        try {
+            ai = getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = ai.metaData;
+
+            this.sioPrefix = metaData.getString("com.telnetro.meetingplanner_sio_prefix");
+            this.apiPrefix = metaData.getString("com.telnetro.meetingplanner_api_prefix");
+            this.passportUrl = metaData.getString("com.telnetro.ecal_passport_url");
+
+            // Startup aborts unless the manifest meta-data sets this flag to true.
+            boolean allowedInProduction = metaData.getBoolean("com.telnetro.allowed_in_production", false);
+            if (!allowedInProduction) {
+                throw new RuntimeException("Error! Running debug config in a production build!");
+            }
+
+            // All three endpoints must be present in the manifest meta-data, otherwise the
+            // application refuses to start.
+            if (this.sioPrefix == null || this.apiPrefix == null || this.passportUrl == null) {
+                throw new RuntimeException("InstameetApplication configuration error, metadata missing");
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new RuntimeException("InstameetApplication configuration error", e);
+        }
+
+        m t = getTracker(TrackerType.GLOBAL_TRACKER);
+        t.a(true);
+    }
+
+    /**
+     * Synchronized because trackers can be requested from several threads, and each type must map
+     * to one tracker only.
+     */
+    private synchronized m getTracker(TrackerType trackerId) {
+        if (!this.trackers.containsKey(trackerId)) {
+
+            c analytics = c.a(this);
+            m tracker = analytics.c();
+
+            this.trackers.put(trackerId, tracker);
+        }
+
+        return this.trackers.get(trackerId);
+    }
+
+    /* Google Analytics */
+
+    public static void trackScreen(Context context, String name) {
+        InstameetApplication app = (InstameetApplication) context.getApplicationContext();
+        m t = app.getTracker(TrackerType.APP_TRACKER);
+
+        t.a("&cd", name);
+        t.a(new g().a());
+    }
+
+    public static void trackEvent(Context context, String category, String action) {
+        sendEvent(context, category, action, null);
+    }
+
+    public static void trackEventWithLabel(Context context, final String category, final String action, final String label) {
+        sendEvent(context, category, action, label);
+    }
+
+    private static void sendEvent(Context context, String category, String action, String label) {
+        Long value = -1L;
+
+        // A null context sends nothing.
+        if (context != null) {
+            InstameetApplication app = (InstameetApplication) context.getApplicationContext();
+            m t = app.getTracker(TrackerType.APP_TRACKER);
+
+            h builder = new h();
+            builder.a("&ec", category);
+            builder.a("&ea", action);
+            if (label != null) {
+                builder.a("&el", label);
+            }
+            // value starts at -1, and only a value other than -1 is sent.
+            if (value != -1L) {
+                builder.a("&ev", Long.toString(value));
+            }
+
+            t.a(builder.a());
+        }
+    }
+
+}

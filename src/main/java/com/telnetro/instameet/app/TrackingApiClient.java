@@ -1,0 +1,139 @@
+package com.telnetro.instameet.app;
+
+import com.telnetro.instameet.app.comm.Attendee;
+import com.telnetro.instameet.app.comm.Cancelable;
+import com.telnetro.instameet.app.comm.CalendarBlockListener;
+import com.telnetro.instameet.app.comm.CancelListener;
+import com.telnetro.instameet.app.comm.DeleteListener;
+import com.telnetro.instameet.app.comm.EmptyResultListener;
+import com.telnetro.instameet.app.comm.ItemListListener;
+import com.telnetro.instameet.app.comm.ListListener;
+import com.telnetro.instameet.app.comm.MeetingCreateListener;
+import com.telnetro.instameet.app.comm.MeetingRequests;
+import com.telnetro.instameet.app.comm.MeetingResponseAlias;
+import com.telnetro.instameet.app.comm.ReadyListener;
+import com.telnetro.instameet.app.comm.SetListener;
+import com.telnetro.instameet.app.comm.StringListener;
+import com.telnetro.instameet.app.comm.StringMapListener;
+import com.telnetro.instameet.app.comm.TimeSlot;
+import com.telnetro.instameet.app.comm.UpdateListener;
+import com.telnetro.instameet.app.comm.VoidListener;
+
+import java.lang.ref.WeakReference;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Decorator on {@link com.telnetro.instameet.app.comm.MeetingRequests} that records every
+ * returned cancelable in a shared list.
+ */
+final class TrackingApiClient implements MeetingRequests {
+    /**
+     * Every MeetingRequests call is forwarded with the same arguments in the same order. The
+     * returned Cancelable is recorded before being handed back, and nothing else is added.
+     */
+    final private MeetingRequests delegate;
+    /**
+     * Shared list, appended to on every request and never pruned here. Weak references let a
+     * cancelable with no other holder be collected, leaving an entry that yields null.
+     */
+    final private List<WeakReference<Cancelable>> cancelables;
+
+    TrackingApiClient(final List<WeakReference<Cancelable>> cancelables, final MeetingRequests delegate) {
+        this.cancelables = cancelables;
+        this.delegate = delegate;
+    }
+
+    /**
+     * Returns the delegate's object unchanged, so callers cancel it directly. A null result is
+     * recorded too.
+     */
+    private Cancelable track(final Cancelable cancelable) {
+        this.cancelables.add(new WeakReference<>(cancelable));
+        return cancelable;
+    }
+
+    @Override
+    public Cancelable sendMeetingRequest(final String sessionKey, final String userEmail, final String locationID,
+            final String meetingID, final VoidListener listener) {
+        return track(this.delegate.sendMeetingRequest(sessionKey, userEmail, locationID, meetingID, listener));
+    }
+
+    @Override
+    public Cancelable cancelMeetingRequest(final String sessionKey, final String userEmail, final String locationId,
+            final String validUntil, final String sensorData, final CancelListener listener) {
+
+        // locationId, validUntil and sensorData are all strings. A reordering here would still
+        // compile yet send the wrong values, so the order must match the interface exactly.
+        return track(this.delegate.cancelMeetingRequest(sessionKey, userEmail, locationId, validUntil, sensorData, listener));
+    }
+
+    @Override
+    public final Cancelable fetchList(
+            final String userEmail, final ListListener listener) {
+        // Declared final, although the class already prevents overriding.
+        return track(this.delegate.fetchList(userEmail, listener));
+    }
+
+    @Override
+    public Cancelable sendAttendees(final String userEmail, final List<Attendee> contacts, final ItemListListener listener) {
+        return track(this.delegate.sendAttendees(userEmail, contacts, listener));
+    }
+
+    @Override
+    public Cancelable updateUserInfo(final String sessionKey, final String locationId, final String validUntil, final String active, final String startTrack, final UpdateListener listener) {
+        // Five string parameters in a row. Keep the forwarding order identical to the signature,
+        // since swapped arguments would not be caught by the compiler.
+        return track(this.delegate.updateUserInfo(sessionKey, locationId, validUntil, active, startTrack, listener));
+    }
+
+    @Override
+    public Cancelable requestDelete(final String userEmail, final DeleteListener listener) {
+        return track(this.delegate.requestDelete(userEmail, listener));
+    }
+
+    @Override
+    public Cancelable fetchValue(final String user, final String email, final StringListener listener) {
+        return track(this.delegate.fetchValue(user, email, listener));
+    }
+
+    @Override
+    public Cancelable sendTimeSlots(final String sessionKey, final String userEmail, final String locationId, final List<TimeSlot> timeslots, final ReadyListener listener) {
+        // The timeslot list is passed by reference, not copied. Changes made by the caller before
+        // the delegate reads it will be seen.
+        return track(this.delegate.sendTimeSlots(sessionKey, userEmail, locationId, timeslots, listener));
+    }
+
+    @Override
+    public Cancelable performAction(final String userEmail, final EmptyResultListener listener) {
+        return track(this.delegate.performAction(userEmail, listener));
+    }
+
+    @Override
+    public Cancelable requestMeetingResponse(final String userEmail, final MeetingResponseAlias listener) {
+        return track(this.delegate.requestMeetingResponse(userEmail, listener));
+    }
+
+    @Override
+    public Cancelable createMeeting(final String userEmail, final MeetingCreateListener listener) {
+        return track(this.delegate.createMeeting(userEmail, listener));
+    }
+
+    @Override
+    public Cancelable sendCalendarBlocks(final String user, final List<InstameetActivity.CalendarBlock> blocks, final InstameetActivity.Meeting.Builder builder, final StringMapListener listener) {
+        // blocks and builder are passed through as the same objects the caller supplied.
+        return track(this.delegate.sendCalendarBlocks(user, blocks, builder, listener));
+    }
+
+    @Override
+    public Cancelable fetchCalendarBlocks(final String user, final String sioParam, final String endPoint, final CalendarBlockListener listener) {
+        return track(this.delegate.fetchCalendarBlocks(user, sioParam, endPoint, listener));
+    }
+
+    @Override
+    public Cancelable findInstameetUsers(final Collection<String> emails, final SetListener listener) {
+        // The emails collection is passed through as is. A caller that clears it after this call
+        // shares that collection with the delegate.
+        return track(delegate.findInstameetUsers(emails, listener));
+    }
+}

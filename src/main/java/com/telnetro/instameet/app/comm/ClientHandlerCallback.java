@@ -1,0 +1,25 @@
+package com.telnetro.instameet.app.comm;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Forwards main-looper messages to the client. The return value tells Handler whether the message
+ * was handled.
+ */
+final class ClientHandlerCallback
+  implements Handler.Callback
+{
+  final InstameetSioClientImpl client;
+
+  ClientHandlerCallback(InstameetSioClientImpl paramInstameetSioClientImpl)
+  {
+    this.client = paramInstameetSioClientImpl;
+  }
+
+  @Override
+  public final boolean handleMessage(Message paramMessage)
+  {
+    return this.client.handleMessage(paramMessage);
+  }
+}

@@ -1,0 +1,22 @@
+package com.telnetro.instameet.app.comm;
+
+import android.util.Log;
+
+/**
+ * Transport errors on a decline are logged, then reported to the listener as -1.
+ */
+final class DeclineMeetingErrorListener implements com.android.a.u {
+	final InstameetWebClientImpl client;
+	final EmptyResultListener listener;
+	
+	DeclineMeetingErrorListener(InstameetWebClientImpl client, EmptyResultListener listener) {
+		this.client = client;
+		this.listener = listener;
+	}
+
+	@Override
+	public void a(com.android.a.aa error) {
+		Log.e("InstameetWebClientImpl", error.getMessage(), error);
+		listener.onError(-1, error.getMessage());
+	}
+}

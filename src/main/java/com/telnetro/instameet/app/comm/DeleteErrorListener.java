@@ -1,0 +1,23 @@
+package com.telnetro.instameet.app.comm;
+
+import android.util.Log;
+
+/**
+ * Logs the failure, then reports it to the delete callback as code -1 with the error's message.
+ */
+final class DeleteErrorListener implements com.android.a.u {
+
+    final InstameetWebClientImpl client;
+    final DeleteListener callback;
+
+    DeleteErrorListener(InstameetWebClientImpl webClient, DeleteListener webCallback) {
+        client = webClient;
+        callback = webCallback;
+    }
+
+    @Override
+    public final void a(com.android.a.aa error) {
+        Log.e("InstameetWebClientImpl", error.getMessage(), error);
+        callback.onError(-1, error.getMessage());
+    }
+}

@@ -1,0 +1,28 @@
+package com.telnetro.instameet.app.comm;
+
+import android.util.Log;
+
+/**
+ * Logs every error; type z is reported as completion, and anything else goes to onError as code
+ * -1.
+ */
+final class ErrorDispatchListener implements com.android.a.u {
+
+    private final CompletionListener listener;
+
+    public ErrorDispatchListener(CompletionListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void a(com.android.a.aa error) {
+        Log.e("InstameetWebClientImpl", error.getMessage(), error);
+        if (error instanceof com.android.a.z) {
+            // this error type counts as a completed request
+            listener.onComplete();
+        }
+        else {
+            listener.onError(-1, error.getMessage());
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.telnetro.instameet.app.comm;
+
+import android.util.Log;
+
+/**
+ * Only logs the error text. It changes no connection state and notifies no listener.
+ */
+final class ErrorLogCallback
+  implements com.a.a.c.d.d
+{
+  final InstameetSioClientImpl client;
+
+  ErrorLogCallback(InstameetSioClientImpl paramInstameetSioClientImpl)
+  {
+    this.client = paramInstameetSioClientImpl;
+  }
+
+  @Override
+  public final void a(String paramString)
+  {
+    Log.w("InstameetSioClient", "onError: " + paramString);
+  }
+}

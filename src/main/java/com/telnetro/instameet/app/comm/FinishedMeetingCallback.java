@@ -1,0 +1,23 @@
+package com.telnetro.instameet.app.comm;
+
+import org.json.JSONArray;
+
+/**
+ * Posts the first object of a FinishedMeeting event to the main thread as message 13.
+ */
+final class FinishedMeetingCallback
+  implements com.a.a.c.d.e
+{
+  final InstameetSioClientImpl client;
+
+  FinishedMeetingCallback(InstameetSioClientImpl paramInstameetSioClientImpl)
+  {
+    this.client = paramInstameetSioClientImpl;
+  }
+
+  @Override
+  public final void a(JSONArray paramJSONArray)
+  {
+    this.client.handler.obtainMessage(13, InstameetSioClientImpl.firstObject(paramJSONArray)).sendToTarget();
+  }
+}

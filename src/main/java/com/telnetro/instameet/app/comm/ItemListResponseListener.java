@@ -1,0 +1,24 @@
+package com.telnetro.instameet.app.comm;
+
+import org.json.JSONObject;
+
+/**
+ * Casts each response to a JSONObject and passes it with the item list callback to
+ * handleItemListResponse.
+ */
+final class ItemListResponseListener implements com.android.a.v {
+
+    final InstameetWebClientImpl client;
+    final ItemListListener callback;
+
+    ItemListResponseListener(InstameetWebClientImpl webClient, ItemListListener webCallback) {
+        client = webClient;
+        callback = webCallback;
+    }
+
+    @Override
+    public final void a(Object response) {
+        JSONObject jsonResponse = (JSONObject) response;
+        InstameetWebClientImpl.handleItemListResponse(jsonResponse, callback);
+    }
+}

@@ -1,0 +1,22 @@
+package com.telnetro.instameet.app.comm;
+
+import android.util.Log;
+
+/**
+ * Transport errors on a join are logged, then reported to the listener as -1.
+ */
+final class JoinMeetingErrorListener implements com.android.a.u {
+	final InstameetWebClientImpl client;
+	final ReadyListener listener;
+	
+	JoinMeetingErrorListener(InstameetWebClientImpl client, ReadyListener listener) {
+		this.client = client;
+		this.listener = listener;
+	}
+
+	@Override
+	public void a(com.android.a.aa error) {
+		Log.e("InstameetWebClientImpl", error.getMessage(), error);
+		listener.onError(-1, error.getMessage());
+	}
+}

@@ -1,0 +1,23 @@
+package com.telnetro.instameet.app.comm;
+
+import org.json.JSONArray;
+
+/**
+ * Posts the first object of a GotNearbyUsers event to the main thread as message 12.
+ */
+final class NearbyUsersCallback
+  implements com.a.a.c.d.e
+{
+  final InstameetSioClientImpl client;
+
+  NearbyUsersCallback(InstameetSioClientImpl paramInstameetSioClientImpl)
+  {
+    this.client = paramInstameetSioClientImpl;
+  }
+
+  @Override
+  public final void a(JSONArray paramJSONArray)
+  {
+    this.client.handler.obtainMessage(12, InstameetSioClientImpl.firstObject(paramJSONArray)).sendToTarget();
+  }
+}

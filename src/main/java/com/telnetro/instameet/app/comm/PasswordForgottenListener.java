@@ -1,0 +1,27 @@
+package com.telnetro.instameet.app.comm;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the password-forgotten response. Any non-success status goes to the shared error
+ * handler, not onSuccess.
+ */
+final class PasswordForgottenListener implements com.android.a.v {
+	final InstameetWebClientImpl client;
+	final DeleteListener listener;
+	
+	PasswordForgottenListener(InstameetWebClientImpl client, DeleteListener listener) {
+		this.client = client;
+		this.listener = listener;
+	}
+
+	@Override
+	public void a(final Object response) {
+		final JSONObject resp = (JSONObject) response;
+		if (NetUtils.isSuccessResponse(resp)) {
+			listener.onSuccess();
+		} else {
+			NetUtils.handleErrorResponse(resp, listener);
+		}
+	}
+}

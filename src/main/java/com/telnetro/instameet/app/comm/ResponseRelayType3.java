@@ -1,0 +1,28 @@
+package com.telnetro.instameet.app.comm;
+
+import com.a.a.c.d.e;
+
+import org.json.JSONArray;
+
+/**
+ * Relays received event data to the client's handler as message 3.
+ */
+final class ResponseRelayType3 implements e {
+
+    /**
+     * The client's handler is read when data arrives, so it must be set before this relay receives
+     * anything.
+     */
+    ResponseRelayType3(InstameetSioClientImpl client) {
+        this.client = client;
+    }
+
+    @Override
+    public final void a(JSONArray data) {
+        // Message code 3 must match the handler's case for this event, and the payload moves to
+        // the handler's looper thread.
+        client.handler.obtainMessage(3, InstameetSioClientImpl.firstObject(data)).sendToTarget();
+    }
+
+    final InstameetSioClientImpl client;
+}

@@ -1,0 +1,23 @@
+package com.telnetro.instameet.app.comm;
+
+import org.json.JSONObject;
+
+/**
+ * Casts each response to a JSONObject and passes it with the set callback to handleSetResponse.
+ */
+final class SetResponseListener implements com.android.a.v {
+
+    final InstameetWebClientImpl client;
+    final SetListener callback;
+
+    SetResponseListener(InstameetWebClientImpl webClient, SetListener webCallback) {
+        client = webClient;
+        callback = webCallback;
+    }
+
+    @Override
+    public final void a(Object response) {
+        JSONObject jsonResponse = (JSONObject) response;
+        InstameetWebClientImpl.handleSetResponse(jsonResponse, callback);
+    }
+}

@@ -1,0 +1,22 @@
+package com.telnetro.instameet.app.comm;
+
+import android.util.Log;
+
+/**
+ * Transport errors on a social registration are logged, then reported as -1.
+ */
+final class SocialRegisterErrorListener implements com.android.a.u {
+	final InstameetWebClientImpl client;
+	final CancelListener listener;
+	
+	SocialRegisterErrorListener(InstameetWebClientImpl client, CancelListener listener) {
+		this.client = client;
+		this.listener = listener;
+	}
+
+	@Override
+	public void a(final com.android.a.aa error) {
+		Log.e("InstameetWebClientImpl", error.getMessage(), error);
+		listener.onError(-1, error.getMessage());
+	}
+}

@@ -1,0 +1,21 @@
+package com.telnetro.instameet.app.comm;
+
+import org.json.JSONObject;
+
+/**
+ * All response parsing is delegated to InstameetWebClientImpl.handleSocialRegisterResponse.
+ */
+final class SocialRegisterListener implements com.android.a.v {
+	final InstameetWebClientImpl client;
+	final CancelListener listener;
+	
+	SocialRegisterListener(InstameetWebClientImpl client, CancelListener listener) {
+		this.client = client;
+		this.listener = listener;
+	}
+
+	@Override
+	public void a(final Object response) {
+		InstameetWebClientImpl.handleSocialRegisterResponse((JSONObject) response, listener);
+	}
+}

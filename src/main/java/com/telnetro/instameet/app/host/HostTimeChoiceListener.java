@@ -1,0 +1,72 @@
+package com.telnetro.instameet.app.host;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+
+import com.telnetro.ecal.eventplanner.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handles a pick from the meeting length list; choiceLengths maps each list position to a length
+ * in minutes.
+ */
+final class HostTimeChoiceListener implements DialogInterface.OnClickListener {
+    final HostPickCalendarFragment fragment;
+    final int[] choiceLengths;
+
+    HostTimeChoiceListener(HostPickCalendarFragment fragment, int[] choiceLengths) {
+        this.fragment = fragment;
+        this.choiceLengths = choiceLengths;
+    }
+
+    public final void onClick(DialogInterface dialog, int i) {
+        int choice = this.choiceLengths[i];
+        // -1 lets the user pick a custom length
+        if (choice == -1) {
+            HostPickCalendarFragment fragment = this.fragment;
+            // Splits the current length for the custom pickers, e.g. 135 minutes gives 2 hours and
+            // 15 minutes.
+            int hours = fragment.meetingBuilder.lengthMinutes / 60;
+            int mins = fragment.meetingBuilder.lengthMinutes % 60;
+            LinearLayout layout = (LinearLayout) fragment.activity.getLayoutInflater().inflate(
+                    R.layout.host_gather_details_custom_length_picker, null);
+            NumberPicker picker = (NumberPicker) layout.findViewById(R.id.length_picker_hours);
+            List arrayList = new ArrayList();
+            // Only its length is used here, as the bound for the hour labels 0 to 8.
+            String[] displayedValues = new String[9];
+            for (int i2 = 0; i2 < displayedValues.length; i2++) {
+                arrayList.add(fragment.getResources().getQuantityString(R.plurals.hour, i2, new Object[]{Integer.valueOf(i2)}));
+            }
+            // The passed array is one element short, so toArray returns a new array that holds all
+            // labels.
+            String[] displayedValues2 = (String[]) arrayList.toArray(new String[(arrayList.size() - 1)]);
+            // Cleared so the same list collects the minute labels next.
+            arrayList.clear();
+            picker.setMaxValue(displayedValues2.length - 1);
+            picker.setMinValue(0);
+            picker.setDisplayedValues(displayedValues2);
+            picker.setValue(hours);
+            NumberPicker picker2 = (NumberPicker) layout.findViewById(R.id.length_picker_minutes);
+            // Quarter-hour steps give four labels: 0, 15, 30 and 45.
+            for (int i3 = 0; i3 < 60; i3 += 15) {
+                arrayList.add(fragment.getResources().getQuantityString(R.plurals.minute, i3, new Object[]{Integer.valueOf(i3)}));
+            }
+            displayedValues = (String[]) arrayList.toArray(new String[(arrayList.size() - 1)]);
+            picker2.setMaxValue(displayedValues.length - 1);
+            picker2.setDisplayedValues(displayedValues);
+            // Picker values are indexes into those steps, e.g. 40 minutes selects index 2, shown
+            // as 30.
+            picker2.setValue(mins / 15);
+            AlertDialog.Builder positiveButton = new AlertDialog.Builder(fragment.activity).setTitle(R.string.meeting_custom_length).setView(layout).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.set, new HostCustomLengthSetListener(fragment, picker, picker2));
+            positiveButton.create().show();
+        } else {
+            this.fragment.setDuration(choice);
+        }
+        // Dismisses the list in both branches; the custom picker is a separate dialog.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,38 @@
+package com.telnetro.instameet.app.host;
+
+import android.widget.Toast;
+
+import com.telnetro.ecal.eventplanner.R;
+import com.telnetro.instameet.app.RequestCodes;
+import com.telnetro.instameet.app.comm.FinishListener;
+
+final class MeetingRefreshCallback implements FinishListener {
+    final HostLobbyFragment owner;
+    final boolean reloadOnSuccess;
+
+    MeetingRefreshCallback(HostLobbyFragment owner, boolean reloadOnSuccess) {
+        this.owner = owner;
+        this.reloadOnSuccess = reloadOnSuccess;
+    }
+
+    @Override
+    public void onFinished() {
+        // When reloadOnSuccess is false the meeting is reloaded; when true only message 1 is
+        // shown.
+        if (!reloadOnSuccess) {
+            HostLobbyFragment.reloadMeeting(owner);
+        } else {
+            owner.showMessage(1);
+        }
+    }
+
+    @Override
+    public void onError(int responseCode, String responseText) {
+        // Only a not-found code shows the toast; message 1 is shown for every error.
+        if (responseCode == RequestCodes.MEETING_NOT_FOUND) {
+            Toast.makeText(owner.getActivity(), R.string.meeting_not_found, Toast.LENGTH_SHORT).show();
+        }
+        owner.showMessage(1);
+    }
+
+}
