@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
 # Unpacks the support-library AARs for the build and compiles the app's resources with Debian's aapt:
 # classes.jar of each AAR goes to target/classes, R.java of the app and of each library to
-# target/generated-sources/r, the resource APK and Robolectric's test_config.properties to target/.
+# target/generated-sources/r, the resource APK and Robolectric's test_config.properties to target/
+# (or to the build directory given as the first argument).
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-target="$base/target"
+target=${1:-$base/target}
 framework=/usr/share/android-framework-res/framework-res.apk
 out="$target/aars-unpacked"
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools" "$out"
