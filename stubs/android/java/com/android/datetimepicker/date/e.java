@@ -1,0 +1,12 @@
+// Stand-in for the date-set listener of the datetimepicker library (not served).
+package com.android.datetimepicker.date;
+
+/**
+ * Told the date picked in a {@link b} dialog.
+ */
+public interface e {
+    /**
+     * Called with the picked year, month (0-11) and day of the month.
+     */
+    void a(int year, int month, int day);
+}

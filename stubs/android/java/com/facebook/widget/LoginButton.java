@@ -1,0 +1,36 @@
+// Stand-in for the Facebook SDK login button (not served): a plain button holding an account.
+package com.facebook.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * Plain login button. There is no sign-in service: a caller or test hands it the account with
+ * {@link #setAccount}, and the code that handles its click reads that account back as the
+ * sign-in result (null name and e-mail when none was given).
+ */
+public class LoginButton extends Button {
+    private String accountName;
+    private String accountEmail;
+
+    public LoginButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Sets the account that the next click signs in with.
+     */
+    public void setAccount(String name, String email) {
+        this.accountName = name;
+        this.accountEmail = email;
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public String getAccountEmail() {
+        return accountEmail;
+    }
+}

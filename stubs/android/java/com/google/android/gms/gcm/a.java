@@ -1,0 +1,40 @@
+// Stand-in for the push messaging client of Google Play services (not served).
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+/**
+ * Push messaging client. Registration needs no service here: the registration id is made from the
+ * sender id and the application's package, so the same app and sender always get the same id.
+ */
+public final class a {
+    private final Context context;
+
+    private a(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Returns a client for the application.
+     */
+    public static a a(Context context) {
+        return new a(context.getApplicationContext());
+    }
+
+    /**
+     * Registers the application for messages from the sender and returns the registration id.
+     *
+     * @throws IOException when no sender id is given
+     */
+    public String a(String senderId) throws IOException {
+        if (senderId == null || senderId.isEmpty()) {
+            throw new IOException("INVALID_SENDER");
+        }
+        String source = context.getPackageName() + "/" + senderId;
+        return UUID.nameUUIDFromBytes(source.getBytes(StandardCharsets.UTF_8)).toString();
+    }
+}

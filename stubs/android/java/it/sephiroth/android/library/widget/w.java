@@ -1,0 +1,14 @@
+// Stand-in for the item-click listener of the HListView library (not served).
+package it.sephiroth.android.library.widget;
+
+import android.view.View;
+
+/**
+ * Told when an item of an {@link HListView} is clicked.
+ */
+public interface w {
+    /**
+     * Called with the clicked item's view, its position in the adapter and its row id.
+     */
+    void a(View view, int position, long id);
+}
