@@ -1,6 +1,8 @@
 package com.telnetro.gcm;
 
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,10 +11,10 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.k;
-import android.support.v4.app.bb;
-import android.support.v4.app.bc;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.telnetro.ecal.eventplanner.R;
@@ -22,12 +24,31 @@ import com.telnetro.instameet.app.UserPreferences;
 import com.telnetro.instameet.app.comm.InstameetSioClient;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class GcmIntentService extends IntentService {
     private static String TAG = "GCMIntentService";
     private static final int NOTIFICATION_INVITATIONS = 994;
     private static final int NOTIFICATION_MEETING_UPDATE = 998;
+    private static final String CHANNEL_ID = "meetings";
+    /**
+     * The socket client holds its listeners weakly, so each pending event load is kept here until
+     * it reports.
+     */
+    static final List<SioEventAdapter> pendingLoads = Collections.synchronizedList(new ArrayList<SioEventAdapter>());
+
+    /**
+     * A notification builder on the app's channel, which is created first where channels exist.
+     */
+    static NotificationCompat.Builder newBuilder(Context context) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return new NotificationCompat.Builder(context, CHANNEL_ID);
+    }
 
     /**
      * Replaces the single invitations notification (id 994) with one built from the current list,
@@ -65,44 +86,44 @@ public class GcmIntentService extends IntentService {
             notifyIntent.setAction("com.telnetro.instameet.action_join_meeting");
             notifyIntent.putExtra("com.telnetro.instameet.extra_meeting_key", key);
 
-            notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0x08000000);
+            notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            bb notificationBuilder = new bb(context).a()
-                    .a(firstLastEvent.inviterName)
-                    .a((long) System.currentTimeMillis());
+            NotificationCompat.Builder notificationBuilder = newBuilder(context).setSmallIcon(R.drawable.ic_notification)
+                    .setContentTitle(firstLastEvent.inviterName)
+                    .setWhen((long) System.currentTimeMillis());
 
-            notificationBuilder.g = avatar;
+            notificationBuilder.setLargeIcon(avatar);
 
-            bb bigNotification = notificationBuilder.b();
-            bigNotification.b(context.getString(R.string.not_invited_text, firstLastEvent.title));
-            bigNotification.c();
-            bigNotification.d = notificationIntent;
+            NotificationCompat.Builder bigNotification = notificationBuilder.setAutoCancel(true);
+            bigNotification.setContentText(context.getString(R.string.not_invited_text, firstLastEvent.title));
+            bigNotification.setDefaults(Notification.DEFAULT_ALL);
+            bigNotification.setContentIntent(notificationIntent);
 
-            notification = bigNotification.d();
+            notification = bigNotification.build();
         } else {
             Intent notifyIntent = new Intent(context, InstameetActivity.class);
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             notifyIntent.setAction("com.telnetro.instameet.open_drawer");
 
-            notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0x08000000);
+            notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            bb notificationBuilder = new bb(context);
-            notificationBuilder.a();
-            bb bigNotification = notificationBuilder;
+            NotificationCompat.Builder notificationBuilder = newBuilder(context);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+            NotificationCompat.Builder bigNotification = notificationBuilder;
 
-            bigNotification.d = notificationIntent;
+            bigNotification.setContentIntent(notificationIntent);
             // The invitation count is stored on the builder only in the multi-invite form.
-            bigNotification.i = i;
-            bigNotification.b();
-            bigNotification.c();
+            bigNotification.setNumber(i);
+            bigNotification.setAutoCancel(true);
+            bigNotification.setDefaults(Notification.DEFAULT_ALL);
             // Only sets the avatar when one was loaded, leaving the builder's default otherwise.
             if (avatar != null) {
-                bigNotification.g = avatar;
+                bigNotification.setLargeIcon(avatar);
             }
-            notificationBuilder.a(firstLastEvent.inviterName);
-            notificationBuilder.b(context.getString(R.string.not_invited_by, firstLastEvent.inviterName));
-            notificationBuilder.a(context.getResources().getQuantityString(R.plurals.not_invitations_received, i, new Object[]{Integer.valueOf(i)}));
-            notification = notificationBuilder.d();
+            notificationBuilder.setContentTitle(firstLastEvent.inviterName);
+            notificationBuilder.setContentText(context.getString(R.string.not_invited_by, firstLastEvent.inviterName));
+            notificationBuilder.setContentTitle(context.getResources().getQuantityString(R.plurals.not_invitations_received, i, new Object[]{Integer.valueOf(i)}));
+            notification = notificationBuilder.build();
         }
 
         nm.notify(NOTIFICATION_INVITATIONS, notification);
@@ -128,7 +149,7 @@ public class GcmIntentService extends IntentService {
         Intent notifyingIntent = new Intent(context, InstameetActivity.class);
         notifyingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyingIntent, 0x08000000);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int n = invites.size();
         String summary;
@@ -151,14 +172,14 @@ public class GcmIntentService extends IntentService {
             detailsText = context.getString(R.string.not_meeting_details, new Object[]{Integer.valueOf(joinedN), Integer.valueOf(declinedN), Integer.valueOf(pendingN)});
         String titleText = context.getString(R.string.not_meeting_updated);
 
-        bb notificationBuilder = new bb(context)
-                .a().a(titleText).b(detailsText)
-                .a((long) System.currentTimeMillis())
-                .b();
+        NotificationCompat.Builder notificationBuilder = newBuilder(context)
+                .setSmallIcon(R.drawable.ic_notification).setContentTitle(titleText).setContentText(detailsText)
+                .setWhen((long) System.currentTimeMillis())
+                .setAutoCancel(true);
         if (isiPad) {
-            notificationBuilder.c();
+            notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
         }
-        bc notificationBodyBuilder = new bc();
+        NotificationCompat.InboxStyle notificationBodyBuilder = new NotificationCompat.InboxStyle();
         addStatusLines(context, notificationBodyBuilder, R.string.not_user_joined, joined);
         addStatusLines(context, notificationBodyBuilder, R.string.not_user_declined, declined);
         addStatusLines(context, notificationBodyBuilder, R.string.not_user_pending, pending);
@@ -166,12 +187,12 @@ public class GcmIntentService extends IntentService {
         // Counts answers (joined plus declined) against all invitees, including those with
         // unrecognised status. For example, 3 joined and 1 declined out of 8 gives 4 / 8 * 100 =
         // 50%. With an empty list the float division gives NaN, and the int cast turns it into 0%.
-        notificationBodyBuilder.a(context.getString(R.string.not_summary, new Object[]{Integer.valueOf((int) (((float) (joinedN + declinedN) / n) * 100.0F)) + "%"}));
+        notificationBodyBuilder.setSummaryText(context.getString(R.string.not_summary, new Object[]{Integer.valueOf((int) (((float) (joinedN + declinedN) / n) * 100.0F)) + "%"}));
 
-        notificationBuilder.a(notificationBodyBuilder);
-        notificationBuilder.d = contentIntent;
+        notificationBuilder.setStyle(notificationBodyBuilder);
+        notificationBuilder.setContentIntent(contentIntent);
 
-        android.app.Notification notification = notificationBuilder.d();
+        android.app.Notification notification = notificationBuilder.build();
 
         notificationManager.notify(meetingKey, NOTIFICATION_MEETING_UPDATE, notification);
     }
@@ -214,10 +235,10 @@ public class GcmIntentService extends IntentService {
     /**
      * Adds one line per address, formatted with the given status string, in list order.
      */
-    private static void addStatusLines(Context context, bc notificationBodyBuilder, int statusMsg, List<String> invites) {
+    private static void addStatusLines(Context context, NotificationCompat.InboxStyle notificationBodyBuilder, int statusMsg, List<String> invites) {
         for (int i = 0, n = invites.size(); i < n; i++) {
             String email = (String) invites.get(i);
-            notificationBodyBuilder.b(context.getString(statusMsg, new Object[]{email}));
+            notificationBodyBuilder.addLine(context.getString(statusMsg, new Object[]{email}));
         }
     }
 
@@ -276,16 +297,18 @@ public class GcmIntentService extends IntentService {
                 if ("invited".equals(notificationType)) {
                     InviteSession session = new InviteSession(this, intent, null, this.settings);
                     InstameetSioClient client = session.connect();
-                    if (!client.isJoined()) {
+                    if (!client.isConnected()) {
                         UserPreferences prefs = session.settings;
                         String name = prefs.getValue("user_name");
                         String email = prefs.getValue("user_email_address");
 
-                        client.join(name, email);
+                        client.connect(name, email);
                     }
                     // The notification is posted later by the adapter, once the event list
                     // arrives.
-                    client.loadEvents(new SioEventAdapter(session));
+                    SioEventAdapter adapter = new SioEventAdapter(session);
+                    pendingLoads.add(adapter);
+                    client.subscribeToEvents(adapter);
                 } else if ("meeting-updated".equals(notificationType)) {
                     String invitee = extras.getString("invitee");
                     InviteSession s = new InviteSession(this, intent, invitee, this.settings);
@@ -295,9 +318,11 @@ public class GcmIntentService extends IntentService {
                     // update broadcast into a notification and then unregisters itself.
                     client.watchMeeting(key);
 
-                    k broadcastManager = k.a(s.context);
+                    LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(s.context);
                     IntentFilter filter = new IntentFilter("com.telnetro.instameet.ACTION_MEETING_UPDATED");
-                    broadcastManager.a(s.receiver, filter);
+                    broadcastManager.registerReceiver(s.receiver, filter);
+                } else {
+                    GcmBroadcastReceiver.completeWakefulIntent(intent);
                 }
             } else {
                 NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -308,14 +333,14 @@ public class GcmIntentService extends IntentService {
                     notifyIntent.setAction("com.telnetro.instameet.action_join_meeting");
                     notifyIntent.putExtra("com.telnetro.instameet.extra_meeting_key", key);
 
-                    PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0x08000000);
+                    PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                    bb notificationBuilder = new bb(this).a().a(title).b(text).a((long) System.currentTimeMillis()).b();
-                    notificationBuilder.c();
+                    NotificationCompat.Builder notificationBuilder = newBuilder(this).setSmallIcon(R.drawable.ic_notification).setContentTitle(title).setContentText(text).setWhen((long) System.currentTimeMillis()).setAutoCancel(true);
+                    notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
 
-                    notificationBuilder.d = notificationIntent;
+                    notificationBuilder.setContentIntent(notificationIntent);
 
-                    android.app.Notification notification = notificationBuilder.d();
+                    android.app.Notification notification = notificationBuilder.build();
 
                     nm.notify(NOTIFICATION_MEETING_UPDATE, notification);
                 } else {
@@ -324,18 +349,21 @@ public class GcmIntentService extends IntentService {
                     notifyIntent.setAction("com.telnetro.instameet.action_join_meeting");
                     notifyIntent.putExtra("com.telnetro.instameet.extra_meeting_key", key);
 
-                    PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0x08000000);
+                    PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                    bb notificationBuilder = new bb(this).a().a(title).b(text).a((long) System.currentTimeMillis()).b();
-                    notificationBuilder.c();
+                    NotificationCompat.Builder notificationBuilder = newBuilder(this).setSmallIcon(R.drawable.ic_notification).setContentTitle(title).setContentText(text).setWhen((long) System.currentTimeMillis()).setAutoCancel(true);
+                    notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
 
-                    notificationBuilder.d = notificationIntent;
+                    notificationBuilder.setContentIntent(notificationIntent);
 
-                    android.app.Notification notification = notificationBuilder.d();
+                    android.app.Notification notification = notificationBuilder.build();
 
                     nm.notify(NOTIFICATION_MEETING_UPDATE, notification);
                 }
+                GcmBroadcastReceiver.completeWakefulIntent(intent);
             }
+        } else {
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 }

@@ -36,12 +36,12 @@ final class InviteSession {
     final InstameetSioClient connect() {
         InstameetApplication app = (InstameetApplication) context.getApplicationContext();
         InstameetSioClient sioClient = app.getSioClient();
-        if (!sioClient.isJoined()) {
+        if (!sioClient.isConnected()) {
             UserPreferences prefs = settings;
             String name = prefs.getValue("user_name");
             String email = prefs.getValue("user_email_address");
 
-            sioClient.join(name, email);
+            sioClient.connect(name, email);
         }
 
         return sioClient;

@@ -3,7 +3,7 @@ package com.telnetro.gcm;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.k;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.telnetro.instameet.app.comm.InstameetSioClient;
 
@@ -25,8 +25,8 @@ final class MeetingStatusReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         InviteSession s = session;
 
-        k broadcastManager = k.a(context);
-        broadcastManager.a(s.receiver);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
+        broadcastManager.unregisterReceiver(s.receiver);
 
         // Expects the invitee list under "status" and the meeting key under "meetingKey" in the
         // broadcast.
@@ -34,6 +34,6 @@ final class MeetingStatusReceiver extends BroadcastReceiver {
         String meetingKey = intent.getStringExtra("meetingKey");
 
         GcmIntentService.showMeetingUpdatedNotification(context, meetingKey, invites, s.meetingKey, true);
-        GcmBroadcastReceiver.a(s.intent);
+        GcmBroadcastReceiver.completeWakefulIntent(s.intent);
     }
 }

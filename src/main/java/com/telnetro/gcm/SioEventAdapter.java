@@ -21,12 +21,14 @@ final class SioEventAdapter implements EventsListListener {
 
         // Success and error both end with the same call on the original push intent, so it runs
         // once whichever way loading ends.
+        GcmIntentService.pendingLoads.remove(this);
         GcmIntentService.showInvitationNotification(s.context, events);
-        GcmBroadcastReceiver.a(s.intent);
+        GcmBroadcastReceiver.completeWakefulIntent(s.intent);
     }
 
     @Override
     public final void onError(int errorCode, String errorMsg) {
-        GcmBroadcastReceiver.a(session.intent);
+        GcmIntentService.pendingLoads.remove(this);
+        GcmBroadcastReceiver.completeWakefulIntent(session.intent);
     }
 }

@@ -21,6 +21,7 @@ public final class AccountDialogFragment extends DialogFragment {
         // it.
         setCancelable(false);
         super.onCreate(savedInstanceState);
+        callbacks = (ActionListener) getActivity();
     }
 
     @Override
@@ -39,7 +40,7 @@ public final class AccountDialogFragment extends DialogFragment {
         button.setOnClickListener(new DialogOkListener(this));
 
         button = (Button)view.findViewById(R.id.popup_register);
-        button.setOnClickListener(new RegisterClickListener(this));
+        button.setOnClickListener(new DismissClickListener2(this));
     }
 
     @Override

@@ -146,9 +146,9 @@ public final class AccountListAdapter extends BaseAdapter {
                 // Load the provider indicator if it's the first load.
                 final String userType = preferences.getValue("user_type");
                 final Resources resources = context.getResources();
-                if (userType.equals("google_plus")) {
+                if ("google_plus".equals(userType)) {
                     providerIcon = resources.getDrawable(R.drawable.account_googleplus);
-                } else if (userType.equals("facebook")) {
+                } else if ("facebook".equals(userType)) {
                     providerIcon = resources.getDrawable(R.drawable.account_facebook);
                 }
 

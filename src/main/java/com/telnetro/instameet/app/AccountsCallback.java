@@ -57,13 +57,14 @@ final class AccountsCallback implements ListListener {
             // Suggested addresses are appended after the loaded accounts.
             fragment.adapter.addEntry(new ListEntry((String) o, true, true));
         }
+        fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onError(int errorCode, String message) {
 
         Log.e("AttachedAccountsFragment", "onError.code: " + errorCode + ", message: " + message);
-        Toast.makeText(fragment.getActivity(), R.string.error_saving_accounts, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), R.string.error_loading_accounts, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.telnetro.instameet.app;
 import android.app.AlertDialog;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.style.StyleSpan;
+import android.text.style.TextAppearanceSpan;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -33,7 +33,7 @@ final class AttachedAccountsCallback implements ItemListListener {
             final int count = result.size();
             for (int i = 0; i < count; i++) {
                 final AccountStatus status = result.get(i);
-                final String name = status.name;
+                final String name = status.email;
                 final int code = status.status;
                 final boolean existing = status.waiting;
                 String statusMessage = null;
@@ -54,7 +54,7 @@ final class AttachedAccountsCallback implements ItemListListener {
                     }
                     msg.append(name).append(":");
                     msg.append("\n");
-                    StyleSpan boldSpan = new StyleSpan(R.style.ResultAppearance);
+                    TextAppearanceSpan boldSpan = new TextAppearanceSpan(fragment.activity, R.style.ResultAppearance);
                     int start = msg.toString().indexOf(name);
                     msg.setSpan(boldSpan, start, start + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     msg.append(statusMessage);
@@ -77,7 +77,7 @@ final class AttachedAccountsCallback implements ItemListListener {
     public void onError(int errorCode, String message) {
 
         Log.e("AttachedAccounts", "onError: " + errorCode + ", " + message);
-        Toast.makeText(fragment.getActivity(), R.string.error_loading_accounts, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), R.string.error_saving_accounts, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.telnetro.ecal.eventplanner.R;
+
 /**
  * Draws three bars side by side, each a third of the content width, with a count label for each
  * bar.
@@ -89,7 +91,7 @@ public class AvailabilityChartView extends View {
 
         // Attribute indices used below: 0 text colour, 1 label offset, 2 text size, 3 to 5 the
         // three bar drawables.
-        TypedArray a = getContext().obtainStyledAttributes(attr, StyleableAttrs.AvailabilityChartView, defStyle, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attr, R.styleable.AvailabilityChartView, defStyle, 0);
 
         float density = getResources().getDisplayMetrics().density;
         textSize = a.getDimension(2, 14 * density);

@@ -12,27 +12,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Backs a radio-button list of calendars. The owner fills items directly and must call
+ * Backs a radio-button list of calendars. The owner fills calendars directly and must call
  * notifyDataSetChanged afterwards.
  */
 final class CalendarListAdapter extends BaseAdapter {
 
-    final List<CalendarInfo> items = new ArrayList<CalendarInfo>();
+    final List<CalendarInfo> calendars = new ArrayList<CalendarInfo>();
 
     @Override
     public int getCount() {
-        return items.size();
+        return calendars.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return calendars.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // Row ids are calendar ids, so the list's checked item id is the selected calendar's _ID.
-        return items.get(position).id;
+        return calendars.get(position).id;
     }
 
     @Override

@@ -15,8 +15,8 @@ final class DefaultCalendarPreferenceListener implements SharedPreferences.OnSha
         // selected, so an existing choice is never replaced.
         if ("default_calendar".equals(key)) {
             final long prefValue = pref.getLong("default_calendar", -1L);
-            if (this.activity.calendarState.calendarId == -1L && prefValue != -1L) {
-                this.activity.calendarState.setCalendar(prefValue, null, 0);
+            if (this.activity.meetingBuilder.calendarId == -1L && prefValue != -1L) {
+                this.activity.meetingBuilder.setCalendar(prefValue, null, null);
             }
         }
     }

@@ -14,7 +14,7 @@ final class DialogOkListener implements View.OnClickListener {
     public final void onClick(View v) {
         // callbacks is optional, and the dialog dismisses on OK whether or not anyone is notified.
         if (dialog.callbacks != null) {
-            dialog.callbacks.onConfirmed();
+            dialog.callbacks.onDismissed();
         }
         dialog.dismiss();
     }

@@ -11,7 +11,7 @@ final class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (this.dialog.callbacks != null) {
-            this.dialog.callbacks.onDismiss();
+            this.dialog.callbacks.onReady();
         }
         this.dialog.dismiss();
     }

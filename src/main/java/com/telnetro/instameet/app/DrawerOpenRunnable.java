@@ -1,7 +1,7 @@
 package com.telnetro.instameet.app;
 
 /**
- * Calls a on the drawer's toggle when run, so the call can be posted to happen later.
+ * Syncs the drawer's toggle when run, so the call can be posted to happen later.
  */
 final class DrawerOpenRunnable implements Runnable {
     final NavigationDrawerFragment drawer;
@@ -12,6 +12,6 @@ final class DrawerOpenRunnable implements Runnable {
 
     @Override
     public final void run() {
-        drawer.drawerToggle.a();
+        drawer.drawerToggle.syncState();
     }
 }

@@ -3,22 +3,25 @@ package com.telnetro.instameet.app;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.View;
+
+import com.telnetro.ecal.eventplanner.R;
 
 /**
  * Both overridden callbacks rebuild the activity's options menu after super has run.
  */
-final class DrawerToggleListener extends android.support.v7.app.r {
+final class DrawerToggleListener extends ActionBarDrawerToggle {
     final NavigationDrawerFragment drawer;
 
     DrawerToggleListener(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout) {
-        super(activity, drawerLayout);
+        super(activity, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer = fragment;
     }
 
     @Override
-    public final void b(View view) {
-        super.b(view);
+    public final void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
         // The fragment may already be detached when this fires, and getActivity would then return
         // null.
         if (drawer.isAdded()) {
@@ -27,8 +30,8 @@ final class DrawerToggleListener extends android.support.v7.app.r {
     }
 
     @Override
-    public final void a(View view) {
-        super.a(view);
+    public final void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
         if (drawer.isAdded()) {
             // The play services check and the "navigation_drawer_learned" preference write happen
             // only while drawerLearned is false. apply writes asynchronously.

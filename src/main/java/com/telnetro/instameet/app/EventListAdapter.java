@@ -55,7 +55,7 @@ public final class EventListAdapter extends BaseAdapter {
     public final long getItemId(int position) {
         // IDs come from the event id's hashCode, so the same meeting keeps its ID across list
         // refreshes.
-        return events.get(position).id.hashCode();
+        return events.get(position).key.hashCode();
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class EventListAdapter extends BaseAdapter {
         InstameetSioClient.EventInfo event = events.get(position);
 
         TextView textView = (TextView) convertView.getTag();
-        textView.setText(event.name);
+        textView.setText(event.title);
 
         return convertView;
     }

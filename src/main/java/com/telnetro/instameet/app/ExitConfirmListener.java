@@ -16,11 +16,11 @@ final class ExitConfirmListener implements DialogClickListener {
 
     @Override
     public final void onButtonClick(Dismissible dismissible, int button) {
-        // Button -1 exits the app through the drawer, and -2 only finishes this activity. Any
+        // Button -1 opens the app's store page through the drawer, and -2 finishes this activity. Any
         // other button value is ignored.
         switch (button) {
             case -1: {
-                drawer.exitApp();
+                drawer.openPlayStore();
                 break;
             }
             case -2: {

@@ -49,14 +49,14 @@ public class InstameetApplication extends Application
     }
 
     /**
-     * dayType and timeOfDay are 1-based; 0 indexes past the start of the lookup arrays. A code the
-     * switch does not map leaves resource id 0, which getString cannot resolve.
+     * dayType and timeOfDay are 1-based. A code the switch does not map leaves resource id 0, which
+     * getString cannot resolve.
      */
     public static String formatSchedule(EventSlot slot, Context context) {
         int i1 = 0;
         int i2 = slot.dayType;
 
-        switch (DayTypeSwitchMap.dayTypeOrdinals[i2-1]) {
+        switch (i2) {
             default: i1 = 0; break;
             case 1: i1 = R.string.during_business_days; break;
             case 2: i1 = R.string.during_weekends; break;
@@ -64,7 +64,7 @@ public class InstameetApplication extends Application
 
         int i3 = slot.timeOfDay;
 
-        switch (NavigationModeSwitchMap.drawerModeIndices[i3-1]) {
+        switch (i3) {
             default: i3 = 0; break;
             case 1: i3 = R.string.during_whole_day; break;
             case 2: i3 = R.string.during_morning; break;

@@ -109,7 +109,7 @@ public abstract class InstameetFragment extends Fragment implements FlowConditio
      *                           from a previous saved state as given here.
      * @return The inflated base view.
      */
-    public View createBaseView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createBaseView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.basic_fragment, container, false);
     }
 
@@ -155,7 +155,7 @@ public abstract class InstameetFragment extends Fragment implements FlowConditio
      *                       any views in the fragment.
      * @param fragmentBodyContainer If non-null, parent view that this view will be added to.
      */
-    public abstract View createBodyView(LayoutInflater inflater, ViewGroup fragmentBodyContainer);
+    protected abstract View createBodyView(LayoutInflater inflater, ViewGroup fragmentBodyContainer);
 
     /**
      * Handle a newly started flow.
@@ -195,20 +195,31 @@ public abstract class InstameetFragment extends Fragment implements FlowConditio
     /**
      * Does this fragment allow back navigation?
      */
-    public boolean allowsBack() {
+    protected boolean allowsBack() {
         return true;
     }
 
     /**
-     * Does this fragment have a coachmark in its header?
+     * Back was pressed. Returns true when the activity may go back, false when the fragment
+     * handled it (e.g. by asking for confirmation first).
      */
-    public boolean isCoachmarkEnabled() {
+    @Override
+    public boolean onBackPressed() {
         return true;
     }
 
-    @Override
-    public boolean canShowCoachmarks() {
-        return isCoachmarkEnabled();
+    /**
+     * The cancel button: the same as back.
+     */
+    public void cancel() {
+        activity.onBackPressed();
+    }
+
+    /**
+     * Whether the coachmarks are showing.
+     */
+    public boolean isActive() {
+        return isActive;
     }
 
     /**
@@ -252,7 +263,7 @@ public abstract class InstameetFragment extends Fragment implements FlowConditio
     /**
      * Forward the request to {@link InstameetActivity#showMessage(int)}.
      *
-     * @param messageId Resource id of string.
+     * @param messageId Id of the step to show.
      */
     public final void showMessage(int messageId) {
         activity.showMessage(messageId);
@@ -335,7 +346,7 @@ public abstract class InstameetFragment extends Fragment implements FlowConditio
         private final int stepId;
         private final Bundle args;
 
-        private FlowState(Parcel in) {
+        FlowState(Parcel in) {
             // The read order, int then bundle, must stay in step with writeToParcel.
             stepId = in.readInt();
             args = in.readBundle();

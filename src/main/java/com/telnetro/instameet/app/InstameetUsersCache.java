@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * Singleton class wrapping a set containing all email-addresses of the users that are using the
- * app. Clients call {@link #getUsers()} to access the set, and are notified through a local
+ * app. Clients call {@link #getInstameetUsers()} to access the set, and are notified through a local
  * broadcast when the set has changed.
  */
 public final class InstameetUsersCache {
@@ -26,7 +26,7 @@ public final class InstameetUsersCache {
     Set<String> users = new HashSet<>();
 
     /** The set to contain user email-addresses that have not yet been added to the cache. */
-    public Set<String> queuedEmails = new HashSet<>();
+    public Set<String> pendingEmails = new HashSet<>();
 
     /** Email addresses that are part of the request currently running. */
     Set<String> inFlight = new HashSet<>();
@@ -87,7 +87,7 @@ public final class InstameetUsersCache {
      *
      * @return the set of user emails. It will be empty until the load callback has been invoked.
      */
-    public Set<String> getUsers() {
+    public Set<String> getInstameetUsers() {
         // The returned set is the live set, not a copy. Successful loads add to it, so read it
         // only on the main thread.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {

@@ -32,7 +32,7 @@ final class MeetingListCallback implements EventsListListener {
         if (drawer.currentMeetingId != null && drawer.callbacks != null) {
             for (int i = 0, j = meetings.size(); i < j; ++i) {
                 InstameetSioClient.EventInfo info = meetings.get(i);
-                if (drawer.currentMeetingId.equals(info.id)) {
+                if (drawer.currentMeetingId.equals(info.key)) {
                     drawer.callbacks.onEventSelected(info);
                     break;
                 }

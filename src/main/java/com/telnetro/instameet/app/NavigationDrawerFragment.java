@@ -21,8 +21,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
@@ -41,6 +43,8 @@ import com.telnetro.android.AlertDialogBuilder;
 import com.telnetro.android.AlertDialogFragment;
 import com.telnetro.android.DialogClickListener;
 import com.telnetro.ecal.eventplanner.R;
+import com.telnetro.gcm.GcmHelper;
+import com.telnetro.gcm.GcmUnregisterTask;
 import com.telnetro.instameet.app.util.BitmapSizer;
 import com.telnetro.instameet.app.comm.InstameetSioClient;
 import com.telnetro.instameet.app.comm.MeetingEventListener;
@@ -67,7 +71,7 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
     /**
      * Helper component that ties the action bar to the navigation drawer.
      */
-    android.support.v7.app.r drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
     DrawerLayout drawerLayout;
     ListView drawerList;
     View drawerView;
@@ -109,6 +113,43 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
         if (callbacks != null) {
             callbacks.onNavigationDrawerItemSelected(position);
         }
+    }
+
+    /**
+     * Ties the drawer to the activity's action bar: the home button toggles it, and a first open
+     * runs the Play services check.
+     */
+    public void setUp(int fragmentId, DrawerLayout drawerLayout) {
+        drawerView = getActivity().findViewById(fragmentId);
+        this.drawerLayout = drawerLayout;
+
+        ActionBar actionBar = getActionBarCompat();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+
+        drawerToggle = new DrawerToggleListener(this, getActivity(), drawerLayout);
+        // The indicator is synced once the layout has restored its drawer state.
+        drawerLayout.post(new DrawerOpenRunnable(this));
+        drawerLayout.addDrawerListener(drawerToggle);
+    }
+
+    /**
+     * Registers for push messages when no registration id is stored yet.
+     */
+    void checkPlayServices() {
+        GcmHelper helper = GcmHelper.getInstance(getActivity());
+        if (preferences.getValue("gcm_id") == null && !helper.registering) {
+            helper.registering = true;
+            new GcmUnregisterTask(helper).execute();
+        }
+    }
+
+    /**
+     * Drops a reconnect still queued for the previous account.
+     */
+    public final void reset() {
+        retryAttempt = 0;
+        handler.removeMessages(0);
     }
 
     /**
@@ -177,7 +218,7 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
 
         drawerList = (ListView)v.findViewById(R.id.list);
         drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
-        Context actionBarContext = getActionBarCompat().f();
+        Context actionBarContext = getActionBarCompat().getThemedContext();
         ContextThemeWrapper context = new ContextThemeWrapper(actionBarContext, android.R.style.Theme_Holo_Light);
 
         // The order of these items fixes the positions passed to onNavigationDrawerItemSelected: 0
@@ -278,7 +319,7 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
     }
 
     public final boolean isDrawerOpen() {
-        return drawerLayout != null && DrawerLayout.g(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     /**
@@ -352,21 +393,17 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Forward the new configuration the drawer toggle component.
-        android.support.v7.app.r drawerToggle = this.drawerToggle;
-        if (!drawerToggle.d) {
-            drawerToggle.b = drawerToggle.b();
-        }
-        drawerToggle.a();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
             // If the drawer is open, show the global menu items; ie clear the rest of them.
             if (drawerLayout != null && isDrawerOpen()) {
-                android.support.v7.app.a actionBar = getActionBarCompat();
-                actionBar.d(true);
-                actionBar.c();
-                actionBar.a();
+                ActionBar actionBar = getActionBarCompat();
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+                actionBar.setTitle(R.string.app_name);
             }
 
         super.onCreateOptionsMenu(menu, inflater);
@@ -375,25 +412,11 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Let the drawer toggle handle the home button.
-        boolean result;
-        android.support.v7.app.r drawerToggle = this.drawerToggle;
-        if (item == null || item.getItemId() != android.R.id.home || !drawerToggle.c)
-            result = false;
-        else {
-            View drawerLayout = drawerToggle.a.a(GravityCompat.START);
-            boolean drawerLayoutVisible = drawerLayout != null && DrawerLayout.h(drawerLayout);
-            if (drawerLayoutVisible) {
-                drawerToggle.a.closeDrawer(GravityCompat.START);
-            } else {
-                drawerToggle.a.openDrawer(GravityCompat.START);
-            }
-            result = true;
-        }
-        return result || super.onOptionsItemSelected(item);
+        return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
-    final android.support.v7.app.a getActionBarCompat() {
-        return ((android.support.v7.app.e)getActivity()).d().b();
+    final ActionBar getActionBarCompat() {
+        return ((AppCompatActivity)getActivity()).getDelegate().getSupportActionBar();
     }
 
     public final void refreshHeader() {

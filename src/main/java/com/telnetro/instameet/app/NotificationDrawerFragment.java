@@ -5,6 +5,8 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -82,7 +84,7 @@ public class NotificationDrawerFragment extends Fragment implements EventInfoLis
         emptyView = v.findViewById(R.id.no_items_view);
         listView.setEmptyView(emptyView);
 
-        Context actionBarContext = getActionBarCompat().f();
+        Context actionBarContext = getActionBarCompat().getThemedContext();
         ContextThemeWrapper context = new ContextThemeWrapper(actionBarContext, android.R.style.Theme_Holo_Light);
 
         adapter = new EventListAdapter(context);
@@ -130,20 +132,20 @@ public class NotificationDrawerFragment extends Fragment implements EventInfoLis
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // If the drawer is open, show the global menu items; ie clear the rest of them.
         if (drawerLayout != null) {
-            boolean drawerOpen = drawerLayout != null && DrawerLayout.g(drawerView);
+            boolean drawerOpen = drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
             if (drawerOpen) {
-                android.support.v7.app.a actionBar = getActionBarCompat();
-                actionBar.d(true);
-                actionBar.c();
-                actionBar.a();
+                ActionBar actionBar = getActionBarCompat();
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+                actionBar.setTitle(R.string.app_name);
             }
         }
 
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    private android.support.v7.app.a getActionBarCompat() {
-        return ((android.support.v7.app.e)getActivity()).d().b();
+    private ActionBar getActionBarCompat() {
+        return ((AppCompatActivity)getActivity()).getDelegate().getSupportActionBar();
     }
 
     @Override

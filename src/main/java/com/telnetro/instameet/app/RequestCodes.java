@@ -6,26 +6,26 @@ package com.telnetro.instameet.app;
 public final class RequestCodes {
     /**
      * These fields are static but not final, so they are not compile-time constants. They cannot
-     * serve as switch case labels, and any code may reassign them. Each value equals the number in
-     * its name.
+     * serve as switch case labels, and any code may reassign them. The named ones are the codes the
+     * server answers with; each other value equals the number in its name.
      */
-    public static int requestCode101 = 101;
+    public static int STATUS_EXISTING_ACCOUNT = 101;
 
-    public static int requestCode102 = 102;
+    public static int STATUS_ALREADY_ATTACHED = 102;
 
-    public static int requestCode103 = 103;
+    public static int STATUS_PENDING = 103;
 
-    public static int requestCode301 = 301;
+    public static int MEETING_NOT_FOUND = 301;
 
-    public static int requestCode302 = 302;
+    public static int MEETING_REMOVED = 302;
 
-    public static int requestCode303 = 303;
+    public static int MEETING_INVITEE_REMOVED = 303;
 
-    public static int requestCode304 = 304;
+    public static int MEETING_NOT_ALLOWED = 304;
 
-    public static int requestCode305 = 305;
+    public static int MEETING_HOST_NOT_FOUND = 305;
 
-    public static int requestCode306 = 306;
+    public static int MEETING_USER_NOT_OWNER = 306;
 
     public static int requestCode307 = 307;
 
@@ -47,7 +47,7 @@ public final class RequestCodes {
 
     public static int requestCode1402 = 1402;
 
-    public static int requestCode1601 = 1601;
+    public static int APP_OUTDATED = 1601;
 
     public static int requestCode1602 = 1602;
 

@@ -48,8 +48,9 @@ final class SaveSettingsCallback implements UpdateListener {
         // Second step after the web save. Its Cancelable replaces pendingRequest, so a new click
         // cancels this step. Credentials are stored only once SettingsSaveCallback gets
         // confirmation.
+        fragment.saveCallback = new SettingsSaveCallback(fragment, name, email, password);
         fragment.pendingRequest = fragment.socketClient.updateUser(name, email, latitude, longitude,
-                new SettingsSaveCallback(fragment, name, email, password));
+                fragment.saveCallback);
         fragment.setProgressVisible(true);
     }
 

@@ -195,7 +195,7 @@ public final class SettingsFragment extends PreferenceFragment
         calendarEntryValues = new String[size];
         for (int i = 0; i < size; i++) {
             final CalendarInfo item = data.get(i);
-            calendarEntries[i] = item.name;
+            calendarEntries[i] = item.displayName;
             calendarEntryValues[i] = String.valueOf(item.id);
         }
         calendarPreference.setEntries(calendarEntries);

@@ -43,6 +43,6 @@ final class SubmitClickListener implements View.OnClickListener {
             }
         }
         // Submit the selected accounts
-        fragment.accountService.sendRequest(fragment.userEmail, accounts, new AttachedAccountsCallback(fragment));
+        fragment.accountService.attachEmails(fragment.userEmail, accounts, new AttachedAccountsCallback(fragment));
     }
 }

@@ -4,6 +4,7 @@ import com.telnetro.instameet.app.comm.Attendee;
 import com.telnetro.instameet.app.comm.Cancelable;
 import com.telnetro.instameet.app.comm.CalendarBlockListener;
 import com.telnetro.instameet.app.comm.CancelListener;
+import com.telnetro.instameet.app.comm.CreateMeetingCallback;
 import com.telnetro.instameet.app.comm.DeleteListener;
 import com.telnetro.instameet.app.comm.EmptyResultListener;
 import com.telnetro.instameet.app.comm.ItemListListener;
@@ -14,7 +15,6 @@ import com.telnetro.instameet.app.comm.MeetingResponseAlias;
 import com.telnetro.instameet.app.comm.ReadyListener;
 import com.telnetro.instameet.app.comm.SetListener;
 import com.telnetro.instameet.app.comm.StringListener;
-import com.telnetro.instameet.app.comm.StringMapListener;
 import com.telnetro.instameet.app.comm.TimeSlot;
 import com.telnetro.instameet.app.comm.UpdateListener;
 import com.telnetro.instameet.app.comm.VoidListener;
@@ -54,80 +54,80 @@ final class TrackingApiClient implements MeetingRequests {
     }
 
     @Override
-    public Cancelable sendMeetingRequest(final String sessionKey, final String userEmail, final String locationID,
+    public Cancelable registerUser(final String sessionKey, final String userEmail, final String locationID,
             final String meetingID, final VoidListener listener) {
-        return track(this.delegate.sendMeetingRequest(sessionKey, userEmail, locationID, meetingID, listener));
+        return track(this.delegate.registerUser(sessionKey, userEmail, locationID, meetingID, listener));
     }
 
     @Override
-    public Cancelable cancelMeetingRequest(final String sessionKey, final String userEmail, final String locationId,
+    public Cancelable sendRequest(final String sessionKey, final String userEmail, final String locationId,
             final String validUntil, final String sensorData, final CancelListener listener) {
 
         // locationId, validUntil and sensorData are all strings. A reordering here would still
         // compile yet send the wrong values, so the order must match the interface exactly.
-        return track(this.delegate.cancelMeetingRequest(sessionKey, userEmail, locationId, validUntil, sensorData, listener));
+        return track(this.delegate.sendRequest(sessionKey, userEmail, locationId, validUntil, sensorData, listener));
     }
 
     @Override
-    public final Cancelable fetchList(
+    public final Cancelable sendRequest(
             final String userEmail, final ListListener listener) {
         // Declared final, although the class already prevents overriding.
-        return track(this.delegate.fetchList(userEmail, listener));
+        return track(this.delegate.sendRequest(userEmail, listener));
     }
 
     @Override
-    public Cancelable sendAttendees(final String userEmail, final List<Attendee> contacts, final ItemListListener listener) {
-        return track(this.delegate.sendAttendees(userEmail, contacts, listener));
+    public Cancelable attachEmails(final String userEmail, final List<Attendee> contacts, final ItemListListener listener) {
+        return track(this.delegate.attachEmails(userEmail, contacts, listener));
     }
 
     @Override
-    public Cancelable updateUserInfo(final String sessionKey, final String locationId, final String validUntil, final String active, final String startTrack, final UpdateListener listener) {
+    public Cancelable sendRequest(final String sessionKey, final String locationId, final String validUntil, final String active, final String startTrack, final UpdateListener listener) {
         // Five string parameters in a row. Keep the forwarding order identical to the signature,
         // since swapped arguments would not be caught by the compiler.
-        return track(this.delegate.updateUserInfo(sessionKey, locationId, validUntil, active, startTrack, listener));
+        return track(this.delegate.sendRequest(sessionKey, locationId, validUntil, active, startTrack, listener));
     }
 
     @Override
-    public Cancelable requestDelete(final String userEmail, final DeleteListener listener) {
-        return track(this.delegate.requestDelete(userEmail, listener));
+    public Cancelable sendRequest(final String userEmail, final DeleteListener listener) {
+        return track(this.delegate.sendRequest(userEmail, listener));
     }
 
     @Override
-    public Cancelable fetchValue(final String user, final String email, final StringListener listener) {
-        return track(this.delegate.fetchValue(user, email, listener));
+    public Cancelable sendRequest(final String user, final String email, final StringListener listener) {
+        return track(this.delegate.sendRequest(user, email, listener));
     }
 
     @Override
-    public Cancelable sendTimeSlots(final String sessionKey, final String userEmail, final String locationId, final List<TimeSlot> timeslots, final ReadyListener listener) {
+    public Cancelable sendRequest(final String sessionKey, final String userEmail, final String locationId, final List<TimeSlot> timeslots, final ReadyListener listener) {
         // The timeslot list is passed by reference, not copied. Changes made by the caller before
         // the delegate reads it will be seen.
-        return track(this.delegate.sendTimeSlots(sessionKey, userEmail, locationId, timeslots, listener));
+        return track(this.delegate.sendRequest(sessionKey, userEmail, locationId, timeslots, listener));
     }
 
     @Override
-    public Cancelable performAction(final String userEmail, final EmptyResultListener listener) {
-        return track(this.delegate.performAction(userEmail, listener));
+    public Cancelable sendRequest(final String userEmail, final EmptyResultListener listener) {
+        return track(this.delegate.sendRequest(userEmail, listener));
     }
 
     @Override
-    public Cancelable requestMeetingResponse(final String userEmail, final MeetingResponseAlias listener) {
-        return track(this.delegate.requestMeetingResponse(userEmail, listener));
+    public Cancelable startMeeting(final String userEmail, final MeetingResponseAlias listener) {
+        return track(this.delegate.startMeeting(userEmail, listener));
     }
 
     @Override
-    public Cancelable createMeeting(final String userEmail, final MeetingCreateListener listener) {
-        return track(this.delegate.createMeeting(userEmail, listener));
+    public Cancelable requestRecommendations(final String userEmail, final MeetingCreateListener listener) {
+        return track(this.delegate.requestRecommendations(userEmail, listener));
     }
 
     @Override
-    public Cancelable sendCalendarBlocks(final String user, final List<InstameetActivity.CalendarBlock> blocks, final InstameetActivity.Meeting.Builder builder, final StringMapListener listener) {
+    public Cancelable sendRequest(final String user, final List<InstameetActivity.CalendarBlock> blocks, final InstameetActivity.Meeting.Builder builder, final CreateMeetingCallback listener) {
         // blocks and builder are passed through as the same objects the caller supplied.
-        return track(this.delegate.sendCalendarBlocks(user, blocks, builder, listener));
+        return track(this.delegate.sendRequest(user, blocks, builder, listener));
     }
 
     @Override
-    public Cancelable fetchCalendarBlocks(final String user, final String sioParam, final String endPoint, final CalendarBlockListener listener) {
-        return track(this.delegate.fetchCalendarBlocks(user, sioParam, endPoint, listener));
+    public Cancelable requestUserSlots(final String user, final String sioParam, final String endPoint, final CalendarBlockListener listener) {
+        return track(this.delegate.requestUserSlots(user, sioParam, endPoint, listener));
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.List;
  */
 final class TrackingSioClient implements InstameetSioClient {
     /**
-     * Only calls that return a Cancelable are tracked. Listener setters, setSession, isConnected
+     * Only calls that return a Cancelable are tracked. Listener setters, connect, isConnected
      * and disconnect pass straight through untouched.
      */
     final private InstameetSioClient delegate;
@@ -47,23 +47,23 @@ final class TrackingSioClient implements InstameetSioClient {
     }
 
     @Override
-    public void setInviteesListListener(final InviteesListListener listener) {
-        this.delegate.setInviteesListListener(listener);
+    public void setInviteesListener(final InviteesListListener listener) {
+        this.delegate.setInviteesListener(listener);
     }
 
     @Override
-    public void setEventInfoListener(final EventInfoListener listener) {
-        this.delegate.setEventInfoListener(listener);
+    public void addEventInfoListener(final EventInfoListener listener) {
+        this.delegate.addEventInfoListener(listener);
     }
 
     @Override
-    public void setMeetingEventListener(final MeetingEventListener listener) {
-        this.delegate.setMeetingEventListener(listener);
+    public void addMeetingEventListener(final MeetingEventListener listener) {
+        this.delegate.addMeetingEventListener(listener);
     }
 
     @Override
-    public void setSession(final String email, final String sessionId) {
-        this.delegate.setSession(email, sessionId);
+    public void connect(final String email, final String sessionId) {
+        this.delegate.connect(email, sessionId);
     }
 
     @Override
@@ -72,39 +72,39 @@ final class TrackingSioClient implements InstameetSioClient {
     }
 
     @Override
-    public Cancelable requestEvents(final EventsListListener listener) {
+    public Cancelable subscribeToEvents(final EventsListListener listener) {
         // Each call adds one entry, so repeated requests keep growing the shared list.
-        return track(delegate.requestEvents(listener));
+        return track(delegate.subscribeToEvents(listener));
     }
 
     @Override
-    public Cancelable requestMeetingEvents(final String userEmail, final boolean firstSession, final FinishListener listener) {
-        return track(this.delegate.requestMeetingEvents(userEmail, firstSession, listener));
+    public Cancelable closeRoom(final String userEmail, final boolean firstSession, final FinishListener listener) {
+        return track(this.delegate.closeRoom(userEmail, firstSession, listener));
     }
 
     @Override
-    public Cancelable requestCalendar(final String userEmail) {
-        return track(this.delegate.requestCalendar(userEmail));
+    public Cancelable watchMeeting(final String userEmail) {
+        return track(this.delegate.watchMeeting(userEmail));
     }
 
     @Override
-    public Cancelable sendMeeting(final String user, final InstameetActivity.Meeting meeting, final CompletionListener2 cl) {
-        return track(this.delegate.sendMeeting(user, meeting, cl));
+    public Cancelable createMeeting(final String user, final InstameetActivity.Meeting meeting, final CompletionListener2 cl) {
+        return track(this.delegate.createMeeting(user, meeting, cl));
     }
 
     @Override
-    public Cancelable requestNearbyMeetings(final double lat, final double lon, final MeetingsListener listener) {
-        return track(this.delegate.requestNearbyMeetings(lat, lon, listener));
+    public Cancelable getNearbyUsers(final double lat, final double lon, final MeetingsListener listener) {
+        return track(this.delegate.getNearbyUsers(lat, lon, listener));
     }
 
     @Override
-    public Cancelable deleteMeeting(final String userEmail, final String meetingId, final DismissListener listener) {
-        return track(this.delegate.deleteMeeting(userEmail, meetingId, listener));
+    public Cancelable acceptMeeting(final String userEmail, final String meetingId, final DismissListener listener) {
+        return track(this.delegate.acceptMeeting(userEmail, meetingId, listener));
     }
 
     @Override
-    public Cancelable dismissMeeting(final String userEmail, final String meetingId, final DismissListener listener) {
-        return track(this.delegate.dismissMeeting(userEmail, meetingId, listener));
+    public Cancelable declineMeeting(final String userEmail, final String meetingId, final DismissListener listener) {
+        return track(this.delegate.declineMeeting(userEmail, meetingId, listener));
     }
 
     @Override
@@ -113,7 +113,7 @@ final class TrackingSioClient implements InstameetSioClient {
     }
 
     @Override
-    public Cancelable updateLocation(final String user, final String meetingId, final double lat, final double lon, final ResetListener listener) {
-        return track(this.delegate.updateLocation(user, meetingId, lat, lon, listener));
+    public Cancelable updateUser(final String user, final String meetingId, final double lat, final double lon, final ResetListener listener) {
+        return track(this.delegate.updateUser(user, meetingId, lat, lon, listener));
     }
 }

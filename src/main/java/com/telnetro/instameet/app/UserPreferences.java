@@ -80,7 +80,7 @@ public final class UserPreferences {
         if (store.editor == null) {
             store.editor = store.preferences.edit();
         }
-        final String encrypted = store.keyParams.encrypt(value, name);
+        final String encrypted = store.obfuscator.obfuscate(value, name);
         store.editor.putString(name, encrypted);
     }
 
@@ -118,6 +118,18 @@ public final class UserPreferences {
     }
 
     /**
+     * Removes the saved credentials and login type from permanent storage (log out). Also fires a
+     * {@link SettingsListener#onCleared()} event if {@link #listener} is not null.
+     */
+    public void clearCredentials() {
+        preferences.edit().remove("user_name").remove("user_email_address").remove("user_password")
+                .remove("user_type").apply();
+        if (listener != null) {
+            listener.onCleared();
+        }
+    }
+
+    /**
      * Saves the user's login type to permanent storage.
      * @param type the type of provider that was used for login (e.g. 'facebook' or
      *             'google_plus').
@@ -135,7 +147,7 @@ public final class UserPreferences {
      * the given key.
      */
     public String getValue(final String key) {
-        return secureStore.getDecrypted(key);
+        return secureStore.getString(key);
     }
 
     /**
@@ -145,7 +157,7 @@ public final class UserPreferences {
      */
     public boolean isLoggedIn() {
         // Login state depends only on "user_name" decrypting to a non-null value.
-        return (secureStore.getDecrypted("user_name") != null);
+        return (secureStore.getString("user_name") != null);
     }
 
 }

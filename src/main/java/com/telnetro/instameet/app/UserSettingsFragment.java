@@ -30,6 +30,10 @@ public final class UserSettingsFragment extends Fragment {
     private TextView versionText;
     InstameetSioClient socketClient;
     Cancelable pendingRequest;
+    /**
+     * The socket client holds its listeners weakly, so the pending save confirmation is kept here.
+     */
+    SettingsSaveCallback saveCallback;
 
     EditText nameField;
     EditText passwordField;

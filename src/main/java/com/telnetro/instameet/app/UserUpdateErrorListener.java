@@ -24,7 +24,7 @@ final class UserUpdateErrorListener implements UpdateListener {
     }
 
     @Override
-    public void onTimeout() {
+    public void onComplete() {
         // A timeout is logged as code -1, and its null description prints as "null".
         onError(-1, null);
     }

@@ -31,7 +31,7 @@ final class UsersLoadCallback implements SetListener {
         cache.retryCount = 0;
         cache.users.addAll(users);
         cache.inFlight.clear();
-        if (!cache.queuedEmails.isEmpty()) {
+        if (!cache.pendingEmails.isEmpty()) {
             // Removing pending loads first leaves at most one queued. The message is handled
             // later, not inline, so loading is false by then when this callback runs on the
             // handler's thread.
@@ -46,13 +46,13 @@ final class UsersLoadCallback implements SetListener {
     }
 
     @Override
-    public void onTimeout() {
+    public void onComplete() {
         // The in-flight emails are put back in the queue to be retried. The delay grows by one
         // second per timeout: the third waits 3000 ms. The tenth timeout gives up after 45 s of
         // waiting in total.
         cache.retryCount++;
         cache.loading = false;
-        cache.queuedEmails.addAll(cache.inFlight);
+        cache.pendingEmails.addAll(cache.inFlight);
         cache.inFlight.clear();
         cache.handler.removeMessages(1);
         Log.e("InstameetUsersCache", "Time out. retry: " + cache.retryCount);

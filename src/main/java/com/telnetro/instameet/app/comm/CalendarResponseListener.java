@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class CalendarResponseListener implements com.android.a.v {
+final class CalendarResponseListener implements com.android.volley.Response.Listener {
 
     final InstameetWebClientImpl client;
     final CalendarBlockListener listener;
@@ -25,7 +25,7 @@ final class CalendarResponseListener implements com.android.a.v {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         JSONObject obj = (JSONObject) response;
         if (NetUtils.isSuccessResponse(obj)) {
             try {
@@ -60,7 +60,7 @@ final class CalendarResponseListener implements com.android.a.v {
                             blocks.add(new InstameetActivity.CalendarBlock(start, end));
                         }
                     }
-                    listener.onCalendarBlocksLoaded(blocks);
+                    listener.onBlocksLoaded(blocks);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -6,7 +6,7 @@ import org.json.JSONArray;
  * Posts the first object of a CancelledMeeting event to the main thread as message 10.
  */
 final class CancelledMeetingCallback
-  implements com.a.a.c.d.e
+  implements com.koushikdutta.async.http.socketio.EventCallback
 {
   final InstameetSioClientImpl client;
 
@@ -16,7 +16,7 @@ final class CancelledMeetingCallback
   }
 
   @Override
-  public final void a(JSONArray paramJSONArray)
+  public final void onEvent(JSONArray paramJSONArray, com.koushikdutta.async.http.socketio.Acknowledge paramAcknowledge)
   {
     this.client.handler.obtainMessage(10, InstameetSioClientImpl.firstObject(paramJSONArray)).sendToTarget();
   }

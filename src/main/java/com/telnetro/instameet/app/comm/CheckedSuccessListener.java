@@ -2,7 +2,7 @@ package com.telnetro.instameet.app.comm;
 
 import org.json.JSONObject;
 
-final class CheckedSuccessListener implements com.android.a.v {
+final class CheckedSuccessListener implements com.android.volley.Response.Listener {
 
     final InstameetWebClientImpl client;
     final UpdateListener callback;
@@ -13,7 +13,7 @@ final class CheckedSuccessListener implements com.android.a.v {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
         // Only a "success" status calls onSuccess; any other or missing status forwards the
         // server's code and message instead.

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Transport errors on a decline are logged, then reported to the listener as -1.
  */
-final class DeclineMeetingErrorListener implements com.android.a.u {
+final class DeclineMeetingErrorListener implements com.android.volley.Response.ErrorListener {
 	final InstameetWebClientImpl client;
 	final EmptyResultListener listener;
 	
@@ -15,7 +15,7 @@ final class DeclineMeetingErrorListener implements com.android.a.u {
 	}
 
 	@Override
-	public void a(com.android.a.aa error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		Log.e("InstameetWebClientImpl", error.getMessage(), error);
 		listener.onError(-1, error.getMessage());
 	}

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * A decline reports success without data. A failed status is routed through the shared error
  * handler.
  */
-final class DeclineMeetingListener implements com.android.a.v {
+final class DeclineMeetingListener implements com.android.volley.Response.Listener {
 	final InstameetWebClientImpl client;
 	final EmptyResultListener listener;
 	
@@ -16,7 +16,7 @@ final class DeclineMeetingListener implements com.android.a.v {
 	}
 
 	@Override
-	public void a(final Object response) {
+	public void onResponse(final Object response) {
 		final JSONObject resp = (JSONObject) response;
 		if (NetUtils.isSuccessResponse(resp)) {
 			listener.onSuccess();

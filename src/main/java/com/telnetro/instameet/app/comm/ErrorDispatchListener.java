@@ -3,10 +3,10 @@ package com.telnetro.instameet.app.comm;
 import android.util.Log;
 
 /**
- * Logs every error; type z is reported as completion, and anything else goes to onError as code
+ * Logs every error; a timeout is reported as completion, and anything else goes to onError as code
  * -1.
  */
-final class ErrorDispatchListener implements com.android.a.u {
+final class ErrorDispatchListener implements com.android.volley.Response.ErrorListener {
 
     private final CompletionListener listener;
 
@@ -15,9 +15,9 @@ final class ErrorDispatchListener implements com.android.a.u {
     }
 
     @Override
-    public final void a(com.android.a.aa error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         Log.e("InstameetWebClientImpl", error.getMessage(), error);
-        if (error instanceof com.android.a.z) {
+        if (error instanceof com.android.volley.TimeoutError) {
             // this error type counts as a completed request
             listener.onComplete();
         }

@@ -6,7 +6,7 @@ import android.util.Log;
  * Only logs the error text. It changes no connection state and notifies no listener.
  */
 final class ErrorLogCallback
-  implements com.a.a.c.d.d
+  implements com.koushikdutta.async.http.socketio.ErrorCallback
 {
   final InstameetSioClientImpl client;
 
@@ -16,7 +16,7 @@ final class ErrorLogCallback
   }
 
   @Override
-  public final void a(String paramString)
+  public final void onError(String paramString)
   {
     Log.w("InstameetSioClient", "onError: " + paramString);
   }

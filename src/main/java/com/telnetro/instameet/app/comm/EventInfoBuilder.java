@@ -11,7 +11,8 @@ public final class EventInfoBuilder {
 
     private SimpleDateFormat dateFormat;
     String meetingKey;
-    String organizer;
+    String organizerName;
+    String organizerEmail;
     String title;
     String description;
     String status;
@@ -24,6 +25,8 @@ public final class EventInfoBuilder {
     int endYear;
     String location;
     int maxInvitees;
+    int duration;
+    String type;
 
     protected EventInfoBuilder() {
         // The date pattern uses the default time zone, and both setters share this format and

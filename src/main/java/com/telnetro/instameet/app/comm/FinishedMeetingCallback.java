@@ -6,7 +6,7 @@ import org.json.JSONArray;
  * Posts the first object of a FinishedMeeting event to the main thread as message 13.
  */
 final class FinishedMeetingCallback
-  implements com.a.a.c.d.e
+  implements com.koushikdutta.async.http.socketio.EventCallback
 {
   final InstameetSioClientImpl client;
 
@@ -16,7 +16,7 @@ final class FinishedMeetingCallback
   }
 
   @Override
-  public final void a(JSONArray paramJSONArray)
+  public final void onEvent(JSONArray paramJSONArray, com.koushikdutta.async.http.socketio.Acknowledge paramAcknowledge)
   {
     this.client.handler.obtainMessage(13, InstameetSioClientImpl.firstObject(paramJSONArray)).sendToTarget();
   }

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
 
-import com.a.a.c.a_2;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.socketio.SocketIOClient;
 import com.telnetro.collections.CompatMaps;
 import com.telnetro.instameet.app.InstameetActivity.Meeting;
 import com.telnetro.instameet.app.RequestCodes;
@@ -18,7 +18,6 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -36,7 +35,7 @@ import org.json.JSONObject;
  * message 2 reports success.
  */
 public final class InstameetSioClientImpl
-  implements com.a.a.c.d.b, com.a.a.c.d.c, InstameetSioClient
+  implements com.koushikdutta.async.http.socketio.ConnectCallback, com.koushikdutta.async.http.socketio.DisconnectCallback, InstameetSioClient
 {
   Handler handler;
   private Context context;
@@ -57,9 +56,9 @@ public final class InstameetSioClientImpl
   /**
    * volatile so a write on one thread is seen by reads on another.
    */
-  volatile com.a.a.c.d.k connection;
+  volatile SocketIOClient connection;
   /**
-   * True from connect() until a(Exception, k) runs. While true, connect() does nothing.
+   * True from connect() until onConnectCompleted runs. While true, connect() does nothing.
    */
   boolean connecting;
   /**
@@ -88,19 +87,19 @@ public final class InstameetSioClientImpl
   }
 
   @Override
-  public final void setStatusListener(MeetingEventListener paramMeetingEventListener)
+  public final void addMeetingEventListener(MeetingEventListener paramMeetingEventListener)
   {
     this.statusListener = paramMeetingEventListener;
   }
 
   @Override
-  public final void setEventInfoListener(EventInfoListener paramEventInfoListener)
+  public final void addEventInfoListener(EventInfoListener paramEventInfoListener)
   {
     this.meetingListener = paramEventInfoListener;
   }
 
   @Override
-  public final void setMeetingHost(InviteesListListener paramInviteesListListener)
+  public final void setInviteesListener(InviteesListListener paramInviteesListListener)
   {
     this.meetingHostListener = new WeakReference<>(paramInviteesListListener);
   }
@@ -109,9 +108,9 @@ public final class InstameetSioClientImpl
   public final void connect(String paramString1, String paramString2)
   {
     // A new attempt starts only when none is running and there is either no connection or it fails
-    // the a() check. Otherwise the call is logged and ignored, and the name and email given here
-    // are not stored.
-    if ((!this.connecting) && ((this.connection == null) || (!this.connection.a())))
+    // the isConnected() check. Otherwise the call is logged and ignored, and the name and email
+    // given here are not stored.
+    if ((!this.connecting) && ((this.connection == null) || (!this.connection.isConnected())))
     {
       // Cleared so calls made during the new attempt queue until it succeeds.
       this.connected = false;
@@ -119,14 +118,7 @@ public final class InstameetSioClientImpl
       this.userName = paramString1;
       this.userEmail = paramString2;
       this.connecting = true;
-      a_2 asyncClient = a_2.a();
-      String str = this.endpoint;
-      com.a.a.c.d.ag request = new com.a.a.c.d.ag(str);
-      com.a.a.b.j future = new com.a.a.b.j<>();
-      com.a.a.c.d.n ioConnection = new com.a.a.c.d.n(asyncClient, request);
-      com.a.a.c.d.l connectHandler = new com.a.a.c.d.l(request, this, future, ioConnection);
-      ioConnection.d.add(new com.a.a.c.d.k(ioConnection, "", connectHandler));
-      ioConnection.a(future);
+      SocketIOClient.connect(AsyncHttpClient.getDefaultInstance(), this.endpoint, this);
       return;
     }
     Log.i("InstameetSioClient", "Not connecting. Already connected or connecting");
@@ -139,40 +131,11 @@ public final class InstameetSioClientImpl
     // client remains on it.
     if (this.connection != null)
     {
-      com.a.a.c.d.k localk = this.connection;
-      com.a.a.c.d.n localn = localk.k;
-      localn.d.remove(localk);
-      // the endpoint disconnect packet is only sent when no other client still uses this endpoint
-      Iterator<com.a.a.c.d.k> iterator = localn.d.iterator();
-      boolean sendDisconnect;
-      while (true)
-      {
-        if (!iterator.hasNext())
-        {
-          sendDisconnect = true;
-          break;
-        }
-        if (TextUtils.equals(iterator.next().l, localk.l) || TextUtils.isEmpty(localk.l))
-        {
-          sendDisconnect = false;
-          break;
-        }
-      }
-      if (sendDisconnect && (localn.e != null))
-        localn.e.a(String.format("0::%s", localk.l));
-      // close the transport once the last client is gone
-      if ((localn.d.size() <= 0) && (localn.e != null))
-      {
-        localn.e.a((com.a.a.c.d.a.b) null);
-        localn.e.a((com.a.a.a.a) null);
-        localn.e.a();
-        localn.e = null;
-      }
-      // After a successful connect this is this client, so the call reaches a(Exception) with
-      // null. That posts message 14, which clears connection.
-      com.a.a.c.d.c localc = localk.g;
-      if (localc != null)
-        localc.a(null);
+      // The library sends the endpoint disconnect packet, closes the transport once the last
+      // client is gone and then calls the disconnect callback. After a successful connect that
+      // is this client, so the call reaches onDisconnect with null. That posts message 14, which
+      // clears connection.
+      this.connection.disconnect();
     }
     // Reset even when there was no connection, so a later connect() passes its guard.
     this.connecting = false;
@@ -180,39 +143,39 @@ public final class InstameetSioClientImpl
   }
 
   /**
-   * Ends a connect attempt. A null connection posts message 5. Otherwise every server event
+   * Ends a connect attempt. A failed attempt posts message 5. Otherwise every server event
    * listener is registered before message 6 is posted, and message 6 is what sends ConnectUser, so
    * the reply cannot arrive before its listener.
    */
   @Override
-  public final void a(Exception paramException, com.a.a.c.d.k paramk)
+  public final void onConnectCompleted(Exception paramException, SocketIOClient paramk)
   {
     this.connecting = false;
-    if (paramk == null)
+    if (paramException != null)
     {
       this.handler.sendEmptyMessage(5);
       return;
     }
     // Must be set before message 6, which sends through this field.
     this.connection = paramk;
-    paramk.g = this;
-    paramk.f = new ErrorLogCallback(this);
-    paramk.a("ConnectedUser", new ResponseRelayType2(this));
-    paramk.a("CreatedMeeting", new ResponseRelayType3(this));
-    paramk.a("JoinedMeeting", new ResponseRelayType1(this));
-    paramk.a("UpdatedMeeting", new PendingListCallback(this));
-    paramk.a("UpdatedUser", new ArchivedListCallback(this));
-    paramk.a("InvitedMeeting", new FriendListCallback(this));
-    paramk.a("ListedMeetings", new ContactListCallback(this));
-    paramk.a("CancelledMeeting", new CancelledMeetingCallback(this));
-    paramk.a("GotMeetingStatus", new MeetingStatusCallback(this));
-    paramk.a("GotNearbyUsers", new NearbyUsersCallback(this));
-    paramk.a("FinishedMeeting", new FinishedMeetingCallback(this));
+    paramk.setDisconnectCallback(this);
+    paramk.setErrorCallback(new ErrorLogCallback(this));
+    paramk.on("ConnectedUser", new ResponseRelayType2(this));
+    paramk.on("CreatedMeeting", new ResponseRelayType3(this));
+    paramk.on("JoinedMeeting", new ResponseRelayType1(this));
+    paramk.on("UpdatedMeeting", new PendingListCallback(this));
+    paramk.on("UpdatedUser", new ArchivedListCallback(this));
+    paramk.on("InvitedMeeting", new FriendListCallback(this));
+    paramk.on("ListedMeetings", new ContactListCallback(this));
+    paramk.on("CancelledMeeting", new CancelledMeetingCallback(this));
+    paramk.on("GotMeetingStatus", new MeetingStatusCallback(this));
+    paramk.on("GotNearbyUsers", new NearbyUsersCallback(this));
+    paramk.on("FinishedMeeting", new FinishedMeetingCallback(this));
     this.handler.sendEmptyMessage(6);
   }
 
   @Override
-  public final void a(Exception paramException)
+  public final void onDisconnect(Exception paramException)
   {
     // Posted so that clearing connection and notifying the listener happen on the main thread.
     this.handler.obtainMessage(14, paramException).sendToTarget();
@@ -235,7 +198,7 @@ public final class InstameetSioClientImpl
    * Returns null when the JSON cannot be built. Nothing is queued or registered in that case.
    */
   @Override
-  public final Cancelable listMeetings(EventsListListener paramEventsListListener)
+  public final Cancelable subscribeToEvents(EventsListListener paramEventsListListener)
   {
     try
     {
@@ -256,7 +219,7 @@ public final class InstameetSioClientImpl
   }
 
   @Override
-  public final Cancelable finishMeeting(String paramString, boolean paramBoolean, FinishListener paramFinishListener)
+  public final Cancelable closeRoom(String paramString, boolean paramBoolean, FinishListener paramFinishListener)
   {
     try
     {
@@ -328,7 +291,7 @@ public final class InstameetSioClientImpl
   }
 
   @Override
-  public final Cancelable getMeetingStatus(String paramString)
+  public final Cancelable watchMeeting(String paramString)
   {
     try
     {
@@ -360,7 +323,7 @@ public final class InstameetSioClientImpl
     case 5:
       if (this.statusListener != null)
         this.statusListener.onConnected();
-      a((Exception)paramMessage.obj);
+      onDisconnect((Exception)paramMessage.obj);
       return true;
     case 6:
     {
@@ -384,7 +347,7 @@ public final class InstameetSioClientImpl
         try
         {
           JSONArray localJSONArray = buildPacket(localJSONObject);
-          this.connection.a("ConnectUser", localJSONArray);
+          this.connection.emit("ConnectUser", localJSONArray);
           return true;
         }
         catch (JSONException localJSONException)
@@ -477,7 +440,7 @@ public final class InstameetSioClientImpl
       {
         InstameetSioClient.EventInfo localEventInfo = parseEventInfo(localJSONObject.optJSONObject("data"));
         EventInfoListener localEventInfoListener = this.meetingListener;
-        String str = localEventInfo.meetingKey;
+        String str = localEventInfo.key;
         localEventInfoListener.onEventInfo(localEventInfo);
         return true;
       }
@@ -558,9 +521,9 @@ public final class InstameetSioClientImpl
       JSONObject localData = localJSONObject.optJSONObject("data");
       String str = localData == null ? null : localData.optString("requestId");
       WeakReference<? extends BaseListener> localWeakReference = this.pendingCallbacks.get(str);
-      CompletionListener localCompletionListener = null;
+      CompletionListener2 localCompletionListener = null;
       if (localWeakReference != null)
-        localCompletionListener = (CompletionListener)localWeakReference.get();
+        localCompletionListener = (CompletionListener2)localWeakReference.get();
       if (localCompletionListener != null)
       {
         if (NetUtils.isSuccessResponse(localJSONObject))
@@ -627,11 +590,11 @@ public final class InstameetSioClientImpl
         localInviteesListListener.onInviteesLoaded(str4, localList);
       // The broadcast goes out even when no host listener is set, so other receivers still see the
       // invitee update.
-      android.support.v4.a.k localBroadcastManager = android.support.v4.a.k.a(this.context);
+      android.support.v4.content.LocalBroadcastManager localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this.context);
       Intent localIntent = new Intent("com.telnetro.instameet.ACTION_MEETING_UPDATED");
       localIntent.putParcelableArrayListExtra("status", localList);
       localIntent.putExtra("meetingKey", str4);
-      localBroadcastManager.a(localIntent);
+      localBroadcastManager.sendBroadcast(localIntent);
       return true;
     }
     case 1:
@@ -687,17 +650,17 @@ public final class InstameetSioClientImpl
   }
 
   @Override
-  public final Cancelable createMeeting(String paramString, Meeting paramMeeting, CompletionListener paramCompletionListener)
+  public final Cancelable createMeeting(String paramString, Meeting paramMeeting, CompletionListener2 paramCompletionListener)
   {
     // Time.set takes day, month, year, and Time months run 0 to 11. The yyyy/MM/dd output prints
     // months 1 to 12, so startMonth 0 formats as 01.
     Time localTime = new Time();
     localTime.set(paramMeeting.startDay, paramMeeting.startMonth, paramMeeting.startYear);
     long l1 = localTime.toMillis(false);
-    localTime.set(paramMeeting.endDay, paramMeeting.endMonth, paramMeeting.endYear);
+    localTime.set(paramMeeting.untilDay, paramMeeting.untilMonth, paramMeeting.untilYear);
     long l2 = localTime.toMillis(false);
-    int i = paramMeeting.duration;
-    String str1 = paramMeeting.type.getValue();
+    int i = paramMeeting.durationMinutes;
+    String str1 = paramMeeting.timeframe.getKey();
     String str2 = paramMeeting.location;
     String str3 = paramMeeting.title;
     JSONObject localJSONObject1 = new JSONObject();
@@ -727,8 +690,8 @@ public final class InstameetSioClientImpl
         Invitee localInvitee = paramMeeting.getInvitee(k);
         JSONObject localJSONObject = new JSONObject();
         String str7 = localInvitee.email;
-        String str8 = paramMeeting.inviteeNames.getString(str7);
-        // Falls back to the email when inviteeNames has no entry for it.
+        String str8 = paramMeeting.instameetUsers.getString(str7);
+        // Falls back to the email when instameetUsers has no entry for it.
         if (str8 == null)
           str8 = localInvitee.email;
         localJSONObject.put("name", str8);
@@ -848,7 +811,7 @@ public final class InstameetSioClientImpl
     return new InstameetSioClient.EventInfo(localEventInfoBuilder.meetingKey, localEventInfoBuilder.organizerName, localEventInfoBuilder.organizerEmail,
         localEventInfoBuilder.title, localEventInfoBuilder.location, localEventInfoBuilder.duration, localEventInfoBuilder.type,
         localEventInfoBuilder.startYear, localEventInfoBuilder.startMonth, localEventInfoBuilder.startDay,
-        localEventInfoBuilder.endYear, localEventInfoBuilder.endMonth, localEventInfoBuilder.endDay, (byte)0);
+        localEventInfoBuilder.endYear, localEventInfoBuilder.endMonth, localEventInfoBuilder.endDay);
   }
 
   private void handleMeetingList(JSONObject paramJSONObject)
@@ -903,12 +866,12 @@ public final class InstameetSioClientImpl
     {
       // Built before the check, so sent and queued calls carry the same uid envelope.
       JSONArray localJSONArray = buildPacket(paramJSONObject);
-      if ((this.connected) && (this.connection != null) && (this.connection.a()))
+      if ((this.connected) && (this.connection != null) && (this.connection.isConnected()))
       {
         sendPacket(paramString1, localJSONArray);
         return;
       }
-      PendingCall localPendingCall = new PendingCall((byte)0);
+      PendingCall localPendingCall = new PendingCall();
       localPendingCall.name = paramString1;
       localPendingCall.payload = localJSONArray;
       // The requestId travels with the queued call.
@@ -923,7 +886,7 @@ public final class InstameetSioClientImpl
 
   private void sendPacket(String paramString, JSONArray paramJSONArray)
   {
-    this.connection.a(paramString, paramJSONArray);
+    this.connection.emit(paramString, paramJSONArray);
   }
 
   /**

@@ -5,10 +5,8 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.telnetro.collections.CompatMaps;
-import com.telnetro.instameet.app.AttachedAccount;
-import com.telnetro.instameet.app.InstameetActivity$CalendarBlock;
-import com.telnetro.instameet.app.InstameetActivity$Meeting;
-import com.telnetro.instameet.app.InstameetActivity$Meeting$Builder;
+import com.telnetro.instameet.app.InstameetActivity;
+import com.telnetro.instameet.app.ListEntry;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,7 +41,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	 */
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US);
 	
-	private final com.android.a.s	requestQueue;
+	private final com.android.volley.RequestQueue	requestQueue;
 	
 	private final String	apiBaseUrl;
 	private final String	webBaseUrl;
@@ -73,7 +71,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	private static InstameetWebClientImpl	instance;
 
 	private InstameetWebClientImpl(String apiBaseUrl, String webBaseUrl, Context context) {
-		requestQueue	= com.android.a.a.p.a(context);
+		requestQueue	= com.android.volley.toolbox.Volley.newRequestQueue(context);
 		
 		this.apiBaseUrl = apiBaseUrl;
 		this.webBaseUrl	= webBaseUrl;
@@ -110,6 +108,13 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 		}
 		return instance;
 	}
+
+	/**
+	 * The same single client as getInstance; webBaseUrl is the passport URL.
+	 */
+	public static MeetingRequests create(String apiBaseUrl, String webBaseUrl, Context context) {
+		return getInstance(apiBaseUrl, webBaseUrl, context);
+	}
 	/**
 	 * Forward the user's previously inserted email address to the
 	 * password-forgotten page of the web server
@@ -122,14 +127,14 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 		final Map<String, String> params = CompatMaps.newMap();
 		params.put("uid", deviceId);
 		params.put("email", email);
-		final com.android.a.p request = new JsonRequest(
+		final com.android.volley.Request request = new JsonRequest(
 			passwordForgottenUrl,
 			params,
 			new PasswordForgottenListener(this, listener),
-			new PasswordForgottenErrorListener(this, listener)
+			new DeleteErrorListener(this, listener)
 		);
-		request.g = false;
-		requestQueue.a(request);
+		request.setShouldCache(false);
+		requestQueue.add(request);
 		return new RequestCanceller2(request);
 	}
 	
@@ -147,14 +152,14 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 		params.put("app",		APP_NAME);
 		params.put("udid", 		deviceId);
 		params.put("platform",	"android");
-		com.android.a.p req = new JsonRequest(
+		com.android.volley.Request req = new JsonRequest(
 			loginUrl,
 			params,
-			new LoginListener(this, listener),
-			new LoginErrorListener(this, listener)
+			new StringResponseListener(this, listener),
+			new StringErrorListener(this, listener)
 		);
-		req.g = false;
-		requestQueue.a(req);
+		req.setShouldCache(false);
+		requestQueue.add(req);
 		return new RequestCanceller2(req);
 	}
 
@@ -166,7 +171,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 		return emailsArray;
 	}
 	@Override
-	public Cancelable sendRequest(final Collection<String> emails, final SetListener listener) {
+	public Cancelable findInstameetUsers(final Collection<String> emails, final SetListener listener) {
 		Cancelable cc = null;
 		JSONObject jReq = new JSONObject();
 
@@ -181,16 +186,16 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 
 			jReq.put("data", data);
 
-			com.android.a.p request = new UsersRequest(
+			com.android.volley.Request request = new UsersRequest(
 				this,
 				instameetUsersUrl,
 				jReq,
-				new InstameetUsersListener(this, listener),
+				new SetResponseListener(this, listener),
 				new ErrorDispatchListener(listener)
 			);
 
-			request.g = false;
-			requestQueue.a(request);
+			request.setShouldCache(false);
+			requestQueue.add(request);
 			cc = new RequestCanceller2(request);
 
 		} catch (JSONException e) {
@@ -207,35 +212,34 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	@Override
 	public Cancelable sendRequest(
 		final String					key,
-		final List<InstameetActivity$CalendarBlock>	selectedBlocks,
-		final InstameetActivity$Meeting$Builder	meetingBuilder, 
-		final StringMapListener			listener
+		final List<InstameetActivity.CalendarBlock>	selectedBlocks,
+		final InstameetActivity.Meeting.Builder	meetingBuilder, 
+		final CreateMeetingCallback			listener
 	) {
 		// The meeting is copied out of the builder before anything else. Everything below reads
 		// from this copy, not the builder.
-		final InstameetActivity$Meeting meeting = new InstameetActivity$Meeting(
+		final InstameetActivity.Meeting meeting = new InstameetActivity.Meeting(
 			meetingBuilder.invitees,
 			meetingBuilder.title,
 			meetingBuilder.location,
 			meetingBuilder.description,
-			meetingBuilder.duration,
-			meetingBuilder.type,
-			meetingBuilder.fromYear,
-			meetingBuilder.fromMonth,
-			meetingBuilder.fromDay,
-			meetingBuilder.toYear,
-			meetingBuilder.toMonth,
-			meetingBuilder.toDay,
+			meetingBuilder.durationMinutes,
+			meetingBuilder.timeframe,
+			meetingBuilder.startYear,
+			meetingBuilder.startMonth,
+			meetingBuilder.startDay,
+			meetingBuilder.untilYear,
+			meetingBuilder.untilMonth,
+			meetingBuilder.untilDay,
 			meetingBuilder.organizerName,
 			meetingBuilder.organizerEmail,
 			meetingBuilder.organizerId,
 			key,
-			selectedBlocks,
-			(byte) 0
+			selectedBlocks
 		);
 		// The callback runs before the request is queued. It has already fired even if the JSON
 		// building below fails.
-		meetingBuilder.callback.onMeetingCreated(meeting);
+		meetingBuilder.callback.onMeetingSelected(meeting);
 		
 		// Must come after the copy above, because the Meeting constructor reads the builder's
 		// fields.
@@ -272,7 +276,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			Date cDate = new Date();
 			
 			for (int i=0; i<calBlocksNum; i++) {
-				InstameetActivity$CalendarBlock block = selectedBlocks.get(i);
+				InstameetActivity.CalendarBlock block = selectedBlocks.get(i);
 				
 				// Example: a block from 09:00 to 10:30 spans 5,400,000 ms, giving 90. Leftover
 				// seconds are dropped by the integer division.
@@ -294,30 +298,30 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			data.put("calendardata", calendarData);
 			data.put("title", meeting.title);
 			data.put("location", meeting.location);
-			data.put("duration", meeting.duration);
+			data.put("duration", meeting.durationMinutes);
 			data.put("description", meeting.description);
 			// day/month/year, the stored month is zero-based
-			data.put("periodFrom", meeting.fromDay +"/"+ (meeting.fromMonth+1) +"/"+ meeting.fromYear);
-			// Same day/month/year shape as periodFrom. Example: toDay 5, toMonth 0 gives "5/1/"
+			data.put("periodFrom", meeting.startDay +"/"+ (meeting.startMonth+1) +"/"+ meeting.startYear);
+			// Same day/month/year shape as periodFrom. Example: untilDay 5, untilMonth 0 gives "5/1/"
 			// followed by the year.
-			data.put("periodTo", meeting.toDay +"/"+ (meeting.toMonth+1) +"/"+ meeting.toYear);
+			data.put("periodTo", meeting.untilDay +"/"+ (meeting.untilMonth+1) +"/"+ meeting.untilYear);
 			// Declares the block dates above as UTC, which is the zone the formatter used.
 			data.put("timezone", "GMT");
-			data.put("type", meeting.type.getValue());
+			data.put("type", meeting.timeframe.getKey());
 			
 			data.put("requestId", UUID.randomUUID());
 			
 			jReq.put("data", data);
 			
-			com.android.a.p request = new com.android.a.a.m(
+			com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(
 				createMeetingUrl,
 				jReq,
 				new UsersResponseListener (this, listener),
-				new CreateMeetingErrorListener(this, listener)
+				new UsersErrorListener(this, listener)
 			);
 			
-			request.g = false;
-			requestQueue.a(request);
+			request.setShouldCache(false);
+			requestQueue.add(request);
 			return new RequestCanceller2(request);
 		} catch (JSONException e) {
 			NetUtils.logJsonException(e);
@@ -331,7 +335,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	 * Fetches one user's slots for a meeting key.
 	 */
 	@Override
-	public Cancelable sendRequest(
+	public Cancelable requestUserSlots(
 		final String					key,
 		final String					email,
 		final String					afterDate,
@@ -353,14 +357,14 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			
 			jReq.put("data", data);
 			
-			com.android.a.p	request = new com.android.a.a.m(
+			com.android.volley.Request	request = new com.android.volley.toolbox.JsonObjectRequest(
 				userSlotsUrl,
 				jReq,
 				new CalendarResponseListener(this, listener),
 				new UserSlotsErrorListener(this, listener)
 			);
-			request.g = false;
-			requestQueue.a(request);
+			request.setShouldCache(false);
+			requestQueue.add(request);
 			cc = new RequestCanceller2(request);
 			
 		} catch (JSONException e) {
@@ -416,14 +420,14 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			
 			jReq.put("data", buildJoinRequest(key, myEmail, invitedEmail, selected));
 			
-			com.android.a.p	request = new com.android.a.a.m(
+			com.android.volley.Request	request = new com.android.volley.toolbox.JsonObjectRequest(
 				joinMeetingUrl,
 				jReq,
 				new JoinMeetingListener(this, listener),
 				new JoinMeetingErrorListener(this, listener)
 			);
-			request.g = false;
-			requestQueue.a(request);
+			request.setShouldCache(false);
+			requestQueue.add(request);
 			cc = new RequestCanceller2(request);
 		} catch (JSONException e) {
 			NetUtils.logJsonException(e);
@@ -446,14 +450,14 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			
 			jReq.put("data", data);
 			
-			com.android.a.p	request = new com.android.a.a.m(
+			com.android.volley.Request	request = new com.android.volley.toolbox.JsonObjectRequest(
 				declineMeetingUrl,
 				jReq,
 				new DeclineMeetingListener(this, listener),
 				new DeclineMeetingErrorListener(this, listener)
 			);
-			request.g = false;
-			requestQueue.a(request);
+			request.setShouldCache(false);
+			requestQueue.add(request);
 			cc = new RequestCanceller2(request);
 		} catch (JSONException e) {
 			NetUtils.logJsonException(e);
@@ -486,20 +490,20 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 		if (deviceToken != null) {
 			params.put("deviceToken", 			deviceToken);
 		}
-		com.android.a.p req = new JsonRequest(
+		com.android.volley.Request req = new JsonRequest(
 			socialRegisterUrl,
 			params,
 			new SocialRegisterListener(this, listener),
 			new SocialRegisterErrorListener(this, listener)
 		);
-		req.g = false;
-		requestQueue.a(req);
+		req.setShouldCache(false);
+		requestQueue.add(req);
 		cc = new RequestCanceller2(req);
 		return cc;
 	}
 	
 	@Override
-	public Cancelable sendRequest(final String name, final String email, final String password, final String deviceToken, final VoidListener listener) {
+	public Cancelable registerUser(final String name, final String email, final String password, final String deviceToken, final VoidListener listener) {
 		// The id is sent as a string here because the map only holds strings.
 		final String reqId = UUID.randomUUID().toString();
 
@@ -517,14 +521,14 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			params.put("deviceToken", 			deviceToken);
 		}
 		
-		com.android.a.p req	= new JsonRequest(
+		com.android.volley.Request req	= new JsonRequest(
 			registerUrl,
 			params,
-			new RegisterListener(this, listener),
+			new RegisterResponseListener(this, listener),
 			new RegisterErrorListener(this, listener)
 		);
-		req.g = false;
-		requestQueue.a(req);
+		req.setShouldCache(false);
+		requestQueue.add(req);
 		return new RequestCanceller2(req);
 	}
 	/**
@@ -551,14 +555,14 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			
 			
 			
-			com.android.a.p	request = new com.android.a.a.m(
+			com.android.volley.Request	request = new com.android.volley.toolbox.JsonObjectRequest(
 				attachedAccountsUrl,
 				jReq,
-				new AttachedAccountsListener(this, email, listener),
-				new AttachedAccountsErrorListener(this, listener)
+				new ListResponseListener(this, email, listener),
+				new ListErrorListener(this, listener)
 			);
-			request.g = false;
-			requestQueue.a(request);
+			request.setShouldCache(false);
+			requestQueue.add(request);
 			cc = new RequestCanceller2(request);
 			
 		} catch (JSONException e) {
@@ -594,10 +598,10 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	}
 	/**
 	 * Service to post attached accounts.
-	 * @see com.telnetro.instameet.app.comm.MeetingRequests#sendRequest(String, java.util.List, ItemListListener)
+	 * @see com.telnetro.instameet.app.comm.MeetingRequests#attachEmails(String, java.util.List, ItemListListener)
 	 */
 	@Override
-	public Cancelable sendRequest(final String email, final List<Attendee> selectedAccounts, final ItemListListener listener) {
+	public Cancelable attachEmails(final String email, final List<Attendee> selectedAccounts, final ItemListListener listener) {
 		// The email parameter is not written into the request body.
 		Cancelable cc = null;
 		JSONObject jReq = new JSONObject();
@@ -610,14 +614,14 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			
 			jReq.put("data", data);
 			
-			com.android.a.p	request = new com.android.a.a.m(
+			com.android.volley.Request	request = new com.android.volley.toolbox.JsonObjectRequest(
 				setAttachedAccountsUrl,
 				jReq,
-				new SetAttachedAccountsListener(this, listener),
-				new SetAttachedAccountsErrorListener(this, listener)
+				new ItemListResponseListener(this, listener),
+				new ItemListErrorListener(this, listener)
 			);
-			request.g = false;
-			requestQueue.a(request);
+			request.setShouldCache(false);
+			requestQueue.add(request);
 			cc = new RequestCanceller2(request);
 			
 		} catch (JSONException e) {
@@ -650,14 +654,14 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			jReq.put("app", APP_NAME);
 			jReq.put("data", data);
 			
-			final com.android.a.p	request = new com.android.a.a.m(
+			final com.android.volley.Request	request = new com.android.volley.toolbox.JsonObjectRequest(
 				updateUserDataUrl,
 				jReq,
 				new CheckedSuccessListener(this, listener),
-				new UpdateUserErrorListener(this, listener)
+				new UpdateErrorListener(this, listener)
 			);
-			request.g = false;
-			requestQueue.a(request);
+			request.setShouldCache(false);
+			requestQueue.add(request);
 			cc = new RequestCanceller2(request);
 			
 		} catch (final JSONException e) {
@@ -685,14 +689,14 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			
 			jReq.put("data", data);
 			
-			com.android.a.p	request = new com.android.a.a.m(
+			com.android.volley.Request	request = new com.android.volley.toolbox.JsonObjectRequest(
 				endpoint,
 				jReq,
-				new MeetingInfoListener(this, listener),
+				new MeetingInfoResponseListener(this, listener),
 				new MeetingInfoErrorListener(this, listener)
 			);
-			request.g = false;
-			requestQueue.a(request);
+			request.setShouldCache(false);
+			requestQueue.add(request);
 			cc = new RequestCanceller2(request);
 			
 		} catch (JSONException e) {
@@ -703,12 +707,12 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	}
 	
 	@Override
-	public Cancelable sendRequest(final String key, final MeetingResponseAlias listener) {
+	public Cancelable startMeeting(final String key, final MeetingResponseAlias listener) {
 		return fetchMeeting(key, instantiateMeetingUrl, listener);
 	}
 	
 	@Override
-	public Cancelable sendRequest(final String key, final MeetingCreateListener listener) {
+	public Cancelable requestRecommendations(final String key, final MeetingCreateListener listener) {
 		return fetchMeeting(key, recommendationsUrl, listener);
 	}
 	
@@ -716,11 +720,11 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	 * Returns null if any entry's start or end fails to parse. The whole list is dropped, not just
 	 * that entry, and handleMeetingResponse turns null into onError(-1, null).
 	 */
-	private static List<MeetingResponse$MeetingDate> parseMeetingDates(final JSONArray effectiveDates) {
-		List<MeetingResponse$MeetingDate> extractedDates = null;
+	private static List<MeetingResponse.MeetingDate> parseMeetingDates(final JSONArray effectiveDates) {
+		List<MeetingResponse.MeetingDate> extractedDates = null;
 		try {
 			final int daysResultsNum = effectiveDates.length();
-			extractedDates = new ArrayList<MeetingResponse$MeetingDate>(daysResultsNum);
+			extractedDates = new ArrayList<MeetingResponse.MeetingDate>(daysResultsNum);
 			
 			for (int i = 0; i < daysResultsNum; i++) {
 				final JSONObject daySelectedObject = effectiveDates.optJSONObject(i);
@@ -743,9 +747,9 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 				// Entries without a score rank as 0.
 				final int	score		= daySelectedObject.optInt("score", 0);
 				
-				final MeetingResponse$InviteeAvailability[] statuses = parseAvailabilities(daySelectedObject.optJSONArray("users"));
+				final MeetingResponse.InviteeAvailability[] statuses = parseAvailabilities(daySelectedObject.optJSONArray("users"));
 				
-				extractedDates.add(new MeetingResponse$MeetingDate(startTime, endTime, score, statuses));
+				extractedDates.add(new MeetingResponse.MeetingDate(startTime, endTime, score, statuses));
 			}
 		} catch (final ParseException e) {
 			Log.w("InstameetWebClient", "Error parsing Meeting response", e);
@@ -757,9 +761,9 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	/**
 	 * A null array gives an empty result rather than null.
 	 */
-	private static MeetingResponse$InviteeAvailability[] parseAvailabilities(final JSONArray invitees) {
+	private static MeetingResponse.InviteeAvailability[] parseAvailabilities(final JSONArray invitees) {
 		final int invItemsNum = (invitees == null) ? 0 : invitees.length();
-		final MeetingResponse$InviteeAvailability[] statuses = new MeetingResponse$InviteeAvailability[invItemsNum];
+		final MeetingResponse.InviteeAvailability[] statuses = new MeetingResponse.InviteeAvailability[invItemsNum];
 		for (int j = 0; j < invItemsNum; j++) {
 			final JSONObject invitee = invitees.optJSONObject(j);
 			final String inviteeName = invitee.optString("username");
@@ -783,7 +787,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 					availability = 1;
 					break;
 			}
-			MeetingResponse$InviteeAvailability is = new MeetingResponse$InviteeAvailability(inviteeName, inviteeEmail, availability);
+			MeetingResponse.InviteeAvailability is = new MeetingResponse.InviteeAvailability(inviteeName, inviteeEmail, availability);
 			statuses[j] = is;
 		}
 		return statuses;
@@ -845,7 +849,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 						users.add(user);
 					}
 				}
-				listener.onSuccess(users);
+				listener.onSetLoaded(users);
 			} else {
 				Log.w(LOG_TAG, "error in json response, data missing. Response: " + response);
 				listener.onError(-1, null);
@@ -861,7 +865,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	 */
 	static void handleAttachedAccountsResponse(final JSONObject response, final ListListener listener) {
 		if (NetUtils.isSuccessResponse(response)) {
-			final List<AttachedAccount> accounts = new ArrayList<AttachedAccount>();
+			final List<ListEntry> accounts = new ArrayList<ListEntry>();
 			try {
 				final JSONArray accountsArray = response.optJSONObject("data").optJSONArray("accounts");
 				if (accountsArray != null) {
@@ -871,9 +875,9 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 						final String value = account.getString("value");
 						final boolean validated = account.getBoolean("validated");
 						final boolean detachable = account.getBoolean("detachable");
-						accounts.add(new AttachedAccount(value, validated, detachable));
+						accounts.add(new ListEntry(value, validated, detachable));
 					}
-					listener.onSuccess(accounts);
+					listener.onListLoaded(accounts);
 				}
 			} catch (final JSONException e) {
 				Log.e("WebClientImpl", "Handle JSONException for reading JSONObject");
@@ -902,9 +906,9 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 						final boolean validation = account.getBoolean("validation");
 						statuses.add(new AccountStatus(status, value, validation));
 					}
-					listener.onSuccess(statuses);
+					listener.onItemsLoaded(statuses);
 				} else {
-					listener.onSuccess(null);
+					listener.onItemsLoaded(null);
 				}
 			} catch (final JSONException e) {
 				e.printStackTrace();
@@ -927,7 +931,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 				final String description = data.optString("description");
 				final String location = data.optString("location");
 				final int duration = data.optInt("duration", -1);
-				final List<MeetingResponse$MeetingDate> dates = parseMeetingDates(data.optJSONArray("dates"));
+				final List<MeetingResponse.MeetingDate> dates = parseMeetingDates(data.optJSONArray("dates"));
 				if (dates == null) {
 					listener.onError(-1, null);
 				} else {
@@ -952,7 +956,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 					meetingResponse.duration = duration;
 					meetingResponse.dates = dates;
 					meetingResponse.users = users;
-					listener.onSuccess(meetingResponse);
+					listener.onMeetingResponse(meetingResponse);
 				}
 			} else {
 				Log.w(LOG_TAG, "error in json response, data missing. Response: " + response);

@@ -4,9 +4,9 @@ import org.json.JSONObject;
 
 /**
  * Casts each response to a JSONObject and passes it with the item list callback to
- * handleItemListResponse.
+ * handleSetAttachedAccountsResponse.
  */
-final class ItemListResponseListener implements com.android.a.v {
+final class ItemListResponseListener implements com.android.volley.Response.Listener {
 
     final InstameetWebClientImpl client;
     final ItemListListener callback;
@@ -17,8 +17,8 @@ final class ItemListResponseListener implements com.android.a.v {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
-        InstameetWebClientImpl.handleItemListResponse(jsonResponse, callback);
+        InstameetWebClientImpl.handleSetAttachedAccountsResponse(jsonResponse, callback);
     }
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Only a success status triggers onReady. Any other status is routed through the shared error
  * handler.
  */
-final class JoinMeetingListener implements com.android.a.v {
+final class JoinMeetingListener implements com.android.volley.Response.Listener {
 	final InstameetWebClientImpl client;
 	final ReadyListener listener;
 	
@@ -16,7 +16,7 @@ final class JoinMeetingListener implements com.android.a.v {
 	}
 
 	@Override
-	public void a(final Object response) {
+	public void onResponse(final Object response) {
 		final JSONObject resp = (JSONObject) response;
 		if (NetUtils.isSuccessResponse(resp)) {
 			

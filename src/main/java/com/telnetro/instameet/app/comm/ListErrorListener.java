@@ -6,7 +6,7 @@ import android.util.Log;
  * Logs under the InstameetWebClient tag, then reports code -1 with the error's message to the list
  * callback.
  */
-final class ListErrorListener implements com.android.a.u {
+final class ListErrorListener implements com.android.volley.Response.ErrorListener {
 
     final InstameetWebClientImpl client;
     final ListListener callback;
@@ -17,7 +17,7 @@ final class ListErrorListener implements com.android.a.u {
     }
 
     @Override
-    public final void a(com.android.a.aa error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         Log.e("InstameetWebClient", error.getMessage(), error);
         callback.onError(-1, error.getMessage());
     }

@@ -3,10 +3,10 @@ package com.telnetro.instameet.app.comm;
 import org.json.JSONObject;
 
 /**
- * Casts each response to a JSONObject and passes it with the list callback to handleListResponse;
- * key is not consulted.
+ * Casts each response to a JSONObject and passes it with the list callback to
+ * handleAttachedAccountsResponse; key is not consulted.
  */
-final class ListResponseListener implements com.android.a.v {
+final class ListResponseListener implements com.android.volley.Response.Listener {
 
     final InstameetWebClientImpl client;
     final String key;
@@ -19,8 +19,8 @@ final class ListResponseListener implements com.android.a.v {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
-        InstameetWebClientImpl.handleListResponse(jsonResponse, callback);
+        InstameetWebClientImpl.handleAttachedAccountsResponse(jsonResponse, callback);
     }
 }

@@ -2,7 +2,7 @@ package com.telnetro.instameet.app.comm;
 
 import android.util.Log;
 
-final class MeetingInfoErrorListener implements com.android.a.u {
+final class MeetingInfoErrorListener implements com.android.volley.Response.ErrorListener {
 
     final InstameetWebClientImpl client;
     final MeetingResponseListener callback;
@@ -16,7 +16,7 @@ final class MeetingInfoErrorListener implements com.android.a.u {
     }
 
     @Override
-    public final void a(com.android.a.aa error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         // Logs twice, a fixed marker under WebClientImpl and then the error with its trace, before
         // reporting code -1.
         Log.e("WebClientImpl", "meetingInfoRequest.onError");

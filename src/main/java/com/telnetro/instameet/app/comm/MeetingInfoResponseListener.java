@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Casts each response to a JSONObject and passes it with the meeting callback to
  * handleMeetingResponse for parsing.
  */
-final class MeetingInfoResponseListener implements com.android.a.v {
+final class MeetingInfoResponseListener implements com.android.volley.Response.Listener {
 
     final InstameetWebClientImpl client;
     final MeetingResponseListener callback;
@@ -20,7 +20,7 @@ final class MeetingInfoResponseListener implements com.android.a.v {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
         InstameetWebClientImpl.handleMeetingResponse(jsonResponse, callback);
     }

@@ -6,7 +6,7 @@ import org.json.JSONArray;
  * Posts the first object of a GotMeetingStatus event to the main thread as message 11.
  */
 final class MeetingStatusCallback
-  implements com.a.a.c.d.e
+  implements com.koushikdutta.async.http.socketio.EventCallback
 {
   final InstameetSioClientImpl client;
 
@@ -16,7 +16,7 @@ final class MeetingStatusCallback
   }
 
   @Override
-  public final void a(JSONArray paramJSONArray)
+  public final void onEvent(JSONArray paramJSONArray, com.koushikdutta.async.http.socketio.Acknowledge paramAcknowledge)
   {
     this.client.handler.obtainMessage(11, InstameetSioClientImpl.firstObject(paramJSONArray)).sendToTarget();
   }

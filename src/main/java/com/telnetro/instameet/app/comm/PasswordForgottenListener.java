@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Handles the password-forgotten response. Any non-success status goes to the shared error
  * handler, not onSuccess.
  */
-final class PasswordForgottenListener implements com.android.a.v {
+final class PasswordForgottenListener implements com.android.volley.Response.Listener {
 	final InstameetWebClientImpl client;
 	final DeleteListener listener;
 	
@@ -16,7 +16,7 @@ final class PasswordForgottenListener implements com.android.a.v {
 	}
 
 	@Override
-	public void a(final Object response) {
+	public void onResponse(final Object response) {
 		final JSONObject resp = (JSONObject) response;
 		if (NetUtils.isSuccessResponse(resp)) {
 			listener.onSuccess();

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Logs the failure, then reports it to the register callback as code -1 with the error's message.
  */
-final class RegisterErrorListener implements com.android.a.u {
+final class RegisterErrorListener implements com.android.volley.Response.ErrorListener {
 
     final InstameetWebClientImpl client;
     final VoidListener callback;
@@ -16,7 +16,7 @@ final class RegisterErrorListener implements com.android.a.u {
     }
 
     @Override
-    public final void a(com.android.a.aa error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         Log.e("InstameetWebClientImpl", error.getMessage(), error);
         callback.onError(-1, error.getMessage());
     }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Casts each response to a JSONObject and passes it, with the register callback, to
  * handleRegisterResponse.
  */
-final class RegisterResponseListener implements com.android.a.v {
+final class RegisterResponseListener implements com.android.volley.Response.Listener {
 
     final InstameetWebClientImpl client;
     final VoidListener callback;
@@ -17,7 +17,7 @@ final class RegisterResponseListener implements com.android.a.v {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
         InstameetWebClientImpl.handleRegisterResponse(jsonResponse, callback);
     }

@@ -2,15 +2,15 @@ package com.telnetro.instameet.app.comm;
 
 final class RequestCanceller2 implements Cancelable {
 
-    private com.android.a.p<?> request;
+    private com.android.volley.Request<?> request;
 
-    RequestCanceller2(com.android.a.p<?> request) {
+    RequestCanceller2(com.android.volley.Request<?> request) {
         this.request = request;
     }
 
     @Override
     public final void cancel() {
-        // Cancels by setting the wrapped request's h field to true, and does nothing more.
-        request.h = true;
+        // Cancels the wrapped request, and does nothing more.
+        request.cancel();
     }
 }

@@ -3,9 +3,10 @@ package com.telnetro.instameet.app.comm;
 import org.json.JSONObject;
 
 /**
- * Casts each response to a JSONObject and passes it with the set callback to handleSetResponse.
+ * Casts each response to a JSONObject and passes it with the set callback to
+ * handleInstameetUsersResponse.
  */
-final class SetResponseListener implements com.android.a.v {
+final class SetResponseListener implements com.android.volley.Response.Listener {
 
     final InstameetWebClientImpl client;
     final SetListener callback;
@@ -16,8 +17,8 @@ final class SetResponseListener implements com.android.a.v {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
-        InstameetWebClientImpl.handleSetResponse(jsonResponse, callback);
+        InstameetWebClientImpl.handleInstameetUsersResponse(jsonResponse, callback);
     }
 }

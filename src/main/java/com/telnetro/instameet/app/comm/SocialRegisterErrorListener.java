@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Transport errors on a social registration are logged, then reported as -1.
  */
-final class SocialRegisterErrorListener implements com.android.a.u {
+final class SocialRegisterErrorListener implements com.android.volley.Response.ErrorListener {
 	final InstameetWebClientImpl client;
 	final CancelListener listener;
 	
@@ -15,7 +15,7 @@ final class SocialRegisterErrorListener implements com.android.a.u {
 	}
 
 	@Override
-	public void a(final com.android.a.aa error) {
+	public void onErrorResponse(final com.android.volley.VolleyError error) {
 		Log.e("InstameetWebClientImpl", error.getMessage(), error);
 		listener.onError(-1, error.getMessage());
 	}

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * All response parsing is delegated to InstameetWebClientImpl.handleSocialRegisterResponse.
  */
-final class SocialRegisterListener implements com.android.a.v {
+final class SocialRegisterListener implements com.android.volley.Response.Listener {
 	final InstameetWebClientImpl client;
 	final CancelListener listener;
 	
@@ -15,7 +15,7 @@ final class SocialRegisterListener implements com.android.a.v {
 	}
 
 	@Override
-	public void a(final Object response) {
+	public void onResponse(final Object response) {
 		InstameetWebClientImpl.handleSocialRegisterResponse((JSONObject) response, listener);
 	}
 }

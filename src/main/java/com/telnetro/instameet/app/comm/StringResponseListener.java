@@ -4,9 +4,9 @@ import org.json.JSONObject;
 
 /**
  * Casts each response to a JSONObject and passes it with the string callback to
- * handleStringResponse.
+ * handleLoginResponse.
  */
-final class StringResponseListener implements com.android.a.v {
+final class StringResponseListener implements com.android.volley.Response.Listener {
 
     final InstameetWebClientImpl client;
     final StringListener callback;
@@ -17,8 +17,8 @@ final class StringResponseListener implements com.android.a.v {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
-        InstameetWebClientImpl.handleStringResponse(jsonResponse, callback);
+        InstameetWebClientImpl.handleLoginResponse(jsonResponse, callback);
     }
 }

@@ -3,7 +3,7 @@ package com.telnetro.instameet.app.comm;
 /**
  * Transport errors on user-slots requests reach the listener as code -1.
  */
-final class UserSlotsErrorListener implements com.android.a.u {
+final class UserSlotsErrorListener implements com.android.volley.Response.ErrorListener {
 	final InstameetWebClientImpl client;
 	final CalendarBlockListener listener;
 	
@@ -13,7 +13,7 @@ final class UserSlotsErrorListener implements com.android.a.u {
 	}
 
 	@Override
-	public void a(com.android.a.aa error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		listener.onError(-1, error.getMessage());
 	}
 }

@@ -5,18 +5,18 @@ import android.util.Log;
 /**
  * Logs the failure, then reports it to the users callback as code -1 with the error's message.
  */
-final class UsersErrorListener implements com.android.a.u {
+final class UsersErrorListener implements com.android.volley.Response.ErrorListener {
 
     final InstameetWebClientImpl client;
-    final StringMapListener callback;
+    final CreateMeetingCallback callback;
 
-    UsersErrorListener(InstameetWebClientImpl webClient, StringMapListener webCallback) {
+    UsersErrorListener(InstameetWebClientImpl webClient, CreateMeetingCallback webCallback) {
         client = webClient;
         callback = webCallback;
     }
 
     @Override
-    public final void a(com.android.a.aa error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         Log.e("InstameetWebClientImpl", error.getMessage(), error);
         callback.onError(-1, error.getMessage());
     }

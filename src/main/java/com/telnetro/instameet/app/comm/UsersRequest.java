@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.json.JSONObject;
 
-final class UsersRequest extends com.android.a.a.m {
+final class UsersRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     final InstameetWebClientImpl client;
 
@@ -14,29 +14,29 @@ final class UsersRequest extends com.android.a.a.m {
             InstameetWebClientImpl webClient
             , String url
             , JSONObject requestBody
-            , com.android.a.v listener
-            , com.android.a.u errorListener
+            , com.android.volley.Response.Listener listener
+            , com.android.volley.Response.ErrorListener errorListener
     ) {
         super(url, requestBody, listener, errorListener);
         client = webClient;
     }
 
     /**
-     * Decodes the body only for debug logging; the result always comes from super.a, so an
+     * Decodes the body only for debug logging; the result always comes from super.parseNetworkResponse, so an
      * unsupported charset just logs and parsing proceeds.
      */
     @Override
-    protected final com.android.a.t<JSONObject> a(com.android.a.m response) {
+    protected final com.android.volley.Response<JSONObject> parseNetworkResponse(com.android.volley.NetworkResponse response) {
         try {
             String string = new String(
-                response.b
-                , com.android.a.a.i.a(response.c)
+                response.data
+                , com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers)
             );
             Log.d("InstameetWebClientImpl", "getInstameetUsers response: " + string);
         } catch (UnsupportedEncodingException e) {
             Log.e("InstameetWebClientImpl", "error getting users", e);
         }
 
-        return super.a(response);
+        return super.parseNetworkResponse(response);
     }
 }

@@ -5,18 +5,18 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class UsersResponseListener implements com.android.a.v {
+final class UsersResponseListener implements com.android.volley.Response.Listener {
 
     final InstameetWebClientImpl client;
-    final StringMapListener callback;
+    final CreateMeetingCallback callback;
 
-    UsersResponseListener(InstameetWebClientImpl webClient, StringMapListener webCallback) {
+    UsersResponseListener(InstameetWebClientImpl webClient, CreateMeetingCallback webCallback) {
         client = webClient;
         callback = webCallback;
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         JSONObject obj = (JSONObject) response;
         // A non-success status forwards the server's code and message; success without a data
         // object reports -1 with a null message.
@@ -27,7 +27,7 @@ final class UsersResponseListener implements com.android.a.v {
                 JSONArray users = data.optJSONArray("instameetUsers");
                 int length = users.length();
                 // maps invited email to user email
-                android.support.v4.f.p<String, String> emails = new android.support.v4.f.p<>(length);
+                android.support.v4.util.SimpleArrayMap<String, String> emails = new android.support.v4.util.SimpleArrayMap<>(length);
                 for (int index = 0; index < length; index++) {
                     JSONObject user = users.optJSONObject(index);
                     String userEmail = user.optString("user_email");
@@ -38,7 +38,7 @@ final class UsersResponseListener implements com.android.a.v {
                     emails.put(invitedEmail, userEmail);
                 }
                 // meetingKey is read with optString, so a missing key still delivers the map.
-                callback.onUsersLoaded(meetingKey, emails);
+                callback.onMeetingCreated(meetingKey, emails);
             }
             else {
                 Log.w("InstameetWebClientImpl", "error in json response, data missing. Response: " + obj);

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Loader;
+import android.database.DataSetObserver;
 import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,7 +34,6 @@ import com.telnetro.instameet.app.AccountInfo;
 import com.telnetro.instameet.app.ActivityClickListener;
 import com.telnetro.instameet.app.ContactSuggestionLoader;
 import com.telnetro.instameet.app.InstameetActivity;
-import com.telnetro.instameet.app.InstameetActivity$Meeting$Builder;
 import com.telnetro.instameet.app.InstameetApplication;
 import com.telnetro.instameet.app.InstameetUsersCache;
 import com.telnetro.instameet.app.LocationSettingsListener;
@@ -102,6 +102,7 @@ public final class AddAttendeesFragment extends Fragment
     Handler handler;
 
     private BroadcastReceiver usersUpdatedReceiver;
+    private final DataSetObserver inviteesObserver = new InviteesChangedObserver(this);
     private LocalBroadcastManager localBroadcastManager;
 
     public static Fragment newInstance() {
@@ -145,11 +146,11 @@ public final class AddAttendeesFragment extends Fragment
     }
 
     /**
-     * Throws IllegalStateException before onActivityCreated. onStart and onPause both call it, so
+     * Throws IllegalStateException before onActivityCreated. onStart and storeInvitees call it, so
      * they depend on that order.
      */
-    private InstameetActivity$Meeting$Builder getMeetingBuilder() {
-        InstameetActivity$Meeting$Builder result;
+    private InstameetActivity.Meeting.Builder getMeetingBuilder() {
+        InstameetActivity.Meeting.Builder result;
         if (activityCreated) {
             result = activity.meetingBuilder;
         } else {
@@ -253,9 +254,9 @@ public final class AddAttendeesFragment extends Fragment
     @Override
     public void onStart() {
         super.onStart();
-        InstameetActivity$Meeting$Builder meetingBuilder = getMeetingBuilder();
-        // Copies the builder's invitees into the adapter. onPause writes them back, so the builder
-        // holds the list while this fragment is not resumed.
+        InstameetActivity.Meeting.Builder meetingBuilder = getMeetingBuilder();
+        // Copies the builder's invitees into the adapter. From then on until onStop every change of
+        // the list is written back, so the builder always holds it.
         int numInvitees = meetingBuilder.getInviteeCount();
 
         for (int i = 0; i < numInvitees; i++) {
@@ -265,6 +266,7 @@ public final class AddAttendeesFragment extends Fragment
 
             attendeesAdapter.addUser(namedInvitee);
         }
+        attendeesAdapter.registerDataSetObserver(inviteesObserver);
 
         // Registered in onStart so that it pairs with the unregister in onStop.
         IntentFilter filter = new IntentFilter("com.telnetro.instameet.InstameetUsersCache.instameet_users_updated");
@@ -274,6 +276,7 @@ public final class AddAttendeesFragment extends Fragment
     @Override
     public void onStop() {
         super.onStop();
+        attendeesAdapter.unregisterDataSetObserver(inviteesObserver);
         localBroadcastManager.unregisterReceiver(usersUpdatedReceiver);
     }
 
@@ -282,12 +285,12 @@ public final class AddAttendeesFragment extends Fragment
         super.onResume();
         // Set to true here and back to false in onPause.
         activity.attendeesVisible = true;
-        final ActionBar actionBar = activity.d().b();
-        actionBar.a(false);
-        actionBar.b(false);
-        actionBar.d(false);
-        actionBar.c(false);
-        final LayoutInflater inflater = (LayoutInflater) activity.d().b().f().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setDisplayUseLogoEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        final LayoutInflater inflater = (LayoutInflater) activity.getSupportActionBar().getThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View actionBarClose = inflater.inflate(R.layout.actionbar_custom_view_done, null);
         actionBarClose.findViewById(R.id.actionbar_done).setOnClickListener(new ActivityClickListener(activity));
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, 26);
@@ -312,20 +315,14 @@ public final class AddAttendeesFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        // Replaces the builder's invitees with the adapter's users, in adapter order, and also
-        // stores each one as a recent contact. An empty adapter leaves the builder empty and
-        // passes an empty array.
+        // Stores each of the adapter's users as a recent contact. An empty adapter passes an empty
+        // array.
         int adapterCount = attendeesAdapter.getCount();
-        InstameetActivity$Meeting$Builder builder = getMeetingBuilder();
-        builder.invitees.clear();
         ContentValues[] valuesArr = new ContentValues[adapterCount];
         for (int i = 0; i < adapterCount; i++) {
             AccountInfo accountInfo = attendeesAdapter.getUser(i);
             String email = accountInfo.getUserEmail();
             String name = accountInfo.getUserName();
-
-            Invitee invitee = new Invitee(name, email);
-            builder.invitees.add(invitee);
 
             ContentValues values = new ContentValues();
             values.put("email_address", email);
@@ -339,14 +336,28 @@ public final class AddAttendeesFragment extends Fragment
         activity.locationHelper.removeUpdates((LocationListener) activity);
         activity.attendeesVisible = false;
         // Undoes the action bar changes made in onResume.
-        final ActionBar actionBar = activity.d().b();
-        actionBar.c();
-        actionBar.d(true);
-        actionBar.b();
-        actionBar.a(true);
-        actionBar.b(true);
-        actionBar.c(true);
-        actionBar.a(activity.defaultActionBarContent);
+        final ActionBar actionBar = activity.getSupportActionBar();
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setCustomView(activity.defaultActionBarContent);
+    }
+
+    /**
+     * Replaces the builder's invitees with the adapter's users, in adapter order. Runs on every
+     * change of the list rather than in onPause, because the screen below resumes before this one
+     * pauses when it is popped off the back stack.
+     */
+    void storeInvitees() {
+        InstameetActivity.Meeting.Builder builder = getMeetingBuilder();
+        builder.invitees.clear();
+        for (int i = 0, count = attendeesAdapter.getCount(); i < count; i++) {
+            AccountInfo accountInfo = attendeesAdapter.getUser(i);
+            builder.invitees.add(new Invitee(accountInfo.getUserName(), accountInfo.getUserEmail()));
+        }
     }
 
     /**
@@ -517,14 +528,14 @@ public final class AddAttendeesFragment extends Fragment
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, android.view.View view, int position, long id) {
         if (actionMode == null) {
-            android.support.v7.app.e host = (android.support.v7.app.e) getActivity();
+            android.support.v7.app.AppCompatActivity host = (android.support.v7.app.AppCompatActivity) getActivity();
             ContactsActionModeCallback callback = new ContactsActionModeCallback(this, activity);
-            actionMode = host.d().a(callback);
+            actionMode = host.startSupportActionMode(callback);
             invitedUsersList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             invitedUsersList.setItemChecked(position, true);
         } else if (invitedUsersList.getCheckedItemCount() == 0) {
             // end the action mode once no item is checked anymore
-            actionMode.b();
+            actionMode.finish();
         }
         return true;
     }
@@ -533,7 +544,7 @@ public final class AddAttendeesFragment extends Fragment
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (actionMode != null && invitedUsersList.getCheckedItemCount() == 0) {
             // end the action mode once no item is checked anymore
-            actionMode.b();
+            actionMode.finish();
         }
     }
 

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.telnetro.instameet.app.InstameetActivity;
-import com.telnetro.instameet.app.InstameetActivity$Meeting;
-import com.telnetro.instameet.app.InstameetActivity$Meeting$Builder;
 import com.telnetro.instameet.app.InstameetFragment;
 
 /**
@@ -15,7 +13,7 @@ abstract class BaseMeetingFragment extends InstameetFragment
 {
 	boolean activityCreated;
 	private InstameetActivity activity2;
-	private InstameetActivity$Meeting$Builder meetingBuilder;
+	private InstameetActivity.Meeting.Builder meetingBuilder;
 
 	@Override
 	public void onAttach(Activity activity)
@@ -50,13 +48,13 @@ abstract class BaseMeetingFragment extends InstameetFragment
 	 * Reads the builder from the activity at call time, not the reference stored in onAttach. Both
 	 * getters throw IllegalStateException before onActivityCreated.
 	 */
-	protected final InstameetActivity$Meeting$Builder getMeetingBuilder()
+	protected final InstameetActivity.Meeting.Builder getMeetingBuilder()
 	{
 		checkActivityCreated();
 		return this.activity2.meetingBuilder;
 	}
 
-	protected final InstameetActivity$Meeting getMeeting()
+	protected final InstameetActivity.Meeting getMeeting()
 	{
 		checkActivityCreated();
 		return this.activity2.meeting;

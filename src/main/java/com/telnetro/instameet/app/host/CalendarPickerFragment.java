@@ -16,8 +16,8 @@ import android.widget.ListView;
 import com.telnetro.ecal.eventplanner.R;
 import com.telnetro.instameet.app.CalendarInfo;
 import com.telnetro.instameet.app.CalendarListLoader;
-import com.telnetro.instameet.app.InstameetActivity$Meeting$Builder;
-import com.telnetro.instameet.app.InstameetFragment$FlowState;
+import com.telnetro.instameet.app.InstameetActivity;
+import com.telnetro.instameet.app.InstameetFragment;
 import com.telnetro.instameet.app.comm.InstameetSioClient;
 import com.telnetro.instameet.app.comm.MeetingRequests;
 
@@ -33,7 +33,7 @@ public final class CalendarPickerFragment extends BaseMeetingFragment
     private LabeledItemAdapter adapter;
     private MeetingRequests hostSession;
     private InstameetSioClient socketClient;
-    private InstameetActivity$Meeting$Builder meetingBuilder2;
+    private InstameetActivity.Meeting.Builder meetingBuilder2;
     private ListView listView;
     private SharedPreferences preferences;
 
@@ -99,7 +99,7 @@ public final class CalendarPickerFragment extends BaseMeetingFragment
         // no selection, select first item
         if (!selected && data.size() > 0) {
             CalendarInfo calendarInfo = data.get(0);
-            meetingBuilder2.setCalendar(calendarInfo.id, calendarInfo.name, calendarInfo.accountName);
+            meetingBuilder2.setCalendar(calendarInfo.id, calendarInfo.displayName, calendarInfo.accountName);
             listView.setItemChecked(0, true);
         }
 
@@ -107,7 +107,7 @@ public final class CalendarPickerFragment extends BaseMeetingFragment
     }
 
     @Override
-    public void handleFlowState(InstameetFragment$FlowState flowState) {
+    public void handleFlowState(InstameetFragment.FlowState flowState) {
         // This step needs no work before the flow continues, so it resumes at once.
         flowState.resumeFlow();
     }
@@ -152,7 +152,7 @@ public final class CalendarPickerFragment extends BaseMeetingFragment
         // The adapter holds CalendarInfo items, so the cast matches what onLoadFinished put in.
         CalendarInfo calendarInfo = (CalendarInfo) itm;
 
-        meetingBuilder2.setCalendar(calendarInfo.id, calendarInfo.name, calendarInfo.accountName);
+        meetingBuilder2.setCalendar(calendarInfo.id, calendarInfo.displayName, calendarInfo.accountName);
 
     }
 

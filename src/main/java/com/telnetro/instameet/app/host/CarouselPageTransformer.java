@@ -1,9 +1,9 @@
 package com.telnetro.instameet.app.host;
 
-import android.support.v4.view.ct;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public final class CarouselPageTransformer implements ct
+public final class CarouselPageTransformer implements ViewPager.PageTransformer
 {
 	final HostRefineFragment host;
 
@@ -14,7 +14,7 @@ public final class CarouselPageTransformer implements ct
 	}
 
 	@Override
-	public final void a(View container, float position)
+	public final void transformPage(View container, float position)
 	{
 		int width = container.getWidth();
 		int height = container.getHeight();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telnetro.ecal.eventplanner.R;
-import com.telnetro.instameet.app.InstameetFragment$FlowState;
+import com.telnetro.instameet.app.InstameetFragment;
 
 /**
  * Shows a ViewPager of moment cards inside the base meeting layout.
@@ -30,7 +30,7 @@ public final class ChooseMatchFragment extends BaseMeetingFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setNavTitle(R.string.nav_refine);
+        setNextButtonText(R.string.nav_refine);
 
         viewPager = (ViewPager) view.findViewById(R.id.host_choose_viewpager);
         pagerAdapter = new MomentCardPagerAdapter();
@@ -43,7 +43,7 @@ public final class ChooseMatchFragment extends BaseMeetingFragment {
     }
 
     @Override
-    public void handleFlowState(InstameetFragment$FlowState flowState) {
+    public void handleFlowState(InstameetFragment.FlowState flowState) {
         flowState.resumeFlow();
     }
 

@@ -16,7 +16,7 @@ final class ConfirmResultListener implements DialogClickListener {
     public void onButtonClick(Dismissible d, int which) {
         // Only the positive button updates the status, with true; other buttons just leave.
         if (which == Dialog.BUTTON_POSITIVE) {
-            HostLobbyFragment.updateMeetingStatus(owner, true);
+            HostLobbyFragment.closeMeetingRoom(owner, true);
         }
     }
 

@@ -24,14 +24,14 @@ import com.telnetro.ecal.eventplanner.R;
     }
 
     @Override
-    public boolean a(ActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         MenuInflater mi = new MenuInflater(context);
         mi.inflate(R.menu.attendees_fragment, menu);
         return true;
     }
 
     @Override
-    public boolean b(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // noop
         return false;
     }
@@ -53,10 +53,7 @@ import com.telnetro.ecal.eventplanner.R;
                     // get returns false by default if the key does not exist
                     if (checkedItemPositions.get(i)) {
                         InviteeListAdapter adapter = frag.attendeesAdapter;
-                        // The list entry and the set entry are removed together so the adapter's
-                        // list and set stay consistent.
-                        Object removed = adapter.users.remove(i);
-                        adapter.userSet.remove(removed);
+                        adapter.items.remove(i);
                         frag.invitedUsersList.setItemChecked(i, false);
                         doNotify = true;
                     }
@@ -64,7 +61,7 @@ import com.telnetro.ecal.eventplanner.R;
                 if (doNotify) {
                     frag.attendeesAdapter.notifyDataSetChanged();
                 }
-                mode.b();
+                mode.finish();
                 break;
         }
         return result;

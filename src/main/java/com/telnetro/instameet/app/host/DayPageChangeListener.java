@@ -1,8 +1,8 @@
 package com.telnetro.instameet.app.host;
 
-import android.support.v4.view.cs;
+import android.support.v4.view.ViewPager;
 
-final class DayPageChangeListener implements cs {
+final class DayPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final HostRefineFragment host;
     
     DayPageChangeListener(HostRefineFragment host) {
@@ -11,7 +11,7 @@ final class DayPageChangeListener implements cs {
     
     // Called with the position of the newly selected page
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // The flag blocks re-entry while the strip is scrolled and checked. finally clears it even
         // if a call throws, so later page changes still sync.
         if (!host.pagerScrollLock) {

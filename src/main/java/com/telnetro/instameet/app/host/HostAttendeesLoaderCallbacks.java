@@ -14,9 +14,9 @@ import java.util.List;
  * for before loading finished.
  */
 final class HostAttendeesLoaderCallbacks implements LoaderManager.LoaderCallbacks {
-    final HostPickCalendarFragment fragment;
+    final HostGatherDetailsFragment fragment;
 
-    HostAttendeesLoaderCallbacks(HostPickCalendarFragment fragment) {
+    HostAttendeesLoaderCallbacks(HostGatherDetailsFragment fragment) {
         this.fragment = fragment;
     }
 

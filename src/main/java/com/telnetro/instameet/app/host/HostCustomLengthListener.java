@@ -3,19 +3,19 @@ package com.telnetro.instameet.app.host;
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
-import com.telnetro.instameet.app.HourCount;
-import com.telnetro.instameet.app.MeetingLength;
-import com.telnetro.instameet.app.MinuteCount;
+import com.telnetro.instameet.app.ActivityType;
+import com.telnetro.instameet.app.DayType;
+import com.telnetro.instameet.app.EventSlot;
 
 /**
- * Stores a custom meeting length built from an hours picker and a minutes picker.
+ * Stores the part of the week and day picked in the "when" dialog, one picker each.
  */
 final class HostCustomLengthListener implements DialogInterface.OnClickListener {
-    final HostPickCalendarFragment fragment;
+    final HostGatherDetailsFragment fragment;
     final NumberPicker hoursPicker;
     final NumberPicker minutesPicker;
 
-    HostCustomLengthListener(HostPickCalendarFragment fragment, NumberPicker hoursPicker, NumberPicker minutesPicker) {
+    HostCustomLengthListener(HostGatherDetailsFragment fragment, NumberPicker hoursPicker, NumberPicker minutesPicker) {
         this.fragment = fragment;
         this.hoursPicker = hoursPicker;
         this.minutesPicker = minutesPicker;
@@ -23,11 +23,11 @@ final class HostCustomLengthListener implements DialogInterface.OnClickListener 
 
     public final void onClick(DialogInterface dialog, int i) {
         // Picker values go in as they stand, with no scaling of the minute value.
-        MeetingLength customDuration = MeetingLength.of(HourCount.of(this.hoursPicker.getValue()),
-                MinuteCount.of(this.minutesPicker.getValue()));
-        HostPickCalendarFragment fragment = this.fragment;
+        EventSlot customDuration = EventSlot.fromTypes(DayType.fromIndex(this.hoursPicker.getValue()),
+                ActivityType.fromIndex(this.minutesPicker.getValue()));
+        HostGatherDetailsFragment fragment = this.fragment;
         // The builder is updated before the display, so both hold the same length.
-        fragment.meetingBuilder.length = customDuration;
+        fragment.meetingBuilder.timeframe = customDuration;
         fragment.showDuring(customDuration);
     }
 }

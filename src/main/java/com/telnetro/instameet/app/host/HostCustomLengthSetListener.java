@@ -7,11 +7,11 @@ import android.widget.NumberPicker;
  * Converts the custom length pickers back to minutes for the fragment.
  */
 final class HostCustomLengthSetListener implements DialogInterface.OnClickListener {
-    final HostPickCalendarFragment fragment;
+    final HostGatherDetailsFragment fragment;
     final NumberPicker hoursPicker;
     final NumberPicker minutesPicker;
 
-    HostCustomLengthSetListener(HostPickCalendarFragment fragment, NumberPicker hoursPicker, NumberPicker minutesPicker) {
+    HostCustomLengthSetListener(HostGatherDetailsFragment fragment, NumberPicker hoursPicker, NumberPicker minutesPicker) {
         this.fragment = fragment;
         this.hoursPicker = hoursPicker;
         this.minutesPicker = minutesPicker;

@@ -228,8 +228,8 @@ public final class HostDoneFragment extends BaseMeetingFragment implements
 	 * Back goes to step 1 of the flow rather than to the previous screen.
 	 */
 	@Override
-	public boolean handleBack() {
-		goToStep(1);
+	public boolean onBackPressed() {
+		showMessage(1);
 		return false;
 	}
 

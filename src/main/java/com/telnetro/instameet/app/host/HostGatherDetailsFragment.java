@@ -85,6 +85,10 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 	 * Once true, onPause stops copying the edit fields into the builder.
 	 */
 	boolean sending;
+	/**
+	 * Held here, because the socket client keeps its listeners only weakly.
+	 */
+	private HostMeetingCreatedCallback createdCallback;
 
 	public static Fragment checkActivityCreated() {
 		return new HostGatherDetailsFragment();
@@ -150,7 +154,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 		if (sending == false) {
 			meetingBuilder.title = titleEdit.getText().toString();
 			meetingBuilder.location = locationEdit.getText().toString();
-			meetingBuilder.notes = notesEdit.getText().toString();
+			meetingBuilder.description = notesEdit.getText().toString();
 		}
 	}
 
@@ -175,8 +179,8 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 
 		showStartDate(meetingBuilder.startDay, meetingBuilder.startMonth, meetingBuilder.startYear);
 		showUntilDate(meetingBuilder.untilDay, meetingBuilder.untilMonth, meetingBuilder.untilYear);
-		showDuration(meetingBuilder.duration);
-		showDuring(meetingBuilder.during);
+		showDuration(meetingBuilder.durationMinutes);
+		showDuring(meetingBuilder.timeframe);
 
 		int instameetUserCount = meetingBuilder.getInviteeCount();
 		// Example: 3 invitees show the first name plus "2" with the plural "others"; a single
@@ -195,14 +199,14 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 		}
 		titleEdit.setText(meetingBuilder.title);
 		locationEdit.setText(meetingBuilder.location);
-		notesEdit.setText(meetingBuilder.notes);
+		notesEdit.setText(meetingBuilder.description);
 
 		// A picker dialog restored by the fragment manager does not keep its listener, so it is
 		// reattached here.
 		CalendarPickerDialog fragment = (CalendarPickerDialog) getFragmentManager()
 				.findFragmentByTag("default_calendar");
 		if (fragment != null) {
-			fragment.listener = this;
+			fragment.pickListener = this;
 		}
 
 		// A deferred send is still waiting for events, so show progress again.
@@ -222,7 +226,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 		int selectedItem = -1;
 		if (intArray != null) {
 			for (int i = 0; i < intArray.length; i++) {
-				if (intArray[i] == meetingBuilder.duration) {
+				if (intArray[i] == meetingBuilder.durationMinutes) {
 					selectedItem = i;
 					break;
 				}
@@ -241,7 +245,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 	}
 
 	final void setDuration(int newDuration) {
-		meetingBuilder.duration = newDuration;
+		meetingBuilder.durationMinutes = newDuration;
 		showDuration(newDuration);
 	}
 
@@ -278,7 +282,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 	}
 
 	private void showCalendar(CalendarInfo calendarInfo) {
-		calendarView.setText(calendarInfo.name);
+		calendarView.setText(calendarInfo.displayName);
 	}
 
 	/**
@@ -334,7 +338,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 				final InstameetActivity.Meeting.Builder builder = act.meetingBuilder;
 				builder.title = title;
 				builder.location = location;
-				builder.notes = notes;
+				builder.description = notes;
 				canSend = true;
 			}
 		}
@@ -375,11 +379,13 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 	@Override
 	public void onLoadFinished(Loader<CalendarInfo> loader, CalendarInfo data) {
 		CalendarInfo calendarInfo = data;
-		// A null result keeps the previous calendar selection.
+		// A null result keeps the previous calendar selection. The events of a calendar known
+		// only now are loaded here, as onResume could not yet.
 		if (calendarInfo != null) {
 			calendar = calendarInfo;
-			meetingBuilder.setCalendar(calendar.id, calendar.name, calendar.accountName);
+			meetingBuilder.setCalendar(calendar.id, calendar.displayName, calendar.accountName);
 			showCalendar(calendarInfo);
+			loadCalendarEvents();
 		}
 	}
 
@@ -414,8 +420,8 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 	@Override
 	public void onCalendarPicked(CalendarInfo calendarInfo) {
 		calendar = calendarInfo;
-		meetingBuilder.setCalendar(calendar.id, calendarInfo.name, calendarInfo.accountName);
-		String calendarName = calendarInfo.name;
+		meetingBuilder.setCalendar(calendar.id, calendarInfo.displayName, calendarInfo.accountName);
+		String calendarName = calendarInfo.displayName;
 		showCalendar(calendarInfo);
 		loadCalendarEvents();
 	}
@@ -437,8 +443,8 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 			meeting.instameetUsers.putString(instameetUserId, instameetUserName);
 		}
 
-		final HostMeetingCreatedCallback callback = new HostMeetingCreatedCallback(this, meeting);
-		sioClient.createMeeting(meetingId, meeting, callback);
+		createdCallback = new HostMeetingCreatedCallback(this, meeting);
+		sioClient.createMeeting(meetingId, meeting, createdCallback);
 	}
 
 }

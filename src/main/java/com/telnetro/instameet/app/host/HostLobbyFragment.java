@@ -19,6 +19,7 @@ import com.telnetro.android.Dismissible;
 import com.telnetro.ecal.eventplanner.R;
 import com.telnetro.instameet.app.InstameetActivity;
 import com.telnetro.instameet.app.InstameetFragment;
+import com.telnetro.instameet.app.comm.FinishListener;
 import com.telnetro.instameet.app.comm.InstameetSioClient;
 import com.telnetro.instameet.app.comm.InviteesListListener;
 
@@ -38,13 +39,17 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
      */
     private int respondedCount = 0;
     InstameetActivity.Meeting meeting;
+    /**
+     * Held here, because the socket client keeps its listeners only weakly.
+     */
+    FinishListener closeCallback;
 
     /**
      * cancelled is passed both to the server call and to the callback.
      */
     static void closeMeetingRoom(HostLobbyFragment fragment, boolean cancelled) {
-        fragment.createSioClient().closeRoom(fragment.meeting.roomId, cancelled,
-                new RoomClosedCallback(fragment, cancelled));
+        fragment.closeCallback = new MeetingRefreshCallback(fragment, cancelled);
+        fragment.createSioClient().closeRoom(fragment.meeting.meetingId, cancelled, fragment.closeCallback);
     }
 
     static void showLobbyMessage(HostLobbyFragment fragment) {
@@ -91,7 +96,7 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
         // onResume having run.
         meeting = getMeeting();
 
-        int attendees = meeting.getAttendeeCount();
+        int attendees = meeting.getInviteeCount();
         // Shows zero responses; the next invitee list with a changed count replaces the text.
         approvedText.setText(getString(R.string.users_responded, 0, attendees));
 
@@ -100,9 +105,9 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
         createSioClient().setInviteesListener(this);
 
         // join previous room
-        if (meeting.roomId != null) {
+        if (meeting.meetingId != null) {
             // Only a meeting that already has a room is rejoined.
-            createSioClient().joinRoom(meeting.roomId);
+            createSioClient().watchMeeting(meeting.meetingId);
         }
 
         // restore confirmation dialog listener
@@ -111,7 +116,7 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
         if (dialog != null) {
             // A dialog found by this tag was restored by the fragment manager, so its listener is
             // pointed at this instance; this also replaces a ConfirmResultListener set by
-            // isCoachmarkEnabled.
+            // onBackPressed.
             dialog.listener = this;
         }
     }
@@ -119,7 +124,7 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
     @Override
     public int getTitleResId() {
         // Starts right away once everyone has responded.
-        if (respondedCount == getMeeting().getAttendeeCount()) {
+        if (respondedCount == getMeeting().getInviteeCount()) {
             startMeeting();
         } else {
             long startTime = meeting.createdAt;
@@ -146,7 +151,7 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
     }
 
     void startMeeting() {
-        String roomId = meeting.roomId;
+        String roomId = meeting.meetingId;
         // MeetingCallback handles the server's answer to the start request.
         createApiClient().startMeeting(roomId, new MeetingCallback(this));
     }
@@ -171,7 +176,7 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
         }
 
         // The text is rewritten only when the count changes; its total then comes from the list
-        // size rather than getAttendeeCount.
+        // size rather than getInviteeCount.
         if (this.respondedCount != respondedCount) {
             this.respondedCount = respondedCount;
             approvedText.setText(getString(R.string.users_responded, respondedCount,
@@ -185,7 +190,7 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
     //region Navigation
 
     @Override
-    public boolean isCoachmarkEnabled() {
+    public boolean onBackPressed() {
         // Shows the cancel confirmation and returns false; the answer goes to
         // ConfirmResultListener.
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(R.string.confirm_cancel_meeting_dialog_text);
@@ -197,7 +202,7 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
 
     @Override
     public void handleFlowState(InstameetFragment.FlowState state) {
-        // Same dialog and tag as isCoachmarkEnabled, but this fragment receives the answer; the
+        // Same dialog and tag as onBackPressed, but this fragment receives the answer; the
         // state argument is not used.
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(R.string.confirm_cancel_meeting_dialog_text);
         dialogBuilder.positiveButtonResId = R.string.ok;
@@ -215,9 +220,10 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
             progress.setCancelable(false);
             progress.show();
 
-            String roomId = meeting.roomId;
+            String roomId = meeting.meetingId;
             // true marks the room as cancelled.
-            createSioClient().closeRoom(roomId, true, new ProgressDialogCallback(this, progress));
+            closeCallback = new ProgressDialogCallback(this, progress);
+            createSioClient().closeRoom(roomId, true, closeCallback);
         }
     }
 

@@ -11,14 +11,14 @@ import com.telnetro.instameet.app.comm.CreateMeetingCallback;
  * returned invitees.
  */
 final class HostMeetingCreateCallback implements CreateMeetingCallback {
-    final HostPickCalendarFragment fragment;
+    final HostGatherDetailsFragment fragment;
 
-    HostMeetingCreateCallback(HostPickCalendarFragment fragment) {
+    HostMeetingCreateCallback(HostGatherDetailsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public final void onMeetingCreated(String meetingId, android.support.v4.f.p<String, String> invitees) {
+    public final void onMeetingCreated(String meetingId, android.support.v4.util.SimpleArrayMap<String, String> invitees) {
         this.fragment.submitMeeting(meetingId, invitees);
     }
 
@@ -31,7 +31,7 @@ final class HostMeetingCreateCallback implements CreateMeetingCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onComplete() {
         // A failure is reported as an error with code -1 and no description, so the log line ends
         // in "null".
         onError(-1, null);

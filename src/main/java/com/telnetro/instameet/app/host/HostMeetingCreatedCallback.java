@@ -8,23 +8,23 @@ import com.telnetro.ecal.eventplanner.R;
 import com.telnetro.instameet.app.InstameetActivity;
 import com.telnetro.instameet.app.InstameetApplication;
 import com.telnetro.instameet.app.InstameetFragment;
-import com.telnetro.instameet.app.comm.SioCallback;
+import com.telnetro.instameet.app.comm.CompletionListener2;
 
 /**
  * Runs once the meeting room is set up; tracks analytics for the new meeting, then shows the
  * confirmation message.
  */
-final class HostMeetingCreatedCallback implements SioCallback {
-    final HostPickCalendarFragment fragment;
+final class HostMeetingCreatedCallback implements CompletionListener2 {
+    final HostGatherDetailsFragment fragment;
     final InstameetActivity.Meeting meeting;
 
-    HostMeetingCreatedCallback(HostPickCalendarFragment fragment, InstameetActivity.Meeting meeting) {
+    HostMeetingCreatedCallback(HostGatherDetailsFragment fragment, InstameetActivity.Meeting meeting) {
         this.fragment = fragment;
         this.meeting = meeting;
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onDone() {
         InstameetFragment fragment = this.fragment;
         InstameetActivity.Meeting meeting = this.meeting;
         Time startTime = new Time();
@@ -32,17 +32,17 @@ final class HostMeetingCreatedCallback implements SioCallback {
         startTime.set(meeting.startDay, meeting.startMonth, meeting.startYear);
         long startMillis = startTime.toMillis(false);
         Time endTime = new Time();
-        endTime.set(meeting.endDay, meeting.endMonth, meeting.endYear);
+        endTime.set(meeting.untilDay, meeting.untilMonth, meeting.untilYear);
         // Integer division by the 86,400,000 milliseconds in a day, e.g. a start on the 3rd and an
         // end on the 5th give 2; any remainder is dropped.
         long duration = (endTime.toMillis(false) - startMillis) / 86400000;
         InstameetApplication.trackEventWithLabel(fragment.activity, "Create Meeting", "Length",
-                String.valueOf(meeting.length));
-        InstameetApplication.trackEventWithLabel(fragment.activity, "Create Meeting", "When", meeting.timeframe.getLabel());
+                String.valueOf(meeting.durationMinutes));
+        InstameetApplication.trackEventWithLabel(fragment.activity, "Create Meeting", "When", meeting.timeframe.getKey());
         InstameetApplication.trackEventWithLabel(fragment.activity, "Create Meeting", "Duration",
                 String.valueOf(duration));
         InstameetApplication.trackEventWithLabel(fragment.activity, "Create Meeting", "Attendees",
-                String.valueOf(meeting.getAttendeeCount()));
+                String.valueOf(meeting.getInviteeCount()));
         this.fragment.showMessage(26);
         // Progress is hidden only after all events are tracked, and on the error path as well.
         this.fragment.activity.hideProgress();

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.telnetro.android.ConfirmDialogBuilder;
+import com.telnetro.android.AlertDialogBuilder;
 import com.telnetro.ecal.eventplanner.R;
 import com.telnetro.gcm.GcmIntentService;
 import com.telnetro.instameet.app.DayType;
@@ -41,7 +41,7 @@ import com.telnetro.instameet.app.comm.MeetingCreateListener;
 import com.telnetro.instameet.app.comm.MeetingRequests;
 import com.telnetro.instameet.app.comm.MeetingResponse;
 import com.telnetro.instameet.app.util.TimeUtils;
-import com.telnetro.util.CollectionFactory;
+import com.telnetro.collections.CompatMaps;
 import com.telnetro.view.HorizontalView;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -108,7 +108,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
     AvatarLoaderCallbacks loaderCallbacks;
 
     MeetingCreateListener recommendationsCallback = new RecommendationsCallback(this);
-    Map<String, Bitmap> avatarCache = CollectionFactory.newMap();
+    Map<String, Bitmap> avatarCache = CompatMaps.newMap();
     
     /**
      * Convenience method for creating an instance of this fragment.
@@ -132,7 +132,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
         sioClient = createSioClient();
         // Registers for invitee list updates and errors, which arrive in onInviteesLoaded and
         // onError.
-        sioClient.addListener(this);
+        sioClient.setInviteesListener(this);
         prefs = PreferenceManager.getDefaultSharedPreferences(activity2);
         activity3 = activity;
 
@@ -160,14 +160,14 @@ public final class HostRefineFragment extends BaseMeetingFragment
         
         // Configure time overlay
         final MomentOverlayView overlay = momentOverlay;
-        overlay.meetingDuration = theMeeting.duration;
-        overlay.startHour = startHour;
-        overlay.endHour = endHour;
+        overlay.initialMinutes = theMeeting.durationMinutes;
+        overlay.firstHour = startHour;
+        overlay.lastHour = endHour;
         // Ratio of meeting length to the visible span. For example, hours 9 to 17 give 480
         // minutes, and a 60 minute meeting gives 0.125.
-        final int visibleMinutes = (overlay.endHour - overlay.startHour) * 60;
-        overlay.durationRatio = (float) overlay.meetingDuration / visibleMinutes;
-        overlay.setTime(startHour, 0);
+        final int visibleMinutes = (overlay.lastHour - overlay.firstHour) * 60;
+        overlay.heightFraction = (float) overlay.initialMinutes / visibleMinutes;
+        overlay.setSelectedTime(startHour, 0);
         overlay.requestLayout();
         momentOverlay.setMeetingName(meeting.title);
         
@@ -216,7 +216,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
         // Set after the request, so the next requestSuggestionsIfNeeded call, such as the one from
         // onCreateOptionsMenu, requests again.
         needsRefresh = true;
-       sioClient.subscribe(theMeeting.meetingId);
+       sioClient.watchMeeting(theMeeting.meetingId);
 
     }
 
@@ -276,13 +276,13 @@ public final class HostRefineFragment extends BaseMeetingFragment
     
     @Override
     public final int getTitleResId() {
-        activity.setFlowCallback(this);
+        activity.showProgress(this);
         loadRecommendations(false);
         return -1;
     }
     
     @Override
-    public final boolean isCoachmarkEnabled() {
+    public final boolean onBackPressed() {
         showConfirmCancelDialog();
         return false;
     }
@@ -294,7 +294,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
     }
     
     private void showConfirmCancelDialog() {
-        final ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(R.string.confirm_cancel_meeting_dialog_text);
+        final AlertDialogBuilder dialog = new AlertDialogBuilder(R.string.confirm_cancel_meeting_dialog_text);
         dialog.positiveButtonResId = R.string.ok;
         dialog.negativeButtonResId = R.string.cancel;
         dialog.show(getFragmentManager(), "confirm_back_navigation").listener =
@@ -308,7 +308,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
         final InstameetActivity.Meeting theMeeting = meeting;
         final String meetingId = theMeeting.meetingId;
         meetingCallback = new MeetingSubmitCallback(this, saveAndSend,meetingId);
-        createSioClient().sendRequest(meetingId, saveAndSend, meetingCallback);
+        createSioClient().closeRoom(meetingId, saveAndSend, meetingCallback);
     }
     
     public final String errorMessage(int code, String details) {
@@ -356,7 +356,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
         
         final int startDay = TimeUtils.toJulianDay(millisFrom);
         final int endDay = TimeUtils.toJulianDay(millisUntil);
-        final int dayType = meeting.recurrence.dayType;
+        final int dayType = meeting.timeframe.dayType;
         final boolean  isWeekend = dayType == DayType.WEEKENDS;
         final boolean  isWeekdays = dayType == DayType.WORKDAYS;
         
@@ -380,7 +380,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
         
         // Check if invitees are initialized already
         int childCount = inviteesList.getChildCount();
-        final int inviteeCount = meeting.inviteeCount();
+        final int inviteeCount = meeting.getInviteeCount();
         if (childCount == inviteeCount + 1) {
             return;
         }
@@ -450,7 +450,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
                 // The corner radius is half the image width, so 96 px wide gives 48; before layout
                 // the width is 0.
                 int middle = width/2;
-                final RoundedAvatarDrawable drawable = new RoundedAvatarDrawable(this,
+                final RoundedBitmapDrawable drawable = new RoundedBitmapDrawable(this,
                         bitmap, middle);
                 userImage.setImageDrawable(drawable);
         }
@@ -511,8 +511,8 @@ public final class HostRefineFragment extends BaseMeetingFragment
         String day = DateUtils.formatDateTime(activity3, millis, DateUtils.FORMAT_SHOW_WEEKDAY);
         String text = DateUtils.formatDateTime(activity3, millis,
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
-        activity3.getToolbar().getActionBar().setSubtitle(text);
-        activity3.getToolbar().getActionBar().setTitle(day);
+        activity3.getSupportActionBar().setSubtitle(text);
+        activity3.getSupportActionBar().setTitle(day);
     }
     
     @Override
@@ -570,7 +570,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
         InstameetApplication.trackEvent(tracker.context, "Refine meeting",
                 showSuggestions ? "true" : "false");
         tracker.suggestionsShown = showSuggestions;
-        android.support.v4.view.ah.a(item, refineTracker);
+        android.support.v4.view.MenuItemCompat.setActionProvider(item, refineTracker);
         requestSuggestionsIfNeeded(false);
         // The header starts at the first day whenever the menu is built.
         updateDateHeader(0);
@@ -615,9 +615,9 @@ public final class HostRefineFragment extends BaseMeetingFragment
             getActivity().invalidateOptionsMenu();
             final InviteesPagerAdapter adapter = slotsAdapter;
             // The adapter is refreshed only when its flag actually differs.
-            if (adapter.showSuggestions != showSuggestions) {
-                adapter.showSuggestions = showSuggestions;
-                adapter.refresh();
+            if (adapter.responsesEnabled != showSuggestions) {
+                adapter.responsesEnabled = showSuggestions;
+                adapter.notifyObservers();
             }
             return true;
         }
@@ -643,7 +643,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
     }
     
     private String[] invitees() {
-        int count = meeting.inviteeCount();
+        int count = meeting.getInviteeCount();
         // The host email goes last, at index count; with 2 invitees the array has 3 entries and
         // the owner is at [2]. populateInvitees puts the host first instead.
         String[] emails = new String[count + 1];
@@ -655,14 +655,14 @@ public final class HostRefineFragment extends BaseMeetingFragment
         return emails;
     }
     
-    final String findInviteeName(Invitee invitee) {
+    final String getInviteeEmail(Invitee invitee) {
         // Returns null when no info has a matching email; TextUtils.equals also matches two null
         // emails.
         if (inviteeInfos != null) {
             for (int i = 0, count = inviteeInfos.size(); i < count; i++) {
                 final InstameetSioClient.InviteeInfo info = inviteeInfos.get(i);
                 if (TextUtils.equals(info.email, invitee.email)) {
-                    return info.name;
+                    return info.email;
                 }
             }
         }

@@ -15,10 +15,10 @@ import java.util.List;
  * in minutes.
  */
 final class HostTimeChoiceListener implements DialogInterface.OnClickListener {
-    final HostPickCalendarFragment fragment;
+    final HostGatherDetailsFragment fragment;
     final int[] choiceLengths;
 
-    HostTimeChoiceListener(HostPickCalendarFragment fragment, int[] choiceLengths) {
+    HostTimeChoiceListener(HostGatherDetailsFragment fragment, int[] choiceLengths) {
         this.fragment = fragment;
         this.choiceLengths = choiceLengths;
     }
@@ -27,11 +27,11 @@ final class HostTimeChoiceListener implements DialogInterface.OnClickListener {
         int choice = this.choiceLengths[i];
         // -1 lets the user pick a custom length
         if (choice == -1) {
-            HostPickCalendarFragment fragment = this.fragment;
+            HostGatherDetailsFragment fragment = this.fragment;
             // Splits the current length for the custom pickers, e.g. 135 minutes gives 2 hours and
             // 15 minutes.
-            int hours = fragment.meetingBuilder.lengthMinutes / 60;
-            int mins = fragment.meetingBuilder.lengthMinutes % 60;
+            int hours = fragment.meetingBuilder.durationMinutes / 60;
+            int mins = fragment.meetingBuilder.durationMinutes % 60;
             LinearLayout layout = (LinearLayout) fragment.activity.getLayoutInflater().inflate(
                     R.layout.host_gather_details_custom_length_picker, null);
             NumberPicker picker = (NumberPicker) layout.findViewById(R.id.length_picker_hours);

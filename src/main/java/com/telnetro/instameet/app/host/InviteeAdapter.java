@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.telnetro.ecal.eventplanner.R;
-import com.telnetro.instameet.app.InstameetActivity$Meeting;
-import com.telnetro.instameet.app.comm.InstameetSioClient$InviteeInfo;
+import com.telnetro.instameet.app.InstameetActivity;
+import com.telnetro.instameet.app.comm.InstameetSioClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 final class InviteeAdapter extends BaseAdapter {
 
-    final List<InstameetSioClient$InviteeInfo> invitees = new ArrayList<InstameetSioClient$InviteeInfo>();
+    final List<InstameetSioClient.InviteeInfo> invitees = new ArrayList<InstameetSioClient.InviteeInfo>();
 
     @Override
     public int getCount() {
@@ -72,16 +72,16 @@ final class InviteeAdapter extends BaseAdapter {
         TextView mainLabel = (TextView) rowTag[1];
         TextView subLabel = (TextView) rowTag[0];
 
-        InstameetSioClient$InviteeInfo invitee = (InstameetSioClient$InviteeInfo) getItem(position);
+        InstameetSioClient.InviteeInfo invitee = (InstameetSioClient.InviteeInfo) getItem(position);
 
-        InstameetActivity$Meeting meeting = this.meeting;
+        InstameetActivity.Meeting meeting = this.meeting;
         if (meeting.instameetUsers == null) {
             throw new IllegalStateException("Create meeting was not called successfully and this meeting is invalid");
         }
 
-        // Only invitees whose e-mail is in instameetUsers get a status. Others get the
-        // not-instameet text and color, with neither icon nor spinner.
-        if (meeting.instameetUsers.contains(invitee.email)) {
+        // Only invitees whose e-mail is an app user's (instameetUserNames) get a status. Others get
+        // the not-instameet text and color, with neither icon nor spinner.
+        if (meeting.instameetUserNames.contains(invitee.email)) {
 
             // Status 0 is accepted and 2 is declined. Any other value counts as pending and shows
             // the spinner.
@@ -134,6 +134,6 @@ final class InviteeAdapter extends BaseAdapter {
         return convertView;
     }
 
-    InstameetActivity$Meeting meeting;
+    InstameetActivity.Meeting meeting;
 
 }

@@ -16,8 +16,7 @@ import com.telnetro.swipe.DismissCallback;
         for (int position : reverseSortedPositions) {
             AccountInfo accountInfo = fragment.attendeesAdapter.getUser(position);
             InviteeListAdapter adapter = fragment.attendeesAdapter;
-            adapter.users.remove(accountInfo);
-            adapter.userSet.remove(accountInfo);
+            adapter.items.remove(accountInfo);
         }
         fragment.attendeesAdapter.notifyDataSetChanged();
     }

@@ -9,11 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telnetro.ecal.eventplanner.R;
-import com.telnetro.instameet.app.InstameetActivity$CalendarBlock;
-import com.telnetro.instameet.app.InstameetActivity$Meeting;
+import com.telnetro.instameet.app.InstameetActivity;
 import com.telnetro.instameet.app.UserPreferences;
 import com.telnetro.instameet.app.comm.Invitee;
-import com.telnetro.instameet.app.comm.MeetingResponse$MeetingDate;
+import com.telnetro.instameet.app.comm.MeetingResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +20,7 @@ import java.util.List;
 /**
  * One page per julian day, each showing the current user's lane followed by one lane per invitee.
  */
-public final class InviteesPagerAdapter extends android.support.v4.view.av implements MeetingDataProvider
+public final class InviteesPagerAdapter extends android.support.v4.view.PagerAdapter implements MeetingDataProvider
 {
 	/**
 	 * 3,600,000 ms.
@@ -29,26 +28,26 @@ public final class InviteesPagerAdapter extends android.support.v4.view.av imple
 	private static long hourMillis = 60 * 60000L;
 	private static String TAG = "InviteesViewPagerAdapter";
 	
-	final InstameetActivity$Meeting meeting;
+	final InstameetActivity.Meeting meeting;
 
 	List<Integer> julianDays;
 	List<SelectionSource> observers;
 	boolean responsesEnabled;
 	
-	private final List<InstameetActivity$CalendarBlock> blocks;
-	private final SparseArray<List<MeetingResponse$MeetingDate>> responses;
+	private final List<InstameetActivity.CalendarBlock> blocks;
+	private final SparseArray<List<MeetingResponse.MeetingDate>> responses;
 	private final String ownerEmail;
 
-	public InviteesPagerAdapter(InstameetActivity$Meeting meeting, List<Integer> julianDays, boolean responsesEnabled)
+	public InviteesPagerAdapter(InstameetActivity.Meeting meeting, List<Integer> julianDays, boolean responsesEnabled)
 	{
-		this.responses = new SparseArray<List<MeetingResponse$MeetingDate>>();
+		this.responses = new SparseArray<List<MeetingResponse.MeetingDate>>();
 		this.julianDays = new ArrayList<Integer>();
 		this.observers = new ArrayList<SelectionSource>();
 		this.meeting = meeting;
 		
 		this.responsesEnabled = responsesEnabled;
 		this.ownerEmail = meeting.ownerEmail;
-		this.blocks = new ArrayList<InstameetActivity$CalendarBlock>();
+		this.blocks = new ArrayList<InstameetActivity.CalendarBlock>();
 
 		this.blocks.clear();
 		// The owner's blocks are copied once here; later changes to meeting.calendarBlocks are not
@@ -61,13 +60,13 @@ public final class InviteesPagerAdapter extends android.support.v4.view.av imple
 	}
 
 	@Override
-	public final int a()
+	public final int getCount()
 	{
 		return this.julianDays.size();
 	}
 
 	@Override
-	public final boolean b(View arg0, Object arg1)
+	public final boolean isViewFromObject(View arg0, Object arg1)
 	{
 		// The page object is the page view itself.
 		return arg1 == arg0;
@@ -79,7 +78,7 @@ public final class InviteesPagerAdapter extends android.support.v4.view.av imple
 	 */
 	
 	@Override
-	public final Object a(ViewGroup container, int position)
+	public final Object instantiateItem(ViewGroup container, int position)
 	{
 		Context context = container.getContext();
 		Resources resources = context.getResources();
@@ -88,7 +87,7 @@ public final class InviteesPagerAdapter extends android.support.v4.view.av imple
 		InviteesStatusView holderView;
 		holderView = (InviteesStatusView) inflater.inflate(R.layout.invitee_status_view, container, false);
 		
-		int dayStartHour = this.meeting.settings.dayStartHour;
+		int dayStartHour = this.meeting.timeframe.timeOfDay;
 
 		int julianDay = this.julianDays.get(position).intValue();
 		
@@ -96,11 +95,11 @@ public final class InviteesPagerAdapter extends android.support.v4.view.av imple
 		startTime.setJulianDay(julianDay);
 		// Both range ends start from local midnight of the day plus offsets derived from
 		// dayStartHour.
-		long rangeStart = startTime.toMillis(false) + InstameetActivity$Meeting.getDayStartOffset(dayStartHour);
+		long rangeStart = startTime.toMillis(false) + InstameetActivity.Meeting.getDayStartOffset(dayStartHour);
 		
 		Time endTime = new Time();
 		endTime.setJulianDay(julianDay);
-		long rangeEnd = endTime.toMillis(false) + InstameetActivity$Meeting.getDayEndOffset(dayStartHour);
+		long rangeEnd = endTime.toMillis(false) + InstameetActivity.Meeting.getDayEndOffset(dayStartHour);
 		
 		holderView.rangeStart = rangeStart;
 		holderView.rangeEnd = rangeEnd;
@@ -157,17 +156,17 @@ public final class InviteesPagerAdapter extends android.support.v4.view.av imple
 	}
 
 	@Override
-	public final List<InstameetActivity$CalendarBlock> getCalendarBlocks(long rangeStart, long rangeEnd, String invitee)
+	public final List<InstameetActivity.CalendarBlock> getCalendarBlocks(long rangeStart, long rangeEnd, String invitee)
 	{
-		List<InstameetActivity$CalendarBlock> blocks = this.blocks;
-		List<InstameetActivity$CalendarBlock> result = null;
+		List<InstameetActivity.CalendarBlock> blocks = this.blocks;
+		List<InstameetActivity.CalendarBlock> result = null;
 		
 		// ownerEmail must not be null. The owner gets the blocks copied in the constructor; anyone
 		// else is looked up by email in meeting.inviteeBlocks, and null is returned when no list
 		// exists.
 		if (ownerEmail.equals(invitee))
 		{
-			result = new ArrayList<InstameetActivity$CalendarBlock>();
+			result = new ArrayList<InstameetActivity.CalendarBlock>();
 			collectBlocksInRange(result, blocks, rangeStart, rangeEnd);
 		}
 		else
@@ -176,7 +175,7 @@ public final class InviteesPagerAdapter extends android.support.v4.view.av imple
 			
 			if (blocks != null)
 			{
-				result = new ArrayList<InstameetActivity$CalendarBlock>();
+				result = new ArrayList<InstameetActivity.CalendarBlock>();
 				collectBlocksInRange(result, blocks, rangeStart, rangeEnd);
 			}
 		}
@@ -184,7 +183,7 @@ public final class InviteesPagerAdapter extends android.support.v4.view.av imple
 		return result;
 	}
 
-	private static void collectBlocksInRange(List<InstameetActivity$CalendarBlock> result, List<InstameetActivity$CalendarBlock> blocks, long rangeStart, long rangeEnd)
+	private static void collectBlocksInRange(List<InstameetActivity.CalendarBlock> result, List<InstameetActivity.CalendarBlock> blocks, long rangeStart, long rangeEnd)
 	{
 		int size = blocks.size();
 		
@@ -197,7 +196,7 @@ public final class InviteesPagerAdapter extends android.support.v4.view.av imple
 		
 		for (int i = 0; i < size; i++)
 		{
-			InstameetActivity$CalendarBlock block = blocks.get(i);
+			InstameetActivity.CalendarBlock block = blocks.get(i);
 			long blockStart = block.start;
 			long blockEnd = block.end;
 			
@@ -248,27 +247,27 @@ public final class InviteesPagerAdapter extends android.support.v4.view.av imple
 	 */
 	
 	@Override
-	public final void a(ViewGroup container, Object object)
+	public final void destroyItem(ViewGroup container, int position, Object object)
 	{
 		container.removeView((View) object);
 	}
 
 	public final void notifyObservers()
 	{
-		// Each registered SelectionSource is handed this adapter through addListener.
+		// Each registered SelectionSource is handed this adapter through onRecommendationsChanged.
 		int observerCount = this.observers.size();
 		
 		for (int i = 0; i < observerCount; i++)
 		{
 			observers.get(i)
-					.addListener(this);
+					.onRecommendationsChanged(this);
 		}
 	}
 
 	@Override
-	public final List<MeetingResponse$MeetingDate> getMeetingDates(int julianDay)
+	public final List<MeetingResponse.MeetingDate> getMeetingDates(int julianDay)
 	{
-		List<MeetingResponse$MeetingDate> values;
+		List<MeetingResponse.MeetingDate> values;
 		
 		// Null when responses are disabled or no dates exist for that day.
 		if(!responsesEnabled)
@@ -283,7 +282,7 @@ public final class InviteesPagerAdapter extends android.support.v4.view.av imple
 		return values;
 	}
 
-	public final void setMeetingDates(SparseArray<List<MeetingResponse$MeetingDate>> dates)
+	public final void setMeetingDates(SparseArray<List<MeetingResponse.MeetingDate>> dates)
 	{
 		// Entries are replaced, not merged; the lists themselves are stored as given.
 		responses.clear();
@@ -293,7 +292,7 @@ public final class InviteesPagerAdapter extends android.support.v4.view.av imple
 		for (int i = 0; i < size; i++)
 		{
 			int keyAt = dates.keyAt(i);
-			List<MeetingResponse$MeetingDate> value = dates.valueAt(i);
+			List<MeetingResponse.MeetingDate> value = dates.valueAt(i);
 			responses.put(keyAt, value);
 		}
 		

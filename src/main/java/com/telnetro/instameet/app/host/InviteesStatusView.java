@@ -14,7 +14,6 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 
 import com.telnetro.ecal.eventplanner.R;
-import com.telnetro.instameet.app.StyleableAttrs;
 import com.telnetro.instameet.app.comm.MeetingResponse;
 import com.telnetro.view.HorizontalView;
 
@@ -85,9 +84,9 @@ public class InviteesStatusView extends HorizontalView implements SelectionSourc
 
     @SuppressWarnings("deprecation")
     private void applyAttributes(AttributeSet attrs, int defStyle) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.InviteesStatusView, defStyle, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.InviteesStatusView, defStyle, 0);
 
-        // The indices follow StyleableAttrs.InviteesStatusView. With no drawable, markerDrawable
+        // The indices follow R.styleable.InviteesStatusView. With no drawable, markerDrawable
         // stays null and no markers are drawn.
         drawableResId = a.getResourceId(3, 0);
         if (drawableResId != 0) {

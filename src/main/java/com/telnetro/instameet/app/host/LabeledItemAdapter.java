@@ -51,7 +51,7 @@ final class LabeledItemAdapter extends BaseAdapter {
         // calendar.
         CalendarInfo info = (CalendarInfo) getItem(position);
         TextView label     = (TextView) view.findViewById(R.id.listview_row_label);
-        label.setText(info.name);
+        label.setText(info.displayName);
         TextView sublabel     = (TextView) view.findViewById(R.id.listview_row_sublabel);
         sublabel.setText(info.accountName);
         

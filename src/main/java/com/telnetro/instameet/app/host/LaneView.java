@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 
 import com.telnetro.ecal.eventplanner.R;
 import com.telnetro.instameet.app.InstameetActivity;
-import com.telnetro.instameet.app.StyleableAttrs;
 
 import java.util.List;
 
@@ -67,7 +66,7 @@ public class LaneView extends FrameLayout implements SelectionSource {
     private void applyAttributes(AttributeSet attrs, int defStyle) {
         Resources resources = getContext().getResources();
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.LaneView, defStyle, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LaneView, defStyle, 0);
 
         // Falls back to the field's current value, which is 0 (transparent) on first construction.
         blockColor = a.getColor(2, blockColor);

@@ -17,7 +17,7 @@ final class MeetingCallback implements MeetingResponseAlias {
     @Override
     public void onMeetingResponse(MeetingResponse response) {
         // A successful response updates the meeting status with false.
-        HostLobbyFragment.updateMeetingStatus(owner, false);
+        HostLobbyFragment.closeMeetingRoom(owner, false);
     }
 
     @Override
@@ -31,7 +31,7 @@ final class MeetingCallback implements MeetingResponseAlias {
     }
 
     @Override
-    public void onCancelled() {
+    public void onComplete() {
         // Cancelling counts as an error with code -1, so no toast is shown.
         onError(-1, null);
     }

@@ -1,7 +1,7 @@
 package com.telnetro.instameet.app.host;
 
-import com.telnetro.instameet.app.InstameetActivity$CalendarBlock;
-import com.telnetro.instameet.app.comm.MeetingResponse$MeetingDate;
+import com.telnetro.instameet.app.InstameetActivity;
+import com.telnetro.instameet.app.comm.MeetingResponse;
 
 import java.util.List;
 
@@ -12,11 +12,11 @@ import java.util.List;
 public interface MeetingDataProvider
 {
 
-	public abstract List<InstameetActivity$CalendarBlock> getCalendarBlocks(long startTime, long endTime, String userName);
+	public abstract List<InstameetActivity.CalendarBlock> getCalendarBlocks(long startTime, long endTime, String userName);
 
 	public abstract void addObserver(SelectionSource selectionSource);
 
 	public abstract void removeObserver(SelectionSource selectionSource);
 
-	public abstract List<MeetingResponse$MeetingDate> getMeetingDates(int julianDay);
+	public abstract List<MeetingResponse.MeetingDate> getMeetingDates(int julianDay);
 }

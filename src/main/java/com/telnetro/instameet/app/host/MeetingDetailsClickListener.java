@@ -98,7 +98,7 @@ final class MeetingDetailsClickListener implements View.OnClickListener {
 			Resources resources = host.getResources();
 			String[] dayTypes = resources.getStringArray(R.array.during_day_types);
 
-			EventSlot slot = host.meetingBuilder.during;
+			EventSlot slot = host.meetingBuilder.timeframe;
 			dayTypePicker.setMaxValue(dayTypes.length - 1);
 			dayTypePicker.setDisplayedValues(dayTypes);
 			// dayType and timeOfDay are 1-based, while the pickers are 0-based.
@@ -125,7 +125,7 @@ final class MeetingDetailsClickListener implements View.OnClickListener {
 
 		} else if (view == host.calendarView) {
 			CalendarPickerDialog calendarPicker = new CalendarPickerDialog();
-			calendarPicker.listener = this.host;
+			calendarPicker.pickListener = this.host;
 			calendarPicker.show(host.getFragmentManager(), "default_calendar");
 		}
 	}

@@ -20,7 +20,7 @@ final class MeetingRefreshCallback implements FinishListener {
         // When reloadOnSuccess is false the meeting is reloaded; when true only message 1 is
         // shown.
         if (!reloadOnSuccess) {
-            HostLobbyFragment.reloadMeeting(owner);
+            HostLobbyFragment.showLobbyMessage(owner);
         } else {
             owner.showMessage(1);
         }

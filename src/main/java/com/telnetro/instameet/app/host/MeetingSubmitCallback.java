@@ -12,8 +12,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.telnetro.gcm.GcmIntentService;
-import com.telnetro.instameet.app.InstameetActivity$Meeting;
-import com.telnetro.instameet.app.InstameetFragment$FlowState;
+import com.telnetro.instameet.app.InstameetActivity;
+import com.telnetro.instameet.app.InstameetFragment;
 import com.telnetro.instameet.app.comm.FinishListener;
 import com.telnetro.instameet.app.comm.Invitee;
 
@@ -53,7 +53,7 @@ final class MeetingSubmitCallback implements FinishListener
 			// Fills timeTuple with the hour at index 0 and the minute at index 1.
 			host.momentOverlay.getSelectedTime(timeTuple);
 
-			InstameetActivity$Meeting meeting = host.meeting;
+			InstameetActivity.Meeting meeting = host.meeting;
 			int hour = timeTuple[0];
 			int minute = timeTuple[1];
 			// The long factor keeps the product in long arithmetic, e.g. 30 minutes gives
@@ -131,7 +131,7 @@ final class MeetingSubmitCallback implements FinishListener
 			host.activity.hideProgress();
 			GcmIntentService.cancelMeetingNotification(host.activity, meetingId);
 			
-			InstameetFragment$FlowState flowState = host.flowState;
+			InstameetFragment.FlowState flowState = host.flowState;
 			
 			if (flowState != null)
 			{

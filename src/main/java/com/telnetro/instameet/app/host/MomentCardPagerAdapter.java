@@ -12,23 +12,23 @@ import com.telnetro.ecal.eventplanner.R;
 /*package*/ final class MomentCardPagerAdapter extends PagerAdapter {
 
     @Override
-    public int a() {
+    public int getCount() {
         return 5;
     }
 
     @Override
-    public boolean b(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public void a(View container, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ViewPager pager = (ViewPager) container;
         pager.removeView((View) object);
     }
 
     @Override
-    public Object a(View container) {
+    public Object instantiateItem(View container, int position) {
         final LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.host_moment_card, null);
         ViewPager pager = (ViewPager) container;

@@ -30,7 +30,7 @@ final class RecommendationsCallback implements MeetingCreateListener {
         for (int i = 0, count = suggestions.size(); i < count; i++) {
             final MeetingResponse.MeetingDate suggestion = suggestions.get(i);
             // Each suggestion is grouped by the day it starts on.
-            final int julianDay = TimeUtils.toJulianDay(suggestion.startMillis);
+            final int julianDay = TimeUtils.toJulianDay(suggestion.start);
             List<MeetingResponse.MeetingDate> recommendations =
                     host.recommendationsByDay.get(julianDay);
             if (recommendations == null) {

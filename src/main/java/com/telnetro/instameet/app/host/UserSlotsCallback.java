@@ -20,12 +20,12 @@ final class UserSlotsCallback implements CalendarBlockListener {
     @Override
     public final void onBlocksLoaded(ArrayList<InstameetActivity.CalendarBlock> blocks) {
         // Blocks are stored under the invitee's email, replacing any earlier set for that email.
-        host.meeting.blocks.putParcelableArrayList(email, blocks);
+        host.meeting.inviteeBlocks.putParcelableArrayList(email, blocks);
         InviteesPagerAdapter slotsAdapter = host.slotsAdapter;
         String email = this.email;
         // count is read once, so observers added during notification are not called in this round.
         for (int i = 0, count = slotsAdapter.observers.size(); i < count; i++) {
-            slotsAdapter.observers.get(i).onSlotsChanged(email, slotsAdapter);
+            slotsAdapter.observers.get(i).onBlocksChanged(email, slotsAdapter);
         }
     }
     

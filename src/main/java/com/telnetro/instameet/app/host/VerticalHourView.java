@@ -13,7 +13,7 @@ import android.text.style.TextAppearanceSpan;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.telnetro.instameet.app.StyleableAttrs;
+import com.telnetro.ecal.eventplanner.R;
 
 /**
  * Draws one label per hour from the first visible hour up to, but not including, the last, spaced
@@ -64,7 +64,7 @@ public class VerticalHourView extends View {
 
     private void readAttributes(AttributeSet attrs, int defStyle) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                StyleableAttrs.VerticalHourView, defStyle, 0);
+                R.styleable.VerticalHourView, defStyle, 0);
 
         // Attribute indexes: 0 text color, 1 text size, 2 top padding, 3 minute style, 4 hour
         // style. The text size defaults to 12dp.

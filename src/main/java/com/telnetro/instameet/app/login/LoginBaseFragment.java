@@ -42,7 +42,7 @@ abstract class LoginBaseFragment extends InstameetFragment {
     }
 
     @Override
-    public boolean isCoachmarkEnabled() {
+    public boolean onBackPressed() {
         // Shows the previous screen and returns true.
         activity.goBack();
         return true;
@@ -57,8 +57,8 @@ abstract class LoginBaseFragment extends InstameetFragment {
 
         activity.showFragment(0, new StartScreenFragment());
 
-        activity.navigationHelper.reset();
-        activity.navigationHelper.update();
+        activity.navigationDrawer.reset();
+        activity.navigationDrawer.refreshHeader();
     }
 
     //endregion

@@ -78,7 +78,7 @@ final class ProfileImageDownloadTask extends AsyncTask {
         if (success) {
             // Listeners hear about the new image only on success.
             Intent intent = new Intent("com.telnetro.ecal.eventplanner.user_image_downloaded");
-            android.support.v4.a.k.a(this.service).a(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(this.service).sendBroadcast(intent);
         }
         // Stops the service after every download, successful or not.
         this.service.stopSelf();

@@ -18,7 +18,7 @@ import android.util.Log;
 import com.telnetro.android.AlertDialogFragment;
 import com.telnetro.android.DialogClickListener;
 import com.telnetro.ecal.eventplanner.R;
-import com.telnetro.instameet.app.ApiStatus;
+import com.telnetro.instameet.app.RequestCodes;
 import com.telnetro.instameet.app.InstameetActivity;
 import com.telnetro.instameet.app.InstameetApplication;
 import com.telnetro.instameet.app.InstameetFragment;
@@ -79,9 +79,9 @@ public final class RegisterFragment extends LoginBaseFragment implements EmailSu
             String email = result.email;
             int status = result.status;
             String message;
-            if (status == ApiStatus.ACCOUNT_EXISTS) {
+            if (status == RequestCodes.STATUS_EXISTING_ACCOUNT) {
                 message = fragment.getString(R.string.existing_account);
-            } else if (status == ApiStatus.EMAIL_IN_USE) {
+            } else if (status == RequestCodes.STATUS_ALREADY_ATTACHED) {
                 message = fragment.getString(R.string.existing_account);
             } else {
                 message = null;
@@ -311,7 +311,7 @@ public final class RegisterFragment extends LoginBaseFragment implements EmailSu
     }
 
     @Override
-    public void cancel() {
+    public void onSignInStarted() {
         // Shows progress; register hides it again.
         activity.showProgress(this);
     }
@@ -331,7 +331,7 @@ public final class RegisterFragment extends LoginBaseFragment implements EmailSu
     //region Email suggestions
 
     @Override
-    public void onEmailSuggestionsReceived(List<String> emails) {
+    public void onSuggestionsSaved(List<String> emails) {
         List<Attendee> attendees = new ArrayList<Attendee>();
         String myEmail = appSettings.getValue("user_email_address");
         boolean mailFound = false;
@@ -358,7 +358,7 @@ public final class RegisterFragment extends LoginBaseFragment implements EmailSu
     }
 
     @Override
-    public void onResetFlow() {
+    public void onCancelled() {
         // Resetting the flow returns to the start screen.
         super.resetToLogin();
     }

@@ -1,0 +1,9 @@
+package com.telnetro.instameet.app.comm;
+
+/**
+ * Social registration result; success carries no value.
+ */
+public interface CancelListener extends ErrorListener {
+
+    void onSuccess();
+}

@@ -1,0 +1,7 @@
+package com.telnetro.instameet.app.comm;
+
+/**
+ * Listener of the request for a meeting's recommended dates.
+ */
+public interface MeetingCreateListener extends MeetingResponseListener {
+}

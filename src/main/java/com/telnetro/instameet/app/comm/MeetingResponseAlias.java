@@ -1,0 +1,7 @@
+package com.telnetro.instameet.app.comm;
+
+/**
+ * Listener of the request that starts (instantiates) a meeting.
+ */
+public interface MeetingResponseAlias extends MeetingResponseListener {
+}

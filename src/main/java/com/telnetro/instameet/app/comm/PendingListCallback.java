@@ -1,0 +1,22 @@
+package com.telnetro.instameet.app.comm;
+
+import com.koushikdutta.async.http.socketio.Acknowledge;
+import com.koushikdutta.async.http.socketio.EventCallback;
+
+import org.json.JSONArray;
+
+/**
+ * Posts the first object of an UpdatedMeeting event to the main thread as message 4.
+ */
+final class PendingListCallback implements EventCallback {
+    final InstameetSioClientImpl client;
+
+    PendingListCallback(InstameetSioClientImpl client) {
+        this.client = client;
+    }
+
+    @Override
+    public final void onEvent(JSONArray data, Acknowledge acknowledge) {
+        client.handler.obtainMessage(4, InstameetSioClientImpl.firstObject(data)).sendToTarget();
+    }
+}

@@ -1,0 +1,29 @@
+package com.telnetro.instameet.app.host;
+
+import android.util.Log;
+
+import com.telnetro.instameet.app.comm.MeetingsListener;
+import com.telnetro.instameet.app.comm.NamedItem;
+
+import java.util.List;
+
+/**
+ * Fills a {@link NearbyUsersDialog} with the users the server found near the host.
+ */
+final class NearbyUsersListener implements MeetingsListener {
+    final NearbyUsersDialog dialog;
+
+    NearbyUsersListener(NearbyUsersDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onMeetingsLoaded(List<NamedItem> users) {
+        dialog.adapter.setItems(users);
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        Log.w("NearbyUsersDialog", "getNearbyUsers.onError.code: " + code + ", " + message);
+    }
+}
