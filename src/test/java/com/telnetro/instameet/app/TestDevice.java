@@ -15,18 +15,18 @@ import stubs.device.DeviceContactsProvider;
 /**
  * Registers the stand-ins of the device's calendar and contacts providers and fills them with a test's input.
  */
-final class TestDevice {
+public final class TestDevice {
 
     private TestDevice() {
     }
 
-    static void register() {
+    public static void register() {
         Robolectric.setupContentProvider(DeviceCalendarProvider.class, CalendarContract.AUTHORITY);
         Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY);
     }
 
     /** Adds a writable calendar of the owner's account and returns its id. */
-    static long addCalendar(Context context, String name, String owner) {
+    public static long addCalendar(Context context, String name, String owner) {
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Calendars.NAME, name);
         values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
@@ -39,7 +39,7 @@ final class TestDevice {
     }
 
     /** Adds a busy event to a calendar. */
-    static void addEvent(Context context, long calendarId, String title, long start, long end) {
+    public static void addEvent(Context context, long calendarId, String title, long start, long end) {
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
         values.put(CalendarContract.Events.TITLE, title);
@@ -49,7 +49,7 @@ final class TestDevice {
     }
 
     /** Adds a contact with one e-mail address. */
-    static void addContact(Context context, String name, String email) {
+    public static void addContact(Context context, String name, String email) {
         ContentValues values = new ContentValues();
         values.put(ContactsContract.CommonDataKinds.Email.ADDRESS, email);
         values.put(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, name);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -12,23 +13,24 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the replacement server of stubs/server in its own JVM on free ports while the tests run, and points the
  * app's manifest meta-data at it.
  */
-final class TestServer {
+public final class TestServer {
 
     private static Process process;
 
-    static int httpPort;
+    public static int httpPort;
 
-    static int sioPort;
+    public static int sioPort;
 
     private TestServer() {
     }
 
-    static synchronized void start() {
+    public static synchronized void start() {
         if (process != null) {
             return;
         }
@@ -53,9 +55,28 @@ final class TestServer {
     }
 
     /**
+     * Runs the main looper until the condition holds, as replies from the server reach the app on it; fails after
+     * ten seconds.
+     */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("condition not met within ten seconds");
+    }
+
+    /**
      * Starts the server if needed and points the meta-data that the application reads in onCreate at it.
      */
-    static void pointAt(Context context) {
+    public static void pointAt(Context context) {
         start();
         Bundle metaData = shadowOf(context.getPackageManager())
                 .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
