@@ -509,7 +509,7 @@ public final class InstameetSioClientImpl
             NetUtils.handleErrorResponse(localJSONObject, localResetListener);
         }
       }
-      else
+      else if (localResetListener != null)
         NetUtils.handleErrorResponse(localJSONObject, localResetListener);
       // Removed even when the listener was collected.
       this.pendingCallbacks.remove(str);
@@ -617,7 +617,7 @@ public final class InstameetSioClientImpl
             NetUtils.handleErrorResponse(localJSONObject, localDismissListener);
         }
       }
-      else
+      else if (localDismissListener != null)
         NetUtils.handleErrorResponse(localJSONObject, localDismissListener);
       // Removed after handling, so a repeated reply does not reach the listener again.
       this.pendingCallbacks.remove(str);
