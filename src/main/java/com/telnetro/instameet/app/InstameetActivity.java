@@ -212,8 +212,7 @@ public class InstameetActivity extends AppCompatActivity implements NavigationDr
     }
 
     /**
-     * Shows the previous screen, or closes the app on the first one. The pop runs after the
-     * current call, so a second goBack in the same call pops nothing more.
+     * Shows the previous screen, or closes the app on the first one.
      */
     public void goBack() {
         final FragmentManager fm = getFragmentManager();

@@ -43,9 +43,9 @@ abstract class LoginBaseFragment extends InstameetFragment {
 
     @Override
     public boolean onBackPressed() {
-        // Shows the previous screen and returns true.
+        // Shows the previous screen itself, so the activity does not go back a second time.
         activity.goBack();
-        return true;
+        return false;
     }
 
     public void resetToLogin() {
