@@ -1,0 +1,241 @@
+package com.telnetro.instameet.app.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.telnetro.ecal.eventplanner.R;
+import com.telnetro.instameet.app.InstameetActivity;
+import com.telnetro.instameet.app.InstameetApplication;
+import com.telnetro.instameet.app.TestApplication;
+import com.telnetro.instameet.app.TestDevice;
+import com.telnetro.instameet.app.TestServer;
+import com.telnetro.instameet.app.UserPreferences;
+import com.telnetro.instameet.app.comm.MeetingResponse;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Scanner;
+import java.util.TimeZone;
+
+/**
+ * The host's way through a meeting: details, the lobby with an invitee's answer, refine with the
+ * recommendations and the invitee's busy time, save into the calendar and done; and cancelling it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class HostFlowTest {
+
+    static final String HOST = "hanna.flow@example.com";
+    static final String GUEST = "gus.flow@example.com";
+
+    InstameetActivity activity;
+    long calendarId;
+
+    @Before
+    public void setUp() throws Exception {
+        SystemClock.setCurrentTimeMillis(at(3, 7, 0));
+        TestDevice.register();
+        calendarId = TestDevice.addCalendar(RuntimeEnvironment.getApplication(), "Work", HOST);
+        TestDevice.addEvent(RuntimeEnvironment.getApplication(), calendarId, "Dentist",
+                at(3, 9, 0), at(3, 12, 0));
+        passport("register.php", "test-device", "Hanna Host", HOST);
+        passport("login.php", "test-device", "Hanna Host", HOST);
+        passport("register.php", "guest-device", "Gus Guest", GUEST);
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication())
+                .saveCredentials("Hanna Host", HOST, "secret");
+        activity = Robolectric.buildActivity(InstameetActivity.class).setup().get();
+        TestServer.await(() -> ((InstameetApplication) activity.getApplication()).getSioClient().isConnected());
+    }
+
+    /** 2030-06-03 is a Monday; local time. */
+    static long at(int day, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(2030, Calendar.JUNE, day, hour, minute);
+        return calendar.getTimeInMillis();
+    }
+
+    @Test
+    public void meetingGoesFromDetailsThroughLobbyAndRefineIntoTheCalendar() throws Exception {
+        sendMeeting("Planning");
+        HostLobbyFragment lobby = (HostLobbyFragment) shown();
+        TextView responded = (TextView) lobby.getView().findViewById(R.id.lobby_approved);
+        assertEquals(activity.getString(R.string.users_responded, 0, 1), responded.getText().toString());
+        ListView list = (ListView) lobby.getView().findViewById(R.id.lobby_listview);
+        TestServer.await(() -> list.getAdapter().getCount() == 1);
+
+        JSONObject answer = new JSONObject().put("key", activity.meeting.meetingId).put("email", GUEST)
+                .put("inviteEmail", GUEST).put("status", true).put("timezone", "UTC")
+                .put("calendardata", new JSONArray().put(new JSONObject()
+                        .put("date", utc(at(3, 13, 0))).put("duration", 120)));
+        assertEquals("success", api("meeting/join", "guest-device", answer).getString("status"));
+        TestServer.await(() -> activity.getString(R.string.users_responded, 1, 1)
+                .equals(responded.getText().toString()));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(activity.getString(R.string.invitee_status_accept),
+                ((TextView) row.findViewById(R.id.listrow_lobby_sublabel)).getText().toString());
+
+        lobby.nextButton.performClick();
+        TestServer.await(() -> shown() instanceof HostRefineFragment);
+        HostRefineFragment refine = (HostRefineFragment) shown();
+        TestServer.await(() -> activity.meeting.inviteeBlocks.containsKey(GUEST));
+        // Monday's page: its markers keep clear of the host's 9-12 and the guest's 13-15, and the
+        // guest's lane shows the guest's block.
+        InviteesStatusView page = (InviteesStatusView) refine.inviteesPager.getChildAt(0);
+        assertEquals(refine.dayAdapter.getItem(0), page.julianDay);
+        TestServer.await(() -> page.getRecommendations() != null);
+        assertFalse(page.getRecommendations().isEmpty());
+        assertEquals("Monday", String.valueOf(activity.getSupportActionBar().getTitle()));
+        for (MeetingResponse.MeetingDate date : page.getRecommendations()) {
+            assertTrue(date.end <= at(3, 9, 0) || date.start >= at(3, 12, 0) && date.end <= at(3, 13, 0)
+                    || date.start >= at(3, 15, 0));
+        }
+        LaneView lane = (LaneView) page.findViewWithTag(GUEST);
+        assertTrue(refine.slotsAdapter.observers.contains(lane));
+        assertEquals(at(3, 13, 0), refine.slotsAdapter.getCalendarBlocks(lane.rangeStart, lane.rangeEnd, GUEST).get(0).start);
+
+        shadowOf(activity).clickMenuItem(R.id.toggle_suggestions);
+        assertNull(page.getRecommendations());
+
+        refine.momentOverlay.setSelectedTime(15, 0);
+        refine.nextButton.performClick();
+        TestServer.await(() -> shown() instanceof HostDoneFragment);
+        try (Cursor event = activity.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[] {"_id", "dtstart", "dtend", "calendar_id"}, "title = 'Planning'", null, null)) {
+            assertTrue(event.moveToFirst());
+            assertEquals(at(3, 15, 0), event.getLong(1));
+            assertEquals(at(3, 16, 0), event.getLong(2));
+            assertEquals(calendarId, event.getLong(3));
+            try (Cursor attendee = activity.getContentResolver().query(CalendarContract.Attendees.CONTENT_URI,
+                    new String[] {"attendeeEmail"}, "event_id = ?", new String[] {event.getString(0)}, null)) {
+                assertTrue(attendee.moveToFirst());
+                assertEquals(GUEST, attendee.getString(0));
+            }
+        }
+        TextView description = (TextView) shown().getView().findViewById(R.id.meeting_done_description_textview);
+        assertTrue(description.getText().toString().contains("Planning"));
+    }
+
+    @Test
+    public void meetingCancelledInTheLobby() throws Exception {
+        sendMeeting("Lobby cancel");
+        String key = activity.meeting.meetingId;
+        activity.onBackPressed();
+        confirm();
+        TestServer.await(() -> shown() instanceof HostGatherDetailsFragment);
+        JSONObject answer = new JSONObject().put("key", key).put("email", GUEST).put("status", true);
+        assertEquals(302, api("meeting/join", "guest-device", answer).getInt("code"));
+    }
+
+    @Test
+    public void meetingCancelledOnRefine() throws Exception {
+        sendMeeting("Refine cancel");
+        String key = activity.meeting.meetingId;
+        // Nobody answered yet: the host is asked whether to go on.
+        ((HostLobbyFragment) shown()).nextButton.performClick();
+        AlertDialog wait = (AlertDialog) ShadowDialog.getLatestDialog();
+        wait.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.await(() -> shown() instanceof HostRefineFragment);
+        activity.onBackPressed();
+        confirm();
+        TestServer.await(() -> shown() instanceof HostGatherDetailsFragment);
+        JSONObject answer = new JSONObject().put("key", key).put("email", GUEST).put("status", true);
+        assertEquals(302, api("meeting/join", "guest-device", answer).getInt("code"));
+    }
+
+    /** Fills in step 1 with a title, the calendar and the guest, and sends it: the lobby shows. */
+    void sendMeeting(String title) {
+        HostGatherDetailsFragment details = (HostGatherDetailsFragment) shown();
+        ((EditText) details.getView().findViewById(R.id.meeting_title)).setText(title);
+        details.getView().findViewById(R.id.meeting_calendar).performClick();
+        idle();
+        DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("default_calendar");
+        ListView calendars = (ListView) picker.getDialog().findViewById(R.id.pick_default_calendar);
+        TestServer.await(() -> calendars.getAdapter().getCount() > 0);
+        picker.getDialog().findViewById(R.id.ok_button).performClick();
+        details.getView().findViewById(R.id.meeting_invitees).performClick();
+        idle();
+        AddAttendeesFragment attendees = (AddAttendeesFragment) shown();
+        attendees.emailInput.setText(GUEST);
+        attendees.getView().findViewById(R.id.add_button).performClick();
+        activity.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_done).performClick();
+        idle();
+        details.nextButton.performClick();
+        TestServer.await(() -> shown() instanceof HostLobbyFragment);
+    }
+
+    void confirm() {
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("confirm_back_navigation");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    Fragment shown() {
+        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String utc(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(millis);
+    }
+
+    /** A passport call of the replacement server as another device makes it. */
+    static JSONObject passport(String call, String uid, String name, String email) throws Exception {
+        return post("passport/" + call, "application/x-www-form-urlencoded", "uid=" + uid + "&name="
+                + name.replace(' ', '+') + "&email=" + email + "&password=secret");
+    }
+
+    /** An API call of the replacement server as another device makes it. */
+    static JSONObject api(String call, String uid, JSONObject data) throws Exception {
+        return post("api/" + call, "application/json", new JSONObject().put("uid", uid).put("data", data).toString());
+    }
+
+    private static JSONObject post(String path, String type, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + TestServer.httpPort + "/"
+                + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", type);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+}
