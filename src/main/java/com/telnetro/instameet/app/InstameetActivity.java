@@ -318,12 +318,13 @@ public class InstameetActivity extends AppCompatActivity implements NavigationDr
 
     /**
      * The account was saved or cleared: the drawer shows it and connects with it, and without
-     * an account the start screen is shown.
+     * an account the server session ends and the start screen is shown.
      */
     public void reload() {
         navigationDrawer.reset();
         navigationDrawer.refreshHeader();
         if (!UserPreferences.getInstance(this).isLoggedIn()) {
+            ((InstameetApplication) getApplication()).getSioClient().disconnect();
             clearFragments();
             showFragment(0, new StartScreenFragment());
         }

@@ -3,13 +3,14 @@ package com.telnetro.instameet.app;
 import android.widget.Toast;
 
 import com.telnetro.ecal.eventplanner.R;
+import com.telnetro.instameet.app.comm.DismissListener;
 import com.telnetro.instameet.app.comm.EmptyResultListener;
 import com.telnetro.instameet.app.comm.ReadyListener;
 
 /**
  * The server took the answer to an invitation: the drawer lists the invitations left.
  */
-final class InvitationAnswerCallback implements ReadyListener, EmptyResultListener {
+final class InvitationAnswerCallback implements ReadyListener, EmptyResultListener, DismissListener {
     final InstameetActivity activity;
 
     InvitationAnswerCallback(final InstameetActivity activity) {
@@ -18,6 +19,11 @@ final class InvitationAnswerCallback implements ReadyListener, EmptyResultListen
 
     @Override
     public void onReady() {
+        onSuccess();
+    }
+
+    @Override
+    public void onDismissed() {
         onSuccess();
     }
 

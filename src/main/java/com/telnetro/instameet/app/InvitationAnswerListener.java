@@ -2,10 +2,12 @@ package com.telnetro.instameet.app;
 
 import android.content.DialogInterface;
 
+import com.telnetro.instameet.app.comm.InstameetSioClient;
 import com.telnetro.instameet.app.comm.MeetingRequests;
 
 /**
- * Sends the answer picked in the invitation dialog: join with the busy time, or decline.
+ * Sends the answer picked in the invitation dialog, to the API and the socket: join with the busy
+ * time, or decline.
  */
 final class InvitationAnswerListener implements DialogInterface.OnClickListener {
     final InvitationDialog dialog;
@@ -19,12 +21,15 @@ final class InvitationAnswerListener implements DialogInterface.OnClickListener 
         final InstameetActivity activity = (InstameetActivity) dialog.getActivity();
         final MeetingRequests requests = ((InstameetApplication) activity.getApplication()).getWebClient();
         final InvitationAnswerCallback callback = new InvitationAnswerCallback(activity);
+        final InstameetSioClient sioClient = ((InstameetApplication) activity.getApplication()).getSioClient();
         final String key = dialog.event.key;
+        final String email = UserPreferences.getInstance(activity).getValue("user_email_address");
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            final String email = UserPreferences.getInstance(activity).getValue("user_email_address");
             requests.sendRequest(key, email, email, dialog.busySlots, callback);
+            sioClient.acceptMeeting(key, email, callback);
         } else {
             requests.sendRequest(key, callback);
+            sioClient.declineMeeting(key, email, callback);
         }
     }
 }

@@ -1,0 +1,201 @@
+package com.telnetro.instameet.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.telnetro.ecal.eventplanner.R;
+import com.telnetro.instameet.app.comm.CompletionListener2;
+import com.telnetro.instameet.app.comm.InstameetSioClient;
+import com.telnetro.instameet.app.comm.InstameetSioClientImpl;
+import com.telnetro.instameet.app.comm.Invitee;
+import com.telnetro.instameet.app.comm.InviteesListListener;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.UUID;
+
+/**
+ * The invitee's side: invitations arrive in the notification drawer, are answered there, and leave it when the
+ * host cancels. The host is a second socket client on its own device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class InvitationsTest {
+
+    private static final String HOST = "hal-invitations@example.com";
+
+    @Rule
+    public final TestName name = new TestName();
+
+    private String guest;
+    private InstameetSioClientImpl host;
+    /** What the host hears: the meetings it created and the answers to them. */
+    private final class HostSide implements InviteesListListener, CompletionListener2 {
+        final Map<String, Integer> answers = new HashMap<>();
+        int created;
+
+        @Override
+        public void onInviteesLoaded(String key, List<InstameetSioClient.InviteeInfo> invitees) {
+            answers.put(key, invitees.get(0).status);
+        }
+
+        @Override
+        public void onDone() {
+            created++;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+        }
+    }
+
+    private final HostSide hostSide = new HostSide();
+    private InstameetActivity activity;
+
+    @Before
+    public void setUp() {
+        SystemClock.setCurrentTimeMillis(1900000000000L);
+        TestDevice.register();
+        guest = name.getMethodName() + "@invitations.example";
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).saveCredentials("Ivy Guest", guest, "secret");
+        host = new InstameetSioClientImpl(RuntimeEnvironment.getApplication(),
+                "http://127.0.0.1:" + TestServer.sioPort + "/", "host-device");
+        host.setInviteesListener(hostSide);
+        host.connect("Hal Host", HOST);
+        TestServer.await(host::isConnected);
+    }
+
+    @After
+    public void tearDown() {
+        host.disconnect();
+        ((InstameetApplication) RuntimeEnvironment.getApplication()).getSioClient().disconnect();
+    }
+
+    @Test
+    public void newInvitationShowsInDrawerWithBadge() {
+        start();
+        invite("Budget");
+        TestServer.await(() -> activity.notificationDrawer.adapter.getCount() == 1);
+        ListView list = (ListView) activity.findViewById(R.id.notification_drawer).findViewById(R.id.list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Budget", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("1", ((TextView) activity.defaultActionBarContent).getText().toString());
+    }
+
+    @Test
+    public void cancelledMeetingLeavesDrawer() {
+        start();
+        String key = invite("Offsite");
+        TestServer.await(() -> activity.notificationDrawer.adapter.getCount() == 1);
+        host.closeRoom(key, true, null);
+        TestServer.await(() -> activity.notificationDrawer.adapter.getCount() == 0);
+        assertEquals("", ((TextView) activity.defaultActionBarContent).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_items_view).getVisibility());
+    }
+
+    @Test
+    public void acceptingAndDecliningReachTheHost() throws Exception {
+        long calendar = TestDevice.addCalendar(RuntimeEnvironment.getApplication(), "Home", guest);
+        Calendar busy = Calendar.getInstance();
+        busy.set(2030, 2, 19, 10, 0, 0);
+        TestDevice.addEvent(RuntimeEnvironment.getApplication(), calendar, "Dentist", busy.getTimeInMillis(),
+                busy.getTimeInMillis() + 3600000L);
+        String lunch = invite("Lunch");
+        String review = invite("Review");
+        start();
+        activity.preferences.edit().putLong("default_calendar", calendar).commit();
+        TestServer.await(() -> activity.notificationDrawer.adapter.getCount() == 2);
+
+        answer(lunch, DialogInterface.BUTTON_POSITIVE);
+        TestServer.await(() -> Integer.valueOf(0).equals(hostSide.answers.get(lunch))
+                && activity.notificationDrawer.adapter.getCount() == 1);
+        answer(review, DialogInterface.BUTTON_NEGATIVE);
+        TestServer.await(() -> Integer.valueOf(2).equals(hostSide.answers.get(review))
+                && activity.notificationDrawer.adapter.getCount() == 0);
+
+        JSONArray slots = api("meeting/userslots", new JSONObject().put("key", lunch).put("email", guest))
+                .getJSONObject("data").getJSONObject("calendarData").getJSONArray(guest);
+        assertEquals(1, slots.length());
+        assertEquals(60, slots.getJSONObject(0).getInt("duration"));
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(InstameetActivity.class).setup().get();
+        TestServer.await(((InstameetApplication) activity.getApplication()).getSioClient()::isConnected);
+    }
+
+    /** The host sends a meeting in March 2030 to the guest. */
+    private String invite(String title) {
+        String key = UUID.randomUUID().toString();
+        InstameetActivity.Meeting meeting = new InstameetActivity.Meeting(Collections.singletonList(
+                new Invitee("Ivy Guest", guest)), title, "Room 1", "", 60, EventSlot.WORKDAYS, 2030, 2, 18, 2030, 2,
+                22, "Hal Host", HOST, "", HOST, new ArrayList<InstameetActivity.CalendarBlock>());
+        int created = hostSide.created;
+        host.createMeeting(key, meeting, hostSide);
+        TestServer.await(() -> hostSide.created > created);
+        return key;
+    }
+
+    /** Picks the invitation in the drawer and presses a button of the dialog it opens. */
+    private void answer(String key, int button) {
+        EventListAdapter adapter = activity.notificationDrawer.adapter;
+        int position = 0;
+        while (!adapter.getEvent(position).key.equals(key)) {
+            position++;
+        }
+        ListView list = (ListView) activity.findViewById(R.id.notification_drawer).findViewById(R.id.list);
+        list.performItemClick(null, position, adapter.getItemId(position));
+        TestServer.await(() -> {
+            DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("invitation");
+            return dialog != null && dialog.getDialog() != null
+                    && ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled();
+        });
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("invitation");
+        Button pressed = ((AlertDialog) dialog.getDialog()).getButton(button);
+        pressed.performClick();
+    }
+
+    /** Calls the server's API as the host's device. */
+    private static JSONObject api(String call, JSONObject data) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + TestServer.httpPort
+                + "/api/" + call).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(new JSONObject().put("uid", "host-device").put("data", data).toString()
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+}

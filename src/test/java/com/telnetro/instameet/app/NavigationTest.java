@@ -1,0 +1,142 @@
+package com.telnetro.instameet.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.telnetro.ecal.eventplanner.R;
+import com.telnetro.instameet.app.comm.Invitee;
+import com.telnetro.instameet.app.host.HostGatherDetailsFragment;
+import com.telnetro.instameet.app.host.HostLobbyFragment;
+import com.telnetro.instameet.app.onboarding.StartScreenFragment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The app starts, moves between its screens from the navigation drawer, and goes back and cancels as its flow
+ * says.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class NavigationTest {
+
+    @Before
+    public void setUp() {
+        SystemClock.setCurrentTimeMillis(1900000000000L);
+        TestDevice.register();
+    }
+
+    @After
+    public void tearDown() {
+        ((InstameetApplication) RuntimeEnvironment.getApplication()).getSioClient().disconnect();
+    }
+
+    @Test
+    public void startsOnStartScreenLoggedOutAndOnStepOneLoggedIn() {
+        assertTrue(shown(start()) instanceof StartScreenFragment);
+        logIn();
+        assertTrue(shown(start()) instanceof HostGatherDetailsFragment);
+    }
+
+    @Test
+    public void eachDrawerItemOpensItsScreen() {
+        logIn();
+        InstameetActivity activity = start();
+        select(activity, 1);
+        assertTrue(shown(activity) instanceof StartScreenFragment);
+        select(activity, 2);
+        assertTrue(shown(activity) instanceof HelpFragment);
+        select(activity, 4);
+        assertTrue(shown(activity) instanceof SettingsFragment);
+        select(activity, 0);
+        assertTrue(shown(activity) instanceof HostGatherDetailsFragment);
+        select(activity, 3);
+        assertEquals(InstameetApplication.marketIntent.getData(),
+                shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void backAndCancelFollowTheFlowRules() {
+        InstameetActivity activity = start();
+        select(activity, 2);
+        activity.onBackPressed();
+        idle();
+        assertTrue(shown(activity) instanceof StartScreenFragment);
+        assertFalse(activity.isFinishing());
+        ((StartScreenFragment) shown(activity)).cancelButton.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void drawerLeavesHostStepOnlyAfterItsConfirmation() {
+        logIn();
+        InstameetActivity activity = start();
+        activity.meeting = new InstameetActivity.Meeting(Collections.singletonList(
+                new Invitee("Ivo", "ivo-nav@example.com")), "Review", "", "", 60, EventSlot.WORKDAYS,
+                2030, 2, 18, 2030, 2, 22, "Nora", "nora-nav@example.com", "", "nora-nav@example.com",
+                new ArrayList<InstameetActivity.CalendarBlock>());
+        activity.meeting.meetingId = "nav-meeting";
+        activity.showMessage(26);
+        idle();
+        select(activity, 0);
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("confirm_back_navigation"));
+        assertTrue(shown(activity) instanceof HostLobbyFragment);
+    }
+
+    @Test
+    public void logOutReturnsToStartScreen() {
+        logIn();
+        InstameetActivity activity = start();
+        TestServer.await(() -> activity.getString(R.string.server_status_connected)
+                .contentEquals(((TextView) activity.findViewById(R.id.server_status)).getText()));
+        select(activity, 5);
+        assertFalse(UserPreferences.getInstance(activity).isLoggedIn());
+        assertTrue(shown(activity) instanceof StartScreenFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.navigationdrawer_profile_name_text).getVisibility());
+        TestServer.await(() -> !((InstameetApplication) activity.getApplication()).getSioClient().isConnected());
+        assertEquals(activity.getString(R.string.server_status_disconnected),
+                ((TextView) activity.findViewById(R.id.server_status)).getText().toString());
+    }
+
+    private static void logIn() {
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication())
+                .saveCredentials("Nora Nav", "nora-nav@example.com", "secret");
+    }
+
+    private static InstameetActivity start() {
+        InstameetActivity activity = Robolectric.buildActivity(InstameetActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void select(InstameetActivity activity, int position) {
+        activity.navigationDrawer.drawerList.performItemClick(null, position, position);
+        idle();
+    }
+
+    private static Fragment shown(InstameetActivity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
