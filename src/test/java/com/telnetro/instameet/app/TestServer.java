@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,12 +56,12 @@ public final class TestServer {
     }
 
     /**
-     * Runs the main looper until the condition holds, as replies from the server reach the app on it; fails after
-     * ten seconds.
+     * Runs the main looper until the condition holds, as replies from the server reach the app on it, with its clock
+     * going on as the time passes (the app retries a lost connection after a delay); fails after ten seconds.
      */
     public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
