@@ -3,7 +3,8 @@ package stubs.server;
 
 /**
  * Codes the server puts in {@code "code"} of an error reply and in {@code "status"} of an attached
- * account. They mirror com.telnetro.instameet.app.RequestCodes: same names, same numbers.
+ * account. They mirror com.telnetro.instameet.app.RequestCodes: same numbers, and its names where
+ * it names them.
  */
 final class Codes {
 

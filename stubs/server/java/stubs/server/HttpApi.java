@@ -19,8 +19,7 @@ import java.util.concurrent.Executors;
  * {@code social_registration.php}, {@code password-forgotten}) take form fields; API calls
  * ({@code /api/user/...}, {@code /api/meeting/...}) take {@code {"uid":..., "data":{...}}}. Every
  * answer is HTTP 200 with {@code {"status":"success","data":...}} or
- * {@code {"status":"error","code":N,"message":...}} in UTF-8. Repeated slashes in a path count as
- * one, so prefixes may end with "/" although the client adds one.
+ * {@code {"status":"error","code":N,"message":...}} in UTF-8.
  */
 final class HttpApi {
 
@@ -45,7 +44,7 @@ final class HttpApi {
     }
 
     private void answer(HttpExchange exchange, boolean passport) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        String path = exchange.getRequestURI().getPath();
         String call = path.substring(path.indexOf('/', 1) + 1);
         byte[] body = exchange.getRequestBody().readAllBytes();
         Map<String, Object> reply;

@@ -99,7 +99,7 @@ public class InstameetApplication extends Application
     public final MeetingRequests getWebClient() {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             if (webClient == null) {
-                webClient = InstameetWebClientImpl.create(apiPrefix, passportUrl, this);
+                webClient = InstameetWebClientImpl.getInstance(apiPrefix, passportUrl, this);
             }
             return webClient;
         } else {

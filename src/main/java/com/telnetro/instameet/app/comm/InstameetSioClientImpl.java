@@ -509,6 +509,8 @@ public final class InstameetSioClientImpl
             NetUtils.handleErrorResponse(localJSONObject, localResetListener);
         }
       }
+      // An error reply to a cancelled or collected request is dropped too: handleErrorResponse
+      // would call onError on null.
       else if (localResetListener != null)
         NetUtils.handleErrorResponse(localJSONObject, localResetListener);
       // Removed even when the listener was collected.
@@ -617,6 +619,8 @@ public final class InstameetSioClientImpl
             NetUtils.handleErrorResponse(localJSONObject, localDismissListener);
         }
       }
+      // An error reply to a cancelled or collected request is dropped too: handleErrorResponse
+      // would call onError on null.
       else if (localDismissListener != null)
         NetUtils.handleErrorResponse(localJSONObject, localDismissListener);
       // Removed after handling, so a repeated reply does not reach the listener again.

@@ -108,13 +108,6 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 		}
 		return instance;
 	}
-
-	/**
-	 * The same single client as getInstance; webBaseUrl is the passport URL.
-	 */
-	public static MeetingRequests create(String apiBaseUrl, String webBaseUrl, Context context) {
-		return getInstance(apiBaseUrl, webBaseUrl, context);
-	}
 	/**
 	 * Forward the user's previously inserted email address to the
 	 * password-forgotten page of the web server

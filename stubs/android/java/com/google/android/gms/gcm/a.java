@@ -27,13 +27,8 @@ public final class a {
 
     /**
      * Registers the application for messages from the sender and returns the registration id.
-     *
-     * @throws IOException when no sender id is given
      */
     public String a(String senderId) throws IOException {
-        if (senderId == null || senderId.isEmpty()) {
-            throw new IOException("INVALID_SENDER");
-        }
         String source = context.getPackageName() + "/" + senderId;
         return UUID.nameUUIDFromBytes(source.getBytes(StandardCharsets.UTF_8)).toString();
     }
