@@ -2,7 +2,6 @@ package com.telnetro.gcm;
 
 import android.app.IntentService;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -31,24 +29,11 @@ public class GcmIntentService extends IntentService {
     private static String TAG = "GCMIntentService";
     private static final int NOTIFICATION_INVITATIONS = 994;
     private static final int NOTIFICATION_MEETING_UPDATE = 998;
-    private static final String CHANNEL_ID = "meetings";
     /**
      * The socket client holds its listeners weakly, so each pending event load is kept here until
      * it reports.
      */
     static final List<SioEventAdapter> pendingLoads = Collections.synchronizedList(new ArrayList<SioEventAdapter>());
-
-    /**
-     * A notification builder on the app's channel, which is created first where channels exist.
-     */
-    static NotificationCompat.Builder newBuilder(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name),
-                    NotificationManager.IMPORTANCE_DEFAULT));
-        }
-        return new NotificationCompat.Builder(context, CHANNEL_ID);
-    }
 
     /**
      * Replaces the single invitations notification (id 994) with one built from the current list,
@@ -86,9 +71,9 @@ public class GcmIntentService extends IntentService {
             notifyIntent.setAction("com.telnetro.instameet.action_join_meeting");
             notifyIntent.putExtra("com.telnetro.instameet.extra_meeting_key", key);
 
-            notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0x08000000);
 
-            NotificationCompat.Builder notificationBuilder = newBuilder(context).setSmallIcon(R.drawable.ic_notification)
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_notification)
                     .setContentTitle(firstLastEvent.inviterName)
                     .setWhen((long) System.currentTimeMillis());
 
@@ -105,9 +90,9 @@ public class GcmIntentService extends IntentService {
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             notifyIntent.setAction("com.telnetro.instameet.open_drawer");
 
-            notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0x08000000);
 
-            NotificationCompat.Builder notificationBuilder = newBuilder(context);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
             notificationBuilder.setSmallIcon(R.drawable.ic_notification);
             NotificationCompat.Builder bigNotification = notificationBuilder;
 
@@ -149,7 +134,7 @@ public class GcmIntentService extends IntentService {
         Intent notifyingIntent = new Intent(context, InstameetActivity.class);
         notifyingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyingIntent, 0x08000000);
 
         int n = invites.size();
         String summary;
@@ -172,7 +157,7 @@ public class GcmIntentService extends IntentService {
             detailsText = context.getString(R.string.not_meeting_details, new Object[]{Integer.valueOf(joinedN), Integer.valueOf(declinedN), Integer.valueOf(pendingN)});
         String titleText = context.getString(R.string.not_meeting_updated);
 
-        NotificationCompat.Builder notificationBuilder = newBuilder(context)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_notification).setContentTitle(titleText).setContentText(detailsText)
                 .setWhen((long) System.currentTimeMillis())
                 .setAutoCancel(true);
@@ -333,9 +318,9 @@ public class GcmIntentService extends IntentService {
                     notifyIntent.setAction("com.telnetro.instameet.action_join_meeting");
                     notifyIntent.putExtra("com.telnetro.instameet.extra_meeting_key", key);
 
-                    PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0x08000000);
 
-                    NotificationCompat.Builder notificationBuilder = newBuilder(this).setSmallIcon(R.drawable.ic_notification).setContentTitle(title).setContentText(text).setWhen((long) System.currentTimeMillis()).setAutoCancel(true);
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_notification).setContentTitle(title).setContentText(text).setWhen((long) System.currentTimeMillis()).setAutoCancel(true);
                     notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
 
                     notificationBuilder.setContentIntent(notificationIntent);
@@ -349,9 +334,9 @@ public class GcmIntentService extends IntentService {
                     notifyIntent.setAction("com.telnetro.instameet.action_join_meeting");
                     notifyIntent.putExtra("com.telnetro.instameet.extra_meeting_key", key);
 
-                    PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0x08000000);
 
-                    NotificationCompat.Builder notificationBuilder = newBuilder(this).setSmallIcon(R.drawable.ic_notification).setContentTitle(title).setContentText(text).setWhen((long) System.currentTimeMillis()).setAutoCancel(true);
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_notification).setContentTitle(title).setContentText(text).setWhen((long) System.currentTimeMillis()).setAutoCancel(true);
                     notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
 
                     notificationBuilder.setContentIntent(notificationIntent);

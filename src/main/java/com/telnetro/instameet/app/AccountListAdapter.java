@@ -146,6 +146,7 @@ public final class AccountListAdapter extends BaseAdapter {
                 // Load the provider indicator if it's the first load.
                 final String userType = preferences.getValue("user_type");
                 final Resources resources = context.getResources();
+                // An e-mail account stores no "user_type", so it reads as null.
                 if ("google_plus".equals(userType)) {
                     providerIcon = resources.getDrawable(R.drawable.account_googleplus);
                 } else if ("facebook".equals(userType)) {

@@ -1,7 +1,7 @@
 package com.telnetro.instameet.app;
 
 /**
- * Receives drawer item selections by position and notice that the drawer has closed.
+ * Receives drawer item selections by position, and onClosed once the server session is joined.
  */
 public interface NavigationDrawerCallbacks {
     void onNavigationDrawerItemSelected(int position);

@@ -65,14 +65,8 @@ public final class StoreKeyParams implements Obfuscator {
 
     @Override
     public String unobfuscate(String obfuscated, String key) throws ValidationException {
-        if (obfuscated == null) {
-            return null;
-        }
         try {
             final byte[] in = Base64.decode(obfuscated, Base64.NO_WRAP);
-            if (in.length <= IV_LENGTH) {
-                throw new ValidationException("Value too short: " + key);
-            }
             final Cipher cipher = Cipher.getInstance(CIPHER);
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(TAG_BITS, in, 0, IV_LENGTH));
             cipher.updateAAD(key.getBytes(StandardCharsets.UTF_8));

@@ -30,10 +30,8 @@ public final class RecentContactsProvider extends ContentProvider {
     @Override
     public Cursor query(final Uri uri, final String[] projection, final String selection,
             final String[] selectionArgs, final String sortOrder) {
-        final Cursor cursor = helper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs,
-                null, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), CONTENT_URI);
-        return cursor;
+        return helper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null,
+                sortOrder);
     }
 
     @Override
@@ -47,22 +45,6 @@ public final class RecentContactsProvider extends ContentProvider {
                 SQLiteDatabase.CONFLICT_REPLACE);
         getContext().getContentResolver().notifyChange(CONTENT_URI, null);
         return Uri.withAppendedPath(CONTENT_URI, String.valueOf(id));
-    }
-
-    @Override
-    public int bulkInsert(final Uri uri, final ContentValues[] values) {
-        final SQLiteDatabase db = helper.getWritableDatabase();
-        db.beginTransaction();
-        try {
-            for (ContentValues row : values) {
-                db.insertWithOnConflict(TABLE, null, row, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        getContext().getContentResolver().notifyChange(CONTENT_URI, null);
-        return values.length;
     }
 
     @Override

@@ -22,6 +22,6 @@ public final class Validators {
      * True for a well-formed e-mail address.
      */
     public static boolean isValidEmail(final String email) {
-        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 }
