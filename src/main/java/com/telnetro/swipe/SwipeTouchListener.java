@@ -1,21 +1,19 @@
 package com.telnetro.swipe;
 
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 /**
  * Lets the user swipe a list row sideways to dismiss it. The row follows the finger and fades; let
- * go past half its width, or flung sideways, it slides out and the callback is told its position.
- * Otherwise it slides back. Set as the list's touch listener.
+ * go past half its width, it slides out and the callback is told its position. Otherwise it slides
+ * back. Set as the list's touch listener.
  */
 public final class SwipeTouchListener implements View.OnTouchListener {
     private final ListView listView;
     private final DismissCallback callback;
     private final int touchSlop;
-    private final int minFlingVelocity;
     private final long animationTime;
 
     private boolean enabled = true;
@@ -24,14 +22,11 @@ public final class SwipeTouchListener implements View.OnTouchListener {
     private float downY;
     private int downPosition = ListView.INVALID_POSITION;
     private View downView;
-    private VelocityTracker velocityTracker;
 
     public SwipeTouchListener(ListView listView, DismissCallback callback) {
         this.listView = listView;
         this.callback = callback;
-        ViewConfiguration configuration = ViewConfiguration.get(listView.getContext());
-        touchSlop = configuration.getScaledTouchSlop();
-        minFlingVelocity = configuration.getScaledMinimumFlingVelocity() * 16;
+        touchSlop = ViewConfiguration.get(listView.getContext()).getScaledTouchSlop();
         animationTime = listView.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
     }
 
@@ -54,16 +49,13 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                     downView = listView.getChildAt(downPosition - listView.getFirstVisiblePosition());
                     downX = event.getRawX();
                     downY = event.getRawY();
-                    velocityTracker = VelocityTracker.obtain();
-                    velocityTracker.addMovement(event);
                 }
                 return false;
 
             case MotionEvent.ACTION_MOVE:
-                if (velocityTracker == null || !enabled) {
+                if (downView == null || !enabled) {
                     return false;
                 }
-                velocityTracker.addMovement(event);
                 float deltaX = event.getRawX() - downX;
                 float deltaY = event.getRawY() - downY;
                 if (!swiping && Math.abs(deltaX) > touchSlop && Math.abs(deltaY) < Math.abs(deltaX) / 2) {
@@ -83,19 +75,13 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 return false;
 
             case MotionEvent.ACTION_UP:
-                if (velocityTracker == null) {
+                if (downView == null) {
                     return false;
                 }
                 boolean handled = swiping;
                 if (swiping) {
                     float distance = event.getRawX() - downX;
-                    velocityTracker.addMovement(event);
-                    velocityTracker.computeCurrentVelocity(1000);
-                    float velocityX = velocityTracker.getXVelocity();
-                    boolean flung = Math.abs(velocityX) >= minFlingVelocity
-                            && Math.abs(velocityX) > Math.abs(velocityTracker.getYVelocity())
-                            && (velocityX < 0) == (distance < 0);
-                    if (Math.abs(distance) > downView.getWidth() / 2 || flung) {
+                    if (Math.abs(distance) > downView.getWidth() / 2) {
                         downView.animate()
                                 .translationX(distance < 0 ? -downView.getWidth() : downView.getWidth())
                                 .alpha(0)
@@ -109,7 +95,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 return handled;
 
             case MotionEvent.ACTION_CANCEL:
-                if (velocityTracker == null) {
+                if (downView == null) {
                     return false;
                 }
                 if (swiping) {
@@ -126,8 +112,6 @@ public final class SwipeTouchListener implements View.OnTouchListener {
     }
 
     private void reset() {
-        velocityTracker.recycle();
-        velocityTracker = null;
         swiping = false;
         downView = null;
         downPosition = ListView.INVALID_POSITION;

@@ -25,22 +25,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import com.telnetro.ecal.eventplanner.R;
-import com.telnetro.instameet.app.EventSlot;
 import com.telnetro.instameet.app.InstameetActivity;
 import com.telnetro.instameet.app.InstameetApplication;
 import com.telnetro.instameet.app.TestApplication;
 import com.telnetro.instameet.app.TestDevice;
 import com.telnetro.instameet.app.TestServer;
 import com.telnetro.instameet.app.UserPreferences;
-import com.telnetro.instameet.app.comm.CompletionListener2;
 import com.telnetro.instameet.app.comm.DismissListener;
 import com.telnetro.instameet.app.comm.InstameetSioClient;
 import com.telnetro.instameet.app.comm.InstameetSioClientImpl;
-import com.telnetro.instameet.app.comm.Invitee;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.UUID;
 
 /**
  * Push messages reach the app through its receiver and service, which post the notification for them; the app
@@ -50,14 +43,9 @@ import java.util.UUID;
 @Config(application = TestApplication.class)
 public class PushTest {
 
-    /** Counts the server's answers to a created meeting or to an answer. */
-    private static final class Replies implements CompletionListener2, DismissListener {
+    /** Counts the server's answers to the invitee's acceptance. */
+    private static final class Replies implements DismissListener {
         int count;
-
-        @Override
-        public void onDone() {
-            count++;
-        }
 
         @Override
         public void onDismissed() {
@@ -92,7 +80,9 @@ public class PushTest {
     @Test
     public void invitedPushPostsTheInvitationAndItsTapOpensIt() {
         UserPreferences.getInstance(app).saveCredentials("Ina Push", "ina-push@example.com", "secret");
-        String key = meeting(connectOther("olaf-push@example.com"), "ina-push@example.com", "Budget");
+        other = TestServer.connect("other-device", "olaf-push@example.com", "olaf-push@example.com");
+        String key = TestServer.send(other,
+                TestServer.meeting("Budget", "olaf-push@example.com", "ina-push@example.com"));
 
         push("invited", key, null);
         Notification notification = awaitNotification(null, 994);
@@ -113,9 +103,11 @@ public class PushTest {
         InstameetSioClient mine = ((InstameetApplication) app).getSioClient();
         mine.connect("Hana Push", "hana-push@example.com");
         TestServer.await(mine::isConnected);
-        String key = meeting(mine, "gus-push@example.com", "Review");
-        connectOther("gus-push@example.com").acceptMeeting(key, "gus-push@example.com", replies);
-        TestServer.await(() -> replies.count == 2);
+        String key = TestServer.send(mine,
+                TestServer.meeting("Review", "hana-push@example.com", "gus-push@example.com"));
+        other = TestServer.connect("other-device", "gus-push@example.com", "gus-push@example.com");
+        other.acceptMeeting(key, "gus-push@example.com", replies);
+        TestServer.await(() -> replies.count == 1);
 
         push("meeting-updated", key, "gus-push@example.com");
         Notification notification = awaitNotification(key, 998);
@@ -142,23 +134,6 @@ public class PushTest {
         drawer.closeDrawer(GravityCompat.START, false);
         drawer.openDrawer(GravityCompat.START, false);
         TestServer.await(() -> UserPreferences.getInstance(app).getValue("gcm_id") != null);
-    }
-
-    private InstameetSioClient connectOther(String email) {
-        other = new InstameetSioClientImpl(app, "http://127.0.0.1:" + TestServer.sioPort + "/", "other-device");
-        other.connect(email, email);
-        TestServer.await(other::isConnected);
-        return other;
-    }
-
-    /** Sends a meeting in March 2030 from the client's user to the invitee. */
-    private String meeting(InstameetSioClient host, String invitee, String title) {
-        String key = UUID.randomUUID().toString();
-        host.createMeeting(key, new InstameetActivity.Meeting(Collections.singletonList(new Invitee(invitee, invitee)),
-                title, "", "", 60, EventSlot.WORKDAYS, 2030, 2, 18, 2030, 2, 22, "", "", "", "",
-                new ArrayList<InstameetActivity.CalendarBlock>()), replies);
-        TestServer.await(() -> replies.count == 1);
-        return key;
     }
 
     /**

@@ -6,14 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static com.telnetro.instameet.app.TestScreen.idle;
+import static com.telnetro.instameet.app.TestScreen.shown;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.widget.EditText;
@@ -72,7 +73,7 @@ public class AccountsTest {
         assertEquals("ann.work@accounts.example", suggestions.adapter.getSuggestion(0));
 
         suggestions.getView().findViewById(R.id.button_save_emails).performClick();
-        TestServer.await(() -> shown() instanceof StartScreenFragment);
+        TestServer.await(() -> shown(activity) instanceof StartScreenFragment);
         assertNull(ShadowToast.getLatestToast());
         assertTrue(user.isLoggedIn());
     }
@@ -82,17 +83,17 @@ public class AccountsTest {
         register("Bob", "bob@accounts.example", "secret");
         TestServer.await(() -> user.isLoggedIn());
         activity.navigationDrawer.drawerList.performItemClick(null, 5, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(user.isLoggedIn());
-        assertTrue(shown() instanceof StartScreenFragment);
+        assertTrue(shown(activity) instanceof StartScreenFragment);
 
         register("Bobby", "bob@accounts.example", "other");
         TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.existing_account), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown() instanceof StartScreenFragment);
+        idle();
+        assertTrue(shown(activity) instanceof StartScreenFragment);
         assertFalse(user.isLoggedIn());
     }
 
@@ -100,7 +101,7 @@ public class AccountsTest {
     public void anInvalidAddressStaysOnTheRegisterScreen() {
         register("Cy", "cy-at-accounts.example", "secret");
         assertEquals(activity.getString(R.string.email_invalid), ShadowToast.getTextOfLatestToast());
-        assertTrue(shown() instanceof RegisterFragment);
+        assertTrue(shown(activity) instanceof RegisterFragment);
         assertFalse(user.isLoggedIn());
     }
 
@@ -110,11 +111,11 @@ public class AccountsTest {
         TestServer.await(() -> user.isLoggedIn());
         activity.navigationDrawer.drawerList.performItemClick(null, 5, 0);
         activity.navigationDrawer.drawerList.performItemClick(null, 4, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AccountDialogFragment gate =
                 (AccountDialogFragment) activity.getFragmentManager().findFragmentByTag("account_dialog");
         gate.getView().findViewById(R.id.popup_sign_in).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         signIn("dee@accounts.example", "wrong");
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
@@ -122,7 +123,7 @@ public class AccountsTest {
         assertFalse(user.isLoggedIn());
 
         signIn("dee@accounts.example", "secret");
-        TestServer.await(() -> shown() instanceof HostGatherDetailsFragment);
+        TestServer.await(() -> shown(activity) instanceof HostGatherDetailsFragment);
         assertEquals("Dee", user.getValue("user_name"));
         assertEquals("secret", user.getValue("user_password"));
     }
@@ -130,7 +131,7 @@ public class AccountsTest {
     @Test
     public void socialSignInRegistersTheServiceAccount() {
         activity.findViewById(R.id.start_register).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         SignInButton google = (SignInButton) activity.findViewById(R.id.google_plus_button);
         google.setAccount("Eve", "eve@accounts.example");
         google.performClick();
@@ -145,24 +146,20 @@ public class AccountsTest {
     public void cancelOnTheRegisterScreenReturnsToTheScreenBeneath() {
         activity.navigationDrawer.drawerList.performItemClick(null, 2, 0);
         activity.navigationDrawer.drawerList.performItemClick(null, 4, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AccountDialogFragment gate =
                 (AccountDialogFragment) activity.getFragmentManager().findFragmentByTag("account_dialog");
         gate.getView().findViewById(R.id.popup_register).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RegisterFragment) shown()).cancelButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown() instanceof HelpFragment);
-    }
-
-    private Fragment shown() {
-        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        idle();
+        ((RegisterFragment) shown(activity)).cancelButton.performClick();
+        idle();
+        assertTrue(shown(activity) instanceof HelpFragment);
     }
 
     private void register(String name, String email, String password) {
         activity.findViewById(R.id.start_register).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RegisterFragment screen = (RegisterFragment) shown();
+        idle();
+        RegisterFragment screen = (RegisterFragment) shown(activity);
         ((EditText) activity.findViewById(R.id.register_name)).setText(name);
         ((EditText) activity.findViewById(R.id.register_email)).setText(email);
         ((EditText) activity.findViewById(R.id.register_password)).setText(password);
@@ -170,7 +167,7 @@ public class AccountsTest {
     }
 
     private void signIn(String email, String password) {
-        StartScreenFragment screen = (StartScreenFragment) shown();
+        StartScreenFragment screen = (StartScreenFragment) shown(activity);
         ((EditText) activity.findViewById(R.id.start_email)).setText(email);
         ((EditText) activity.findViewById(R.id.start_password)).setText(password);
         screen.nextButton.performClick();

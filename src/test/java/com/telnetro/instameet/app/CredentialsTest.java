@@ -15,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-
 /**
  * The credential store: values are kept encrypted, bound to their name and to the device.
  */
@@ -25,7 +23,7 @@ import java.lang.reflect.Field;
 public class CredentialsTest {
 
     @Test
-    public void aValueReadsBackOnlyUnderItsOwnNameOnThisDevice() throws Exception {
+    public void aValueReadsBackOnlyUnderItsOwnNameOnThisDevice() {
         Application app = RuntimeEnvironment.getApplication();
         UserPreferences user = UserPreferences.getInstance(app);
         user.saveCredentials("Hal", "hal@credentials.example", "secret");
@@ -39,9 +37,7 @@ public class CredentialsTest {
         assertFalse(user.isLoggedIn());
 
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "other-device");
-        Field instance = UserPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestApplication.dropInstance(UserPreferences.class);
         assertNull(UserPreferences.getInstance(app).getValue("user_password"));
     }
 }

@@ -1,10 +1,12 @@
 package com.telnetro.instameet.app;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
@@ -25,24 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.telnetro.ecal.eventplanner.R;
-import com.telnetro.instameet.app.comm.CompletionListener2;
 import com.telnetro.instameet.app.comm.InstameetSioClient;
 import com.telnetro.instameet.app.comm.InstameetSioClientImpl;
-import com.telnetro.instameet.app.comm.Invitee;
 import com.telnetro.instameet.app.comm.InviteesListListener;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
-import java.util.UUID;
 
 /**
  * The invitee's side: invitations arrive in the notification drawer, are answered there, and leave it when the
@@ -59,19 +51,13 @@ public class InvitationsTest {
 
     private String guest;
     private InstameetSioClientImpl host;
-    /** What the host hears: the meetings it created and the answers to them. */
-    private final class HostSide implements InviteesListListener, CompletionListener2 {
+    /** What the host hears: the answers to its meetings. */
+    private final class HostSide implements InviteesListListener {
         final Map<String, Integer> answers = new HashMap<>();
-        int created;
 
         @Override
         public void onInviteesLoaded(String key, List<InstameetSioClient.InviteeInfo> invitees) {
             answers.put(key, invitees.get(0).status);
-        }
-
-        @Override
-        public void onDone() {
-            created++;
         }
 
         @Override
@@ -88,11 +74,8 @@ public class InvitationsTest {
         TestDevice.register();
         guest = name.getMethodName() + "@invitations.example";
         UserPreferences.getInstance(RuntimeEnvironment.getApplication()).saveCredentials("Ivy Guest", guest, "secret");
-        host = new InstameetSioClientImpl(RuntimeEnvironment.getApplication(),
-                "http://127.0.0.1:" + TestServer.sioPort + "/", "host-device");
+        host = TestServer.connect("host-device", "Hal Host", HOST);
         host.setInviteesListener(hostSide);
-        host.connect("Hal Host", HOST);
-        TestServer.await(host::isConnected);
     }
 
     @After
@@ -102,7 +85,7 @@ public class InvitationsTest {
     }
 
     @Test
-    public void newInvitationShowsInDrawerWithBadge() {
+    public void newInvitationShowsInDrawerWithBadge() throws InterruptedException {
         start();
         invite("Budget");
         TestServer.await(() -> activity.notificationDrawer.adapter.getCount() == 1);
@@ -113,7 +96,7 @@ public class InvitationsTest {
     }
 
     @Test
-    public void cancelledMeetingLeavesDrawer() {
+    public void cancelledMeetingLeavesDrawer() throws InterruptedException {
         start();
         String key = invite("Offsite");
         TestServer.await(() -> activity.notificationDrawer.adapter.getCount() == 1);
@@ -143,27 +126,25 @@ public class InvitationsTest {
         TestServer.await(() -> Integer.valueOf(2).equals(hostSide.answers.get(review))
                 && activity.notificationDrawer.adapter.getCount() == 0);
 
-        JSONArray slots = api("meeting/userslots", new JSONObject().put("key", lunch).put("email", guest))
+        JSONArray slots = TestServer.api("meeting/userslots", "host-device",
+                new JSONObject().put("key", lunch).put("email", guest))
                 .getJSONObject("data").getJSONObject("calendarData").getJSONArray(guest);
         assertEquals(1, slots.length());
         assertEquals(60, slots.getJSONObject(0).getInt("duration"));
     }
 
-    private void start() {
+    private void start() throws InterruptedException {
         activity = Robolectric.buildActivity(InstameetActivity.class).setup().get();
         TestServer.await(((InstameetApplication) activity.getApplication()).getSioClient()::isConnected);
+        // The drawer asks for its list as it resumes and again once joined; an answer arriving after a new
+        // invitation would replace the list, so both are let in first.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The host sends a meeting in March 2030 to the guest. */
     private String invite(String title) {
-        String key = UUID.randomUUID().toString();
-        InstameetActivity.Meeting meeting = new InstameetActivity.Meeting(Collections.singletonList(
-                new Invitee("Ivy Guest", guest)), title, "Room 1", "", 60, EventSlot.WORKDAYS, 2030, 2, 18, 2030, 2,
-                22, "Hal Host", HOST, "", HOST, new ArrayList<InstameetActivity.CalendarBlock>());
-        int created = hostSide.created;
-        host.createMeeting(key, meeting, hostSide);
-        TestServer.await(() -> hostSide.created > created);
-        return key;
+        return TestServer.send(host, TestServer.meeting(title, HOST, guest));
     }
 
     /** Picks the invitation in the drawer and presses a button of the dialog it opens. */
@@ -183,19 +164,5 @@ public class InvitationsTest {
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("invitation");
         Button pressed = ((AlertDialog) dialog.getDialog()).getButton(button);
         pressed.performClick();
-    }
-
-    /** Calls the server's API as the host's device. */
-    private static JSONObject api(String call, JSONObject data) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + TestServer.httpPort
-                + "/api/" + call).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(new JSONObject().put("uid", "host-device").put("data", data).toString()
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
     }
 }

@@ -6,8 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
-import android.os.Looper;
+import static com.telnetro.instameet.app.TestScreen.idle;
+import static com.telnetro.instameet.app.TestScreen.shown;
+
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -22,13 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.telnetro.ecal.eventplanner.R;
-import com.telnetro.instameet.app.comm.Invitee;
 import com.telnetro.instameet.app.host.HostGatherDetailsFragment;
 import com.telnetro.instameet.app.host.HostLobbyFragment;
 import com.telnetro.instameet.app.onboarding.StartScreenFragment;
-
-import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * The app starts, moves between its screens from the navigation drawer, and goes back and cancels as its flow
@@ -89,10 +86,7 @@ public class NavigationTest {
     public void drawerLeavesHostStepOnlyAfterItsConfirmation() {
         logIn();
         InstameetActivity activity = start();
-        activity.meeting = new InstameetActivity.Meeting(Collections.singletonList(
-                new Invitee("Ivo", "ivo-nav@example.com")), "Review", "", "", 60, EventSlot.WORKDAYS,
-                2030, 2, 18, 2030, 2, 22, "Nora", "nora-nav@example.com", "", "nora-nav@example.com",
-                new ArrayList<InstameetActivity.CalendarBlock>());
+        activity.meeting = TestServer.meeting("Review", "nora-nav@example.com", "ivo-nav@example.com");
         activity.meeting.meetingId = "nav-meeting";
         activity.showMessage(26);
         idle();
@@ -130,13 +124,5 @@ public class NavigationTest {
     private static void select(InstameetActivity activity, int position) {
         activity.navigationDrawer.drawerList.performItemClick(null, position, position);
         idle();
-    }
-
-    private static Fragment shown(InstameetActivity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

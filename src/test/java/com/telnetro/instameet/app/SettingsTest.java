@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static com.telnetro.instameet.app.TestScreen.idle;
+import static com.telnetro.instameet.app.TestScreen.shown;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -20,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telnetro.ecal.eventplanner.R;
-import com.telnetro.instameet.app.comm.VoidListener;
 import com.telnetro.instameet.app.host.HostGatherDetailsFragment;
 
 import org.junit.Before;
@@ -52,18 +53,18 @@ public class SettingsTest {
     private UserPreferences user;
 
     @Before
-    public void startRegistered() {
+    public void startRegistered() throws Exception {
         SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
         TestDevice.register();
         InstameetApplication app = (InstameetApplication) RuntimeEnvironment.getApplication();
         email = test.getMethodName() + "@settings.example";
         calendarId = TestDevice.addCalendar(app, "Team", email);
-        registerOnServer(app, email);
+        TestServer.passport("register.php", "test-device", "Gil", email);
         user = UserPreferences.getInstance(app);
         user.saveCredentials("Gil", email, "secret");
         activity = Robolectric.buildActivity(InstameetActivity.class).setup().get();
         activity.navigationDrawer.drawerList.performItemClick(null, 4, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -90,7 +91,7 @@ public class SettingsTest {
         assertEquals("home." + email, screen.adapter.getEntry(2).text);
         String added = "work." + email;
         shadowOf(activity).clickMenuItem(R.id.add_email);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AddEmailDialog input = (AddEmailDialog) activity.getFragmentManager().findFragmentByTag("input_dialog");
         input.emailInput.setText("work-at-settings.example");
         input.positiveButton.performClick();
@@ -109,30 +110,30 @@ public class SettingsTest {
 
     @Test
     public void theDefaultTitleAndCalendarFillANewMeeting() {
-        PreferenceFragment settings = (PreferenceFragment) shown();
+        PreferenceFragment settings = (PreferenceFragment) shown(activity);
         ListPreference calendar = (ListPreference) settings.findPreference("dummy_default_calendar");
         TestServer.await(() -> calendar.getEntries() != null);
         clickPreference("dummy_default_calendar");
         AlertDialog calendars = ShadowAlertDialog.getLatestAlertDialog();
         calendars.getListView().performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(calendarId, activity.preferences.getLong("default_calendar", -1L));
 
         clickPreference("default_title");
         ((EditTextPreference) settings.findPreference("default_title")).getEditText().setText("Standup");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         activity.navigationDrawer.drawerList.performItemClick(null, 0, 0);
-        TestServer.await(() -> shown() instanceof HostGatherDetailsFragment
+        TestServer.await(() -> shown(activity) instanceof HostGatherDetailsFragment
                 && "Team".contentEquals(((TextView) activity.findViewById(R.id.meeting_calendar)).getText()));
         assertEquals("Standup", ((EditText) activity.findViewById(R.id.meeting_title)).getText().toString());
     }
 
     @Test
-    public void anAddressOfAnotherAccountIsRefused() {
+    public void anAddressOfAnotherAccountIsRefused() throws Exception {
         String taken = "taken." + email;
-        registerOnServer((InstameetApplication) activity.getApplication(), taken);
+        TestServer.passport("register.php", "test-device", "Gil", taken);
         clickPreference("default_account_settings");
         Fragment screen = activity.getFragmentManager().findFragmentByTag("user_settings");
         ((EditText) screen.getView().findViewById(R.id.settings_email)).setText(taken);
@@ -143,36 +144,15 @@ public class SettingsTest {
         assertTrue(screen.isAdded());
     }
 
-    private static void registerOnServer(InstameetApplication app, String email) {
-        boolean[] registered = new boolean[1];
-        app.getWebClient().registerUser("Gil", email, "secret", null, new VoidListener() {
-            @Override
-            public void onSuccess() {
-                registered[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        TestServer.await(() -> registered[0]);
-    }
-
-    private Fragment shown() {
-        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     /** Clicks the preference's row in the settings list. */
     private void clickPreference(String key) {
-        PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager()
-                .findFragmentById(R.id.fragment_container);
+        PreferenceFragment settings = (PreferenceFragment) shown(activity);
         ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == settings.findPreference(key)) {
                 list.performItemClick(null, i, i);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

@@ -17,16 +17,21 @@ public class TestApplication extends InstameetApplication {
     public void onCreate() {
         for (Class<?> type : new Class<?>[] { UserPreferences.class, InstameetUsersCache.class,
                 InstameetWebClientImpl.class, GcmHelper.class }) {
-            try {
-                Field instance = type.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            dropInstance(type);
         }
         TestServer.pointAt(this);
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         super.onCreate();
+    }
+
+    /** Drops the singleton the class holds, so that the next use makes it again. */
+    static void dropInstance(Class<?> type) {
+        try {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -6,19 +6,34 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import com.telnetro.instameet.app.comm.CompletionListener2;
+import com.telnetro.instameet.app.comm.InstameetSioClient;
+import com.telnetro.instameet.app.comm.InstameetSioClientImpl;
+import com.telnetro.instameet.app.comm.Invitee;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Scanner;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
  * Runs the replacement server of stubs/server in its own JVM on free ports while the tests run, and points the
- * app's manifest meta-data at it.
+ * app's manifest meta-data at it. The other users' devices reach it through here.
  */
 public final class TestServer {
 
@@ -84,5 +99,67 @@ public final class TestServer {
         metaData.putString("com.telnetro.meetingplanner_api_prefix", "http://127.0.0.1:" + httpPort + "/api");
         metaData.putString("com.telnetro.ecal_passport_url", "http://127.0.0.1:" + httpPort + "/passport");
         metaData.putString("com.telnetro.meetingplanner_sio_prefix", "http://127.0.0.1:" + sioPort + "/");
+    }
+
+    /** A socket client of another user on a device of its own, made and connected as the application does its own. */
+    public static InstameetSioClientImpl connect(String device, String name, String email) {
+        InstameetSioClientImpl client = new InstameetSioClientImpl(RuntimeEnvironment.getApplication(),
+                "http://127.0.0.1:" + sioPort + "/", device);
+        client.connect(name, email);
+        await(client::isConnected);
+        return client;
+    }
+
+    /** A one-hour meeting of the owner on the workdays of 18 to 22 March 2030, with one invitee. */
+    public static InstameetActivity.Meeting meeting(String title, String owner, String invitee) {
+        return new InstameetActivity.Meeting(Collections.singletonList(new Invitee(invitee, invitee)), title, "", "",
+                60, EventSlot.WORKDAYS, 2030, 2, 18, 2030, 2, 22, owner, owner, "", owner,
+                new ArrayList<InstameetActivity.CalendarBlock>());
+    }
+
+    /** Sends the meeting out on the host's socket client, as the host screens do, and returns its key. */
+    public static String send(InstameetSioClient host, InstameetActivity.Meeting meeting) {
+        final class Sent implements CompletionListener2 {
+            boolean done;
+
+            @Override
+            public void onDone() {
+                done = true;
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                throw new AssertionError(message);
+            }
+        }
+        Sent sent = new Sent();
+        String key = UUID.randomUUID().toString();
+        host.createMeeting(key, meeting, sent);
+        await(() -> sent.done);
+        return key;
+    }
+
+    /** A passport call of the server as another device makes it. */
+    public static JSONObject passport(String call, String uid, String name, String email) throws Exception {
+        return post("passport/" + call, "application/x-www-form-urlencoded", "uid=" + uid + "&name="
+                + name.replace(' ', '+') + "&email=" + email + "&password=secret");
+    }
+
+    /** An API call of the server as another device makes it. */
+    public static JSONObject api(String call, String uid, JSONObject data) throws Exception {
+        return post("api/" + call, "application/json", new JSONObject().put("uid", uid).put("data", data).toString());
+    }
+
+    private static JSONObject post(String path, String type, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + "/" + path)
+                .openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", type);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
     }
 }

@@ -25,8 +25,9 @@ final class HostAttendeesLoaderCallbacks implements LoaderManager.LoaderCallback
         this.fragment.calendarEvents = calendarEvents;
         this.fragment.eventsLoaded = true;
         // When creation was requested during loading, the requests are sent here once the events
-        // are present.
+        // are present, and only once: later loads must not send the meeting again.
         if (this.fragment.createMeetingWhenLoaded) {
+            this.fragment.createMeetingWhenLoaded = false;
             this.fragment.sendRequests();
             this.fragment.activity.hideProgress();
         }

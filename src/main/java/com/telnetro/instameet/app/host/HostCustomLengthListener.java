@@ -22,11 +22,11 @@ final class HostCustomLengthListener implements DialogInterface.OnClickListener 
     }
 
     public final void onClick(DialogInterface dialog, int i) {
-        // Picker values go in as they stand, with no scaling of the minute value.
+        // Picker values go in as they stand; fromIndex turns each 0-based index into its type.
         EventSlot customDuration = EventSlot.fromTypes(DayType.fromIndex(this.hoursPicker.getValue()),
                 ActivityType.fromIndex(this.minutesPicker.getValue()));
         HostGatherDetailsFragment fragment = this.fragment;
-        // The builder is updated before the display, so both hold the same length.
+        // The builder is updated before the display, so both hold the same slot.
         fragment.meetingBuilder.timeframe = customDuration;
         fragment.showDuring(customDuration);
     }

@@ -17,7 +17,7 @@ final class MeetingRefreshCallback implements FinishListener {
 
     @Override
     public void onFinished() {
-        // When reloadOnSuccess is false the meeting is reloaded; when true only message 1 is
+        // When reloadOnSuccess is false message 25 is shown; when true only message 1 is
         // shown.
         if (!reloadOnSuccess) {
             HostLobbyFragment.showLobbyMessage(owner);

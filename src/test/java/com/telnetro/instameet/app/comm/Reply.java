@@ -2,28 +2,16 @@ package com.telnetro.instameet.app.comm;
 
 import static org.junit.Assert.assertFalse;
 
-import android.support.v4.util.SimpleArrayMap;
-
-import com.telnetro.instameet.app.InstameetActivity;
-import com.telnetro.instameet.app.ListEntry;
-import com.telnetro.instameet.app.MeetingSelectionListener;
 import com.telnetro.instameet.app.TestServer;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.function.Predicate;
 
 /**
- * A listener of every comm kind for the tests: records the last value each callback got, by method name
+ * A listener of the comm kinds the tests feed: records the last value each callback got, by method name
  * (onError: the code, and the message under "message").
  */
-final class Reply implements StringListener, VoidListener, SetListener, ListListener, ItemListListener,
-        CreateMeetingCallback, CalendarBlockListener, MeetingCreateListener, MeetingResponseAlias, ReadyListener,
-        CompletionListener2, EventInfoListener, EventsListListener, InviteesListListener, FinishListener,
-        ResetListener, MeetingsListener, DismissListener, MeetingSelectionListener, MeetingEventListener {
+final class Reply implements MeetingResponseListener, ResetListener, DismissListener, MeetingEventListener {
 
     private final Map<String, Object> calls = new HashMap<>();
 
@@ -33,13 +21,7 @@ final class Reply implements StringListener, VoidListener, SetListener, ListList
 
     /** Idles the main looper until the callback came; fails if an error came instead. */
     Object await(String method) {
-        return await(method, value -> true);
-    }
-
-    /** Idles the main looper until the callback came with a value that meets the condition. */
-    Object await(String method, Predicate<Object> condition) {
-        TestServer.await(() -> calls.containsKey(method) && condition.test(calls.get(method))
-                || calls.containsKey("onError") && !method.equals("onError"));
+        TestServer.await(() -> calls.containsKey(method) || calls.containsKey("onError") && !method.equals("onError"));
         assertFalse("error " + calls.get("onError"), calls.containsKey("onError") && !method.equals("onError"));
         return calls.get(method);
     }
@@ -60,79 +42,8 @@ final class Reply implements StringListener, VoidListener, SetListener, ListList
     }
 
     @Override
-    public void onSuccess(String name) {
-        put("onSuccess", name);
-    }
-
-    @Override
-    public void onSuccess() {
-        put("onSuccess", true);
-    }
-
-    @Override
-    public void onSetLoaded(Set<String> users) {
-        put("onSetLoaded", users);
-    }
-
-    @Override
-    public void onListLoaded(List<ListEntry> accounts) {
-        put("onListLoaded", accounts);
-    }
-
-    @Override
-    public void onItemsLoaded(List<AccountStatus> statuses) {
-        put("onItemsLoaded", statuses);
-    }
-
-    @Override
-    public void onMeetingCreated(String meetingKey, SimpleArrayMap<String, String> invitedToUserEmails) {
-        put("meetingKey", meetingKey);
-        put("onMeetingCreated", invitedToUserEmails);
-    }
-
-    @Override
-    public void onBlocksLoaded(ArrayList<InstameetActivity.CalendarBlock> blocks) {
-        put("onBlocksLoaded", blocks);
-    }
-
-    @Override
     public void onMeetingResponse(MeetingResponse response) {
         put("onMeetingResponse", response);
-    }
-
-    @Override
-    public void onReady() {
-        put("onReady", true);
-    }
-
-    @Override
-    public void onDone() {
-        put("onDone", true);
-    }
-
-    @Override
-    public void onMeetingKey(String key) {
-        put("onMeetingKey", key);
-    }
-
-    @Override
-    public void onEventInfo(InstameetSioClient.EventInfo info) {
-        put("onEventInfo", info);
-    }
-
-    @Override
-    public void onEventsLoaded(List<InstameetSioClient.EventInfo> events) {
-        put("onEventsLoaded", events);
-    }
-
-    @Override
-    public void onInviteesLoaded(String meetingKey, List<InstameetSioClient.InviteeInfo> invitees) {
-        put("onInviteesLoaded", invitees);
-    }
-
-    @Override
-    public void onFinished() {
-        put("onFinished", true);
     }
 
     @Override
@@ -141,18 +52,8 @@ final class Reply implements StringListener, VoidListener, SetListener, ListList
     }
 
     @Override
-    public void onMeetingsLoaded(List<NamedItem> users) {
-        put("onMeetingsLoaded", users);
-    }
-
-    @Override
     public void onDismissed() {
         put("onDismissed", true);
-    }
-
-    @Override
-    public void onMeetingSelected(InstameetActivity.Meeting meeting) {
-        put("onMeetingSelected", meeting);
     }
 
     @Override

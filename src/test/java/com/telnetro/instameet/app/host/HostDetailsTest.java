@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import static com.telnetro.instameet.app.TestScreen.idle;
+import static com.telnetro.instameet.app.TestScreen.pickCalendar;
+import static com.telnetro.instameet.app.TestScreen.shown;
+
 import android.app.AlertDialog;
-import android.app.DialogFragment;
-import android.app.Fragment;
+import android.location.Location;
 import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +32,8 @@ import com.telnetro.instameet.app.TestApplication;
 import com.telnetro.instameet.app.TestDevice;
 import com.telnetro.instameet.app.TestServer;
 import com.telnetro.instameet.app.UserPreferences;
+import com.telnetro.instameet.app.comm.InstameetSioClientImpl;
+import com.telnetro.instameet.app.comm.ResetListener;
 
 /**
  * Step 1 of hosting: what the details screen refuses to send, and the attendees screen.
@@ -40,6 +45,7 @@ public class HostDetailsTest {
     static final String HOST = "hanna.details@example.com";
     static final String GUEST = "gus.details@example.com";
     static final String CARL = "carl.details@example.com";
+    static final String NED = "ned.details@example.com";
 
     InstameetActivity activity;
 
@@ -50,7 +56,7 @@ public class HostDetailsTest {
         TestDevice.addCalendar(RuntimeEnvironment.getApplication(), "Work", HOST);
         TestDevice.addContact(RuntimeEnvironment.getApplication(), "Gus Guest", GUEST);
         TestDevice.addContact(RuntimeEnvironment.getApplication(), "Carl Contact", CARL);
-        HostFlowTest.passport("register.php", "guest-device", "Gus Guest", GUEST);
+        TestServer.passport("register.php", "guest-device", "Gus Guest", GUEST);
         UserPreferences.getInstance(RuntimeEnvironment.getApplication()).saveCredentials("Hanna Host", HOST, "secret");
         activity = Robolectric.buildActivity(InstameetActivity.class).setup().get();
         TestServer.await(() -> ((InstameetApplication) activity.getApplication()).getSioClient().isConnected());
@@ -58,7 +64,7 @@ public class HostDetailsTest {
 
     @Test
     public void detailsNeedTitleCalendarAndInvitees() {
-        HostGatherDetailsFragment details = (HostGatherDetailsFragment) shown();
+        HostGatherDetailsFragment details = (HostGatherDetailsFragment) shown(activity);
         details.nextButton.performClick();
         assertEquals(activity.getString(R.string.meeting_title_missing_toast_text), ShadowToast.getTextOfLatestToast());
 
@@ -66,16 +72,11 @@ public class HostDetailsTest {
         details.nextButton.performClick();
         assertEquals(activity.getString(R.string.choose_calendar), ShadowToast.getTextOfLatestToast());
 
-        details.getView().findViewById(R.id.meeting_calendar).performClick();
-        HostFlowTest.idle();
-        DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("default_calendar");
-        ListView calendars = (ListView) picker.getDialog().findViewById(R.id.pick_default_calendar);
-        TestServer.await(() -> calendars.getAdapter().getCount() > 0);
-        picker.getDialog().findViewById(R.id.ok_button).performClick();
+        pickCalendar(activity, details.getView().findViewById(R.id.meeting_calendar));
         assertEquals("Work", ((TextView) details.getView().findViewById(R.id.meeting_calendar)).getText().toString());
         details.nextButton.performClick();
         assertEquals(activity.getString(R.string.empty_invite_people), ShadowToast.getTextOfLatestToast());
-        assertSame(details, shown());
+        assertSame(details, shown(activity));
         TestServer.await(() -> details.eventsLoaded);
     }
 
@@ -83,9 +84,9 @@ public class HostDetailsTest {
     public void attendeesAreTypedPickedMarkedAndRemoved() {
         // Loaders and the recent-contacts writer run at once, their results on the next idle.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shown().getView().findViewById(R.id.meeting_invitees).performClick();
-        HostFlowTest.idle();
-        AddAttendeesFragment attendees = (AddAttendeesFragment) shown();
+        shown(activity).getView().findViewById(R.id.meeting_invitees).performClick();
+        idle();
+        AddAttendeesFragment attendees = (AddAttendeesFragment) shown(activity);
         ListView list = attendees.invitedUsersList;
 
         attendees.emailInput.setText("gus.details");
@@ -96,13 +97,13 @@ public class HostDetailsTest {
         assertEquals("Gus Guest", attendees.attendeesAdapter.getUser(0).getUserName());
 
         attendees.getView().findViewById(R.id.add_contact_action).performClick();
-        HostFlowTest.idle();
+        idle();
         ContactPickerDialog picker = (ContactPickerDialog) activity.getFragmentManager().findFragmentByTag("contacts_picker");
         assertEquals(2, picker.adapter.getCount());
         assertEquals(CARL, picker.adapter.getUser(0).getUserEmail());
         picker.listView.setItemChecked(0, true);
         ((AlertDialog) picker.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        HostFlowTest.idle();
+        idle();
         assertEquals(2, list.getAdapter().getCount());
 
         // The app user's row gets the icon once the server named him one.
@@ -115,26 +116,61 @@ public class HostDetailsTest {
         assertEquals(1, activity.meetingBuilder.getInviteeCount());
 
         activity.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_done).performClick();
-        HostFlowTest.idle();
-        assertEquals("Gus Guest", ((TextView) shown().getView().findViewById(R.id.meeting_invitees)).getText().toString());
+        idle();
+        assertEquals("Gus Guest", ((TextView) shown(activity).getView().findViewById(R.id.meeting_invitees)).getText().toString());
 
         // The screen, left, stored its invitees as recent contacts: they are offered the next time.
-        shown().getView().findViewById(R.id.meeting_invitees).performClick();
-        HostFlowTest.idle();
-        shown().getView().findViewById(R.id.add_recent_action).performClick();
-        HostFlowTest.idle();
+        shown(activity).getView().findViewById(R.id.meeting_invitees).performClick();
+        idle();
+        shown(activity).getView().findViewById(R.id.add_recent_action).performClick();
+        idle();
         RecentContactsDialog recent = (RecentContactsDialog) activity.getFragmentManager().findFragmentByTag("recent_contacts");
         assertEquals(1, recent.adapter.getCount());
         assertEquals(GUEST, recent.adapter.getUser(0).getUserEmail());
         assertEquals("Gus Guest", recent.adapter.getUser(0).getUserName());
     }
 
+    @Test
+    public void nearbyUsersCanBeInvited() {
+        // Ned's device last told the server a place near the one the host's device tells the app.
+        InstameetSioClientImpl ned = TestServer.connect("ned-device", "Ned Near", NED);
+        final class Moved implements ResetListener {
+            boolean done;
+
+            @Override
+            public void onReset() {
+                done = true;
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+        }
+        Moved moved = new Moved();
+        ned.updateUser("Ned Near", NED, 52.37, 4.90, moved);
+        TestServer.await(() -> moved.done);
+        Location here = new Location("network");
+        here.setLatitude(52.36);
+        here.setLongitude(4.88);
+        activity.onLocationChanged(here);
+
+        shown(activity).getView().findViewById(R.id.meeting_invitees).performClick();
+        idle();
+        AddAttendeesFragment attendees = (AddAttendeesFragment) shown(activity);
+        attendees.getView().findViewById(R.id.add_nearby_action).performClick();
+        idle();
+        NearbyUsersDialog nearby = (NearbyUsersDialog) activity.getFragmentManager().findFragmentByTag("nearby_users");
+        TestServer.await(() -> nearby.adapter.getCount() == 1);
+        nearby.listView.setItemChecked(0, true);
+        ((AlertDialog) nearby.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(NED, attendees.attendeesAdapter.getUser(0).getUserEmail());
+        assertEquals("Ned Near", attendees.attendeesAdapter.getUser(0).getUserName());
+        ned.disconnect();
+    }
+
     Object icon(ListView list, int position) {
         TextView email = (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.user_email);
         return email.getCompoundDrawables()[0];
-    }
-
-    Fragment shown() {
-        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
     }
 }

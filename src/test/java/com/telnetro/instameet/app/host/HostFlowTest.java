@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static com.telnetro.instameet.app.TestScreen.idle;
+import static com.telnetro.instameet.app.TestScreen.pickCalendar;
+import static com.telnetro.instameet.app.TestScreen.shown;
+
 import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.app.Fragment;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.telnetro.ecal.eventplanner.R;
 import com.telnetro.instameet.app.InstameetActivity;
@@ -38,14 +41,12 @@ import com.telnetro.instameet.app.TestServer;
 import com.telnetro.instameet.app.UserPreferences;
 import com.telnetro.instameet.app.comm.MeetingResponse;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 import java.util.TimeZone;
 
 /**
@@ -69,9 +70,9 @@ public class HostFlowTest {
         calendarId = TestDevice.addCalendar(RuntimeEnvironment.getApplication(), "Work", HOST);
         TestDevice.addEvent(RuntimeEnvironment.getApplication(), calendarId, "Dentist",
                 at(3, 9, 0), at(3, 12, 0));
-        passport("register.php", "test-device", "Hanna Host", HOST);
-        passport("login.php", "test-device", "Hanna Host", HOST);
-        passport("register.php", "guest-device", "Gus Guest", GUEST);
+        TestServer.passport("register.php", "test-device", "Hanna Host", HOST);
+        TestServer.passport("login.php", "test-device", "Hanna Host", HOST);
+        TestServer.passport("register.php", "guest-device", "Gus Guest", GUEST);
         UserPreferences.getInstance(RuntimeEnvironment.getApplication())
                 .saveCredentials("Hanna Host", HOST, "secret");
         activity = Robolectric.buildActivity(InstameetActivity.class).setup().get();
@@ -88,8 +89,8 @@ public class HostFlowTest {
 
     @Test
     public void meetingGoesFromDetailsThroughLobbyAndRefineIntoTheCalendar() throws Exception {
-        sendMeeting("Planning");
-        HostLobbyFragment lobby = (HostLobbyFragment) shown();
+        sendMeeting("Planning", false);
+        HostLobbyFragment lobby = (HostLobbyFragment) shown(activity);
         TextView responded = (TextView) lobby.getView().findViewById(R.id.lobby_approved);
         assertEquals(activity.getString(R.string.users_responded, 0, 1), responded.getText().toString());
         ListView list = (ListView) lobby.getView().findViewById(R.id.lobby_listview);
@@ -99,7 +100,7 @@ public class HostFlowTest {
                 .put("inviteEmail", GUEST).put("status", true).put("timezone", "UTC")
                 .put("calendardata", new JSONArray().put(new JSONObject()
                         .put("date", utc(at(3, 13, 0))).put("duration", 120)));
-        assertEquals("success", api("meeting/join", "guest-device", answer).getString("status"));
+        assertEquals("success", TestServer.api("meeting/join", "guest-device", answer).getString("status"));
         TestServer.await(() -> activity.getString(R.string.users_responded, 1, 1)
                 .equals(responded.getText().toString()));
         View row = list.getAdapter().getView(0, null, list);
@@ -107,8 +108,8 @@ public class HostFlowTest {
                 ((TextView) row.findViewById(R.id.listrow_lobby_sublabel)).getText().toString());
 
         lobby.nextButton.performClick();
-        TestServer.await(() -> shown() instanceof HostRefineFragment);
-        HostRefineFragment refine = (HostRefineFragment) shown();
+        TestServer.await(() -> shown(activity) instanceof HostRefineFragment);
+        HostRefineFragment refine = (HostRefineFragment) shown(activity);
         TestServer.await(() -> activity.meeting.inviteeBlocks.containsKey(GUEST));
         // Monday's page: its markers keep clear of the host's 9-12 and the guest's 13-15, and the
         // guest's lane shows the guest's block.
@@ -130,7 +131,7 @@ public class HostFlowTest {
 
         refine.momentOverlay.setSelectedTime(15, 0);
         refine.nextButton.performClick();
-        TestServer.await(() -> shown() instanceof HostDoneFragment);
+        TestServer.await(() -> shown(activity) instanceof HostDoneFragment);
         try (Cursor event = activity.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                 new String[] {"_id", "dtstart", "dtend", "calendar_id"}, "title = 'Planning'", null, null)) {
             assertTrue(event.moveToFirst());
@@ -143,56 +144,64 @@ public class HostFlowTest {
                 assertEquals(GUEST, attendee.getString(0));
             }
         }
-        TextView description = (TextView) shown().getView().findViewById(R.id.meeting_done_description_textview);
+        TextView description = (TextView) shown(activity).getView().findViewById(R.id.meeting_done_description_textview);
         assertTrue(description.getText().toString().contains("Planning"));
     }
 
     @Test
     public void meetingCancelledInTheLobby() throws Exception {
-        sendMeeting("Lobby cancel");
+        // Sent before the calendar's events were loaded: it goes out once they are, and once only.
+        sendMeeting("Lobby cancel", true);
         String key = activity.meeting.meetingId;
         activity.onBackPressed();
         confirm();
-        TestServer.await(() -> shown() instanceof HostGatherDetailsFragment);
+        TestServer.await(() -> shown(activity) instanceof HostGatherDetailsFragment);
         JSONObject answer = new JSONObject().put("key", key).put("email", GUEST).put("status", true);
-        assertEquals(302, api("meeting/join", "guest-device", answer).getInt("code"));
+        assertEquals(302, TestServer.api("meeting/join", "guest-device", answer).getInt("code"));
     }
 
     @Test
     public void meetingCancelledOnRefine() throws Exception {
-        sendMeeting("Refine cancel");
+        sendMeeting("Refine cancel", false);
         String key = activity.meeting.meetingId;
         // Nobody answered yet: the host is asked whether to go on.
-        ((HostLobbyFragment) shown()).nextButton.performClick();
+        ((HostLobbyFragment) shown(activity)).nextButton.performClick();
         AlertDialog wait = (AlertDialog) ShadowDialog.getLatestDialog();
         wait.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestServer.await(() -> shown() instanceof HostRefineFragment);
+        TestServer.await(() -> shown(activity) instanceof HostRefineFragment);
         activity.onBackPressed();
         confirm();
-        TestServer.await(() -> shown() instanceof HostGatherDetailsFragment);
+        TestServer.await(() -> shown(activity) instanceof HostGatherDetailsFragment);
         JSONObject answer = new JSONObject().put("key", key).put("email", GUEST).put("status", true);
-        assertEquals(302, api("meeting/join", "guest-device", answer).getInt("code"));
+        assertEquals(302, TestServer.api("meeting/join", "guest-device", answer).getInt("code"));
     }
 
-    /** Fills in step 1 with a title, the calendar and the guest, and sends it: the lobby shows. */
-    void sendMeeting(String title) {
-        HostGatherDetailsFragment details = (HostGatherDetailsFragment) shown();
+    /**
+     * Fills in step 1 with a title, the calendar and the guest, and sends it, once the calendar's events are loaded
+     * or before: the lobby shows. Loaders run at once, their results on the next idle.
+     */
+    void sendMeeting(String title, boolean beforeEventsLoaded) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        HostGatherDetailsFragment details = (HostGatherDetailsFragment) shown(activity);
         ((EditText) details.getView().findViewById(R.id.meeting_title)).setText(title);
-        details.getView().findViewById(R.id.meeting_calendar).performClick();
-        idle();
-        DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("default_calendar");
-        ListView calendars = (ListView) picker.getDialog().findViewById(R.id.pick_default_calendar);
-        TestServer.await(() -> calendars.getAdapter().getCount() > 0);
-        picker.getDialog().findViewById(R.id.ok_button).performClick();
+        pickCalendar(activity, details.getView().findViewById(R.id.meeting_calendar));
         details.getView().findViewById(R.id.meeting_invitees).performClick();
         idle();
-        AddAttendeesFragment attendees = (AddAttendeesFragment) shown();
+        AddAttendeesFragment attendees = (AddAttendeesFragment) shown(activity);
         attendees.emailInput.setText(GUEST);
         attendees.getView().findViewById(R.id.add_button).performClick();
+        List<Runnable> held = new ArrayList<>();
+        if (beforeEventsLoaded) {
+            ShadowPausedAsyncTask.overrideExecutor(held::add);
+        }
         activity.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_done).performClick();
         idle();
         details.nextButton.performClick();
-        TestServer.await(() -> shown() instanceof HostLobbyFragment);
+        // The loads held back finish now, the events before the calendar's own row.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Collections.reverse(held);
+        held.forEach(Runnable::run);
+        TestServer.await(() -> shown(activity) instanceof HostLobbyFragment);
     }
 
     void confirm() {
@@ -201,41 +210,9 @@ public class HostFlowTest {
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    Fragment shown() {
-        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String utc(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(millis);
-    }
-
-    /** A passport call of the replacement server as another device makes it. */
-    static JSONObject passport(String call, String uid, String name, String email) throws Exception {
-        return post("passport/" + call, "application/x-www-form-urlencoded", "uid=" + uid + "&name="
-                + name.replace(' ', '+') + "&email=" + email + "&password=secret");
-    }
-
-    /** An API call of the replacement server as another device makes it. */
-    static JSONObject api(String call, String uid, JSONObject data) throws Exception {
-        return post("api/" + call, "application/json", new JSONObject().put("uid", uid).put("data", data).toString());
-    }
-
-    private static JSONObject post(String path, String type, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + TestServer.httpPort + "/"
-                + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", type);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
     }
 }
