@@ -17,8 +17,8 @@ import java.util.concurrent.Executors;
 /**
  * HTTP side on 127.0.0.1. Passport calls ({@code /passport/login.php}, {@code register.php},
  * {@code social_registration.php}, {@code password-forgotten}) take form fields; API calls
- * ({@code /api/user/...}, {@code /api/meeting/...}) take {@code {"uid":..., "data":{...}}}. Every
- * answer is HTTP 200 with {@code {"status":"success","data":...}} or
+ * ({@code /api/user/...}, {@code /api/meeting/...}) take {@code {"uid":..., "data":{...}}}. Every known
+ * call is answered with HTTP 200 and {@code {"status":"success","data":...}} or
  * {@code {"status":"error","code":N,"message":...}} in UTF-8.
  */
 final class HttpApi {
@@ -80,8 +80,7 @@ final class HttpApi {
             case "register.php":
                 return store.register(uid, form.get("name"), form.get("email"), form.get("password"));
             case "social_registration.php":
-                return store.socialRegister(uid, form.get("name"), form.get("email"), form.get("serviceName"),
-                        form.get("serviceHandle"));
+                return store.socialRegister(uid, form.get("name"), form.get("email"), form.get("serviceName"));
             case "password-forgotten":
                 return store.passwordForgotten(form.get("email"));
             default:

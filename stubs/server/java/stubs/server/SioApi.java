@@ -32,7 +32,6 @@ final class SioApi {
     /** Who is behind one socket, and the meetings it asked the status of. */
     private static final class Session {
         volatile String uid;
-        volatile String name;
         volatile String email;
         final Set<String> watched = ConcurrentHashMap.newKeySet();
     }
@@ -140,7 +139,6 @@ final class SioApi {
         String name = Store.str(data, "name");
         String email = Store.str(data, "email");
         Map<String, Object> result = store.connectUser(session.uid, name, email, Store.asMap(data.get("app")));
-        session.name = name;
         session.email = email;
         return result;
     }
@@ -172,7 +170,6 @@ final class SioApi {
         String name = Store.str(data, "name");
         String email = Store.str(data, "email");
         store.updateUser(session.uid, name, email, Store.number(geo.get(0)), Store.number(geo.get(1)));
-        session.name = name;
         session.email = email;
         return Store.map();
     }

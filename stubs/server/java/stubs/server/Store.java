@@ -73,7 +73,6 @@ final class Store {
         String name;
         String email;
         String password;
-        String serviceHandle;
         final List<Account> attached = new ArrayList<>();
     }
 
@@ -94,7 +93,6 @@ final class Store {
         String location;
         String description = "";
         String type;
-        String timezone;
         int duration;
         LocalDate from;
         LocalDate to;
@@ -134,8 +132,7 @@ final class Store {
         return userData(user);
     }
 
-    synchronized Map<String, Object> socialRegister(String uid, String name, String email, String service,
-            String handle) {
+    synchronized Map<String, Object> socialRegister(String uid, String name, String email, String service) {
         require(email, "email");
         require(service, "serviceName");
         User user = users.get(norm(email));
@@ -145,10 +142,7 @@ final class Store {
             user.name = name;
             user.email = email.trim();
             users.put(norm(email), user);
-        } else if (user.serviceHandle != null && !user.serviceHandle.equals(handle)) {
-            throw new Refusal(Codes.STATUS_EXISTING_ACCOUNT, "account exists for " + email);
         }
-        user.serviceHandle = handle;
         seen(uid, user.email);
         return userData(user);
     }
@@ -330,14 +324,13 @@ final class Store {
 
     /**
      * The meeting with its recommended dates: every slot of its length inside its period, day
-     * type and part of day (in the zone given, else the meeting's, else UTC) where the host and
+     * type and part of day (in the zone given, else UTC) where the host and
      * every accepting invitee are free.
      */
     synchronized Map<String, Object> meetingInfo(String uid, String key, String timezone) {
         Meeting meeting = meeting(key);
         ownedBy(meeting, uid, null);
-        String zoneId = timezone != null && !timezone.isEmpty() ? timezone
-                : meeting.timezone != null ? meeting.timezone : "UTC";
+        String zoneId = timezone != null && !timezone.isEmpty() ? timezone : "UTC";
         ZoneId zone = zone(zoneId);
         List<long[]> busy = new ArrayList<>(meeting.hostBlocks);
         List<Object> answers = new ArrayList<>();
@@ -431,7 +424,6 @@ final class Store {
             ownedBy(meeting, uid, email);
         }
         describe(meeting, data);
-        meeting.timezone = str(data, "timezone");
         for (Object item : asList(data.get("invitees"))) {
             Map<?, ?> entry = asMap(item);
             if (inviteeOf(meeting, str(entry, "email")) == null) {
