@@ -118,18 +118,8 @@ public final class InstameetSioClientImpl
       this.userName = paramString1;
       this.userEmail = paramString2;
       this.connecting = true;
-      // Started on the library's own thread: from another thread, a handshake that is done before
-      // the library chains the websocket to it goes on on the calling thread, and the socket's
-      // first packet, the one that completes the connect, can come before anything listens for it.
-      final AsyncHttpClient asyncClient = AsyncHttpClient.getDefaultInstance();
-      asyncClient.getServer().post(new Runnable()
-      {
-        @Override
-        public void run()
-        {
-          SocketIOClient.connect(asyncClient, InstameetSioClientImpl.this.endpoint, InstameetSioClientImpl.this);
-        }
-      });
+      AsyncHttpClient asyncClient = AsyncHttpClient.getDefaultInstance();
+      asyncClient.getServer().post(new ConnectRunnable(this, asyncClient, this.endpoint));
       return;
     }
     Log.i("InstameetSioClient", "Not connecting. Already connected or connecting");
