@@ -26,7 +26,7 @@ public final class InstameetUsersCache {
     Set<String> users = new HashSet<>();
 
     /** The set to contain user email-addresses that have not yet been added to the cache. */
-    public Set<String> pendingEmails = new HashSet<>();
+    public Set<String> queuedEmails = new HashSet<>();
 
     /** Email addresses that are part of the request currently running. */
     Set<String> inFlight = new HashSet<>();

@@ -20,8 +20,8 @@ final class UsersCacheHandler extends Handler {
                     cache.loading = true;
                     // addAll keeps any emails left in inFlight by an earlier error, so they are
                     // sent again with this load.
-                    cache.inFlight.addAll(cache.pendingEmails);
-                    cache.pendingEmails.clear();
+                    cache.inFlight.addAll(cache.queuedEmails);
+                    cache.queuedEmails.clear();
                     cache.requests.findInstameetUsers(cache.inFlight, new UsersLoadCallback(cache));
                 }
             }

@@ -31,7 +31,7 @@ final class UsersLoadCallback implements SetListener {
         cache.retryCount = 0;
         cache.users.addAll(users);
         cache.inFlight.clear();
-        if (!cache.pendingEmails.isEmpty()) {
+        if (!cache.queuedEmails.isEmpty()) {
             // Removing pending loads first leaves at most one queued. The message is handled
             // later, not inline, so loading is false by then when this callback runs on the
             // handler's thread.
@@ -52,7 +52,7 @@ final class UsersLoadCallback implements SetListener {
         // waiting in total.
         cache.retryCount++;
         cache.loading = false;
-        cache.pendingEmails.addAll(cache.inFlight);
+        cache.queuedEmails.addAll(cache.inFlight);
         cache.inFlight.clear();
         cache.handler.removeMessages(1);
         Log.e("InstameetUsersCache", "Time out. retry: " + cache.retryCount);

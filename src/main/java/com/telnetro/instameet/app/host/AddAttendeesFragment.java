@@ -387,7 +387,7 @@ public final class AddAttendeesFragment extends Fragment
             final Handler h = instance.handler;
             h.removeMessages(1);
             h.sendEmptyMessage(1);
-            instance.pendingEmails.addAll(emailKeys);
+            instance.queuedEmails.addAll(emailKeys);
         } else {
             throw new IllegalStateException("InstameetUsersCache.requestLoad can only be called on the main thread");
         }
