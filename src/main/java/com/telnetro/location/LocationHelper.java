@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Checks the gps and network location providers, resolves what keeps one from working, and
@@ -42,7 +44,7 @@ public final class LocationHelper {
         if (!locationManager.getAllProviders().contains(provider)) {
             return STATUS_UNSUPPORTED;
         }
-        if (activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return STATUS_DENIED;
         }
         return locationManager.isProviderEnabled(provider) ? STATUS_AVAILABLE : STATUS_DISABLED;
@@ -54,7 +56,7 @@ public final class LocationHelper {
      */
     public void resolveProviderStatus(Activity activity, int status) {
         if (status == STATUS_DENIED) {
-            activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_PERMISSION);
         } else if (status == STATUS_DISABLED) {
             ActivityLauncher.launch(activity);
@@ -79,7 +81,7 @@ public final class LocationHelper {
      * Sends updates from every enabled provider to the listener, if the app may read the location.
      */
     public void requestUpdates(LocationListener listener) {
-        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         for (String provider : locationManager.getProviders(true)) {

@@ -150,13 +150,6 @@ public class InstameetActivity extends AppCompatActivity implements NavigationDr
             final String key = intent.getStringExtra(EXTRA_MEETING_KEY);
             // The drawer reports the meeting as soon as its invitation is listed.
             notificationDrawer.currentMeetingId = key;
-            final EventListAdapter adapter = notificationDrawer.adapter;
-            for (int i = 0, j = adapter.events.size(); i < j; ++i) {
-                if (adapter.events.get(i).key.equals(key)) {
-                    onEventSelected(adapter.events.get(i));
-                    break;
-                }
-            }
         } else if (ACTION_OPEN_DRAWER.equals(action)) {
             openNotificationDrawer();
         }

@@ -29,7 +29,6 @@ final class InvitationAnswerCallback implements ReadyListener, EmptyResultListen
 
     @Override
     public void onSuccess() {
-        activity.notificationDrawer.currentMeetingId = null;
         activity.notificationDrawer.subscribe();
     }
 
