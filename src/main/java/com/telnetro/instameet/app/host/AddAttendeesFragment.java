@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Loader;
-import android.database.DataSetObserver;
 import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.Handler;
@@ -102,7 +101,6 @@ public final class AddAttendeesFragment extends Fragment
     Handler handler;
 
     private BroadcastReceiver usersUpdatedReceiver;
-    private final DataSetObserver inviteesObserver = new InviteesChangedObserver(this);
     private LocalBroadcastManager localBroadcastManager;
 
     public static Fragment newInstance() {
@@ -146,7 +144,7 @@ public final class AddAttendeesFragment extends Fragment
     }
 
     /**
-     * Throws IllegalStateException before onActivityCreated. onStart and storeInvitees call it, so
+     * Throws IllegalStateException before onActivityCreated. onStart and onPause both call it, so
      * they depend on that order.
      */
     private InstameetActivity.Meeting.Builder getMeetingBuilder() {
@@ -255,8 +253,8 @@ public final class AddAttendeesFragment extends Fragment
     public void onStart() {
         super.onStart();
         InstameetActivity.Meeting.Builder meetingBuilder = getMeetingBuilder();
-        // Copies the builder's invitees into the adapter. From then on until onStop every change of
-        // the list is written back, so the builder always holds it.
+        // Copies the builder's invitees into the adapter. onPause writes them back, so the builder
+        // holds the list while this fragment is not resumed.
         int numInvitees = meetingBuilder.getInviteeCount();
 
         for (int i = 0; i < numInvitees; i++) {
@@ -266,7 +264,6 @@ public final class AddAttendeesFragment extends Fragment
 
             attendeesAdapter.addUser(namedInvitee);
         }
-        attendeesAdapter.registerDataSetObserver(inviteesObserver);
 
         // Registered in onStart so that it pairs with the unregister in onStop.
         IntentFilter filter = new IntentFilter("com.telnetro.instameet.InstameetUsersCache.instameet_users_updated");
@@ -276,7 +273,6 @@ public final class AddAttendeesFragment extends Fragment
     @Override
     public void onStop() {
         super.onStop();
-        attendeesAdapter.unregisterDataSetObserver(inviteesObserver);
         localBroadcastManager.unregisterReceiver(usersUpdatedReceiver);
     }
 
@@ -315,14 +311,20 @@ public final class AddAttendeesFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        // Stores each of the adapter's users as a recent contact. An empty adapter passes an empty
-        // array.
+        // Replaces the builder's invitees with the adapter's users, in adapter order, and also
+        // stores each one as a recent contact. An empty adapter leaves the builder empty and
+        // passes an empty array.
         int adapterCount = attendeesAdapter.getCount();
+        InstameetActivity.Meeting.Builder builder = getMeetingBuilder();
+        builder.invitees.clear();
         ContentValues[] valuesArr = new ContentValues[adapterCount];
         for (int i = 0; i < adapterCount; i++) {
             AccountInfo accountInfo = attendeesAdapter.getUser(i);
             String email = accountInfo.getUserEmail();
             String name = accountInfo.getUserName();
+
+            Invitee invitee = new Invitee(name, email);
+            builder.invitees.add(invitee);
 
             ContentValues values = new ContentValues();
             values.put("email_address", email);
@@ -344,20 +346,6 @@ public final class AddAttendeesFragment extends Fragment
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setCustomView(activity.defaultActionBarContent);
-    }
-
-    /**
-     * Replaces the builder's invitees with the adapter's users, in adapter order. Runs on every
-     * change of the list rather than in onPause, because the screen below resumes before this one
-     * pauses when it is popped off the back stack.
-     */
-    void storeInvitees() {
-        InstameetActivity.Meeting.Builder builder = getMeetingBuilder();
-        builder.invitees.clear();
-        for (int i = 0, count = attendeesAdapter.getCount(); i < count; i++) {
-            AccountInfo accountInfo = attendeesAdapter.getUser(i);
-            builder.invitees.add(new Invitee(accountInfo.getUserName(), accountInfo.getUserEmail()));
-        }
     }
 
     /**

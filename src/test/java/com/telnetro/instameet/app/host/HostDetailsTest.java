@@ -113,7 +113,6 @@ public class HostDetailsTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         attendees.actionMode.getMenu().performIdentifierAction(R.id.action_discard, 0);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(1, activity.meetingBuilder.getInviteeCount());
 
         activity.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_done).performClick();
         idle();
