@@ -42,7 +42,8 @@ public final class InvitationDialog extends DialogFragment implements LoaderMana
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final String period = DateUtils.formatDateRange(getActivity(), startMillis(), endMillis(),
+        // formatDateRange takes the end as exclusive: one past the last day's midnight keeps that day.
+        final String period = DateUtils.formatDateRange(getActivity(), startMillis(), endMillis() + 1,
                 DateUtils.FORMAT_SHOW_DATE);
         final String message = getString(R.string.not_invited_by, event.inviterName) + "\n" + period
                 + (event.location == null ? "" : "\n" + event.location);

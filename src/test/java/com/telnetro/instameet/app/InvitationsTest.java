@@ -2,6 +2,7 @@ package com.telnetro.instameet.app;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -119,7 +120,8 @@ public class InvitationsTest {
         activity.preferences.edit().putLong("default_calendar", calendar).commit();
         TestServer.await(() -> activity.notificationDrawer.adapter.getCount() == 2);
 
-        answer(lunch, DialogInterface.BUTTON_POSITIVE);
+        // The dialog shows the meeting's whole period, its last day included.
+        assertTrue(answer(lunch, DialogInterface.BUTTON_POSITIVE).contains("March 18\u2009\u2013\u200922"));
         TestServer.await(() -> Integer.valueOf(0).equals(hostSide.answers.get(lunch))
                 && activity.notificationDrawer.adapter.getCount() == 1);
         answer(review, DialogInterface.BUTTON_NEGATIVE);
@@ -147,8 +149,8 @@ public class InvitationsTest {
         return TestServer.send(host, TestServer.meeting(title, HOST, guest));
     }
 
-    /** Picks the invitation in the drawer and presses a button of the dialog it opens. */
-    private void answer(String key, int button) {
+    /** Picks the invitation in the drawer, presses a button of the dialog it opens and returns its message. */
+    private String answer(String key, int button) {
         EventListAdapter adapter = activity.notificationDrawer.adapter;
         int position = 0;
         while (!adapter.getEvent(position).key.equals(key)) {
@@ -162,7 +164,9 @@ public class InvitationsTest {
                     && ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled();
         });
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("invitation");
+        String message = shadowOf((AlertDialog) dialog.getDialog()).getMessage().toString();
         Button pressed = ((AlertDialog) dialog.getDialog()).getButton(button);
         pressed.performClick();
+        return message;
     }
 }
