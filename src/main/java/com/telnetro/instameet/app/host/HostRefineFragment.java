@@ -656,12 +656,13 @@ public final class HostRefineFragment extends BaseMeetingFragment
     }
     
     final String getInviteeEmail(Invitee invitee) {
-        // Returns null when no info has a matching email; TextUtils.equals also matches two null
-        // emails.
+        // Returns null when no info has a matching email or invite email; TextUtils.equals also
+        // matches two null emails.
         if (inviteeInfos != null) {
             for (int i = 0, count = inviteeInfos.size(); i < count; i++) {
                 final InstameetSioClient.InviteeInfo info = inviteeInfos.get(i);
-                if (TextUtils.equals(info.email, invitee.email)) {
+                if (TextUtils.equals(info.email, invitee.email)
+                        || TextUtils.equals(info.inviteEmail, invitee.email)) {
                     return info.email;
                 }
             }

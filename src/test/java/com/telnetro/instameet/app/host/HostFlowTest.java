@@ -59,6 +59,8 @@ public class HostFlowTest {
 
     static final String HOST = "hanna.flow@example.com";
     static final String GUEST = "gus.flow@example.com";
+    /** An address attached to the guest's account, at which the host invites him. */
+    static final String GUEST_WORK = "gus.work@example.com";
 
     InstameetActivity activity;
     long calendarId;
@@ -73,6 +75,8 @@ public class HostFlowTest {
         TestServer.passport("register.php", "test-device", "Hanna Host", HOST);
         TestServer.passport("login.php", "test-device", "Hanna Host", HOST);
         TestServer.passport("register.php", "guest-device", "Gus Guest", GUEST);
+        TestServer.api("user/setAttachedAccounts", "guest-device", new JSONObject().put("accounts",
+                new JSONArray().put(new JSONObject().put("value", GUEST_WORK))));
         UserPreferences.getInstance(RuntimeEnvironment.getApplication())
                 .saveCredentials("Hanna Host", HOST, "secret");
         activity = Robolectric.buildActivity(InstameetActivity.class).setup().get();
@@ -97,7 +101,7 @@ public class HostFlowTest {
         TestServer.await(() -> list.getAdapter().getCount() == 1);
 
         JSONObject answer = new JSONObject().put("key", activity.meeting.meetingId).put("email", GUEST)
-                .put("inviteEmail", GUEST).put("status", true).put("timezone", "UTC")
+                .put("inviteEmail", GUEST_WORK).put("status", true).put("timezone", "UTC")
                 .put("calendardata", new JSONArray().put(new JSONObject()
                         .put("date", utc(at(3, 13, 0))).put("duration", 120)));
         assertEquals("success", TestServer.api("meeting/join", "guest-device", answer).getString("status"));
@@ -111,8 +115,8 @@ public class HostFlowTest {
         TestServer.await(() -> shown(activity) instanceof HostRefineFragment);
         HostRefineFragment refine = (HostRefineFragment) shown(activity);
         TestServer.await(() -> activity.meeting.inviteeBlocks.containsKey(GUEST));
-        // Monday's page: its markers keep clear of the host's 9-12 and the guest's 13-15, and the
-        // guest's lane shows the guest's block.
+        // Monday's page: its markers keep clear of the host's 9-12 and the guest's 13-15; the guest's
+        // lane, named by the address he was invited at, is observed, and his block is kept.
         InviteesStatusView page = (InviteesStatusView) refine.inviteesPager.getChildAt(0);
         assertEquals(refine.dayAdapter.getItem(0), page.julianDay);
         TestServer.await(() -> page.getRecommendations() != null);
@@ -122,7 +126,7 @@ public class HostFlowTest {
             assertTrue(date.end <= at(3, 9, 0) || date.start >= at(3, 12, 0) && date.end <= at(3, 13, 0)
                     || date.start >= at(3, 15, 0));
         }
-        LaneView lane = (LaneView) page.findViewWithTag(GUEST);
+        LaneView lane = (LaneView) page.findViewWithTag(GUEST_WORK);
         assertTrue(refine.slotsAdapter.observers.contains(lane));
         assertEquals(at(3, 13, 0), refine.slotsAdapter.getCalendarBlocks(lane.rangeStart, lane.rangeEnd, GUEST).get(0).start);
 
@@ -177,7 +181,7 @@ public class HostFlowTest {
     }
 
     /**
-     * Fills in step 1 with a title, the calendar and the guest, and sends it, once the calendar's events are loaded
+     * Fills in step 1 with a title, the calendar and the guest's attached address, and sends it, once the calendar's events are loaded
      * or before: the lobby shows. Loaders run at once, their results on the next idle.
      */
     void sendMeeting(String title, boolean beforeEventsLoaded) {
@@ -188,7 +192,7 @@ public class HostFlowTest {
         details.getView().findViewById(R.id.meeting_invitees).performClick();
         idle();
         AddAttendeesFragment attendees = (AddAttendeesFragment) shown(activity);
-        attendees.emailInput.setText(GUEST);
+        attendees.emailInput.setText(GUEST_WORK);
         attendees.getView().findViewById(R.id.add_button).performClick();
         List<Runnable> held = new ArrayList<>();
         if (beforeEventsLoaded) {
