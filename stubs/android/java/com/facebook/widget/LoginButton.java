@@ -8,11 +8,12 @@ import android.widget.Button;
 /**
  * Plain login button. There is no sign-in service: a caller or test hands it the account with
  * {@link #setAccount}, and the code that handles its click reads that account back as the
- * sign-in result (null name and e-mail when none was given).
+ * sign-in result (null name, e-mail and image url when none was given).
  */
 public class LoginButton extends Button {
     private String accountName;
     private String accountEmail;
+    private String accountImageUrl;
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,9 +22,10 @@ public class LoginButton extends Button {
     /**
      * Sets the account that the next click signs in with.
      */
-    public void setAccount(String name, String email) {
+    public void setAccount(String name, String email, String imageUrl) {
         this.accountName = name;
         this.accountEmail = email;
+        this.accountImageUrl = imageUrl;
     }
 
     public String getAccountName() {
@@ -32,5 +34,9 @@ public class LoginButton extends Button {
 
     public String getAccountEmail() {
         return accountEmail;
+    }
+
+    public String getAccountImageUrl() {
+        return accountImageUrl;
     }
 }

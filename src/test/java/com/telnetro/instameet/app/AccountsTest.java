@@ -14,10 +14,12 @@ import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.android.gms.common.SignInButton;
 import com.telnetro.ecal.eventplanner.R;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Registration, sign-in and social sign-in on the start and register screens, against the replacement server.
@@ -129,17 +133,28 @@ public class AccountsTest {
     }
 
     @Test
-    public void socialSignInRegistersTheServiceAccount() {
+    public void socialSignInRegistersTheServiceAccountAndShowsItsImage() throws Exception {
+        File image = File.createTempFile("eve", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         activity.findViewById(R.id.start_register).performClick();
         idle();
         SignInButton google = (SignInButton) activity.findViewById(R.id.google_plus_button);
-        google.setAccount("Eve", "eve@accounts.example");
+        google.setAccount("Eve", "eve@accounts.example", image.toURI().toString());
         google.performClick();
         TestServer.await(() -> user.isLoggedIn());
         assertEquals("Eve", user.getValue("user_name"));
         assertEquals("eve@accounts.example", user.getValue("user_email_address"));
         assertEquals("google_plus", user.getValue("user_type"));
         assertNull(user.getValue("user_password"));
+
+        Intent download = shadowOf(activity).getNextStartedService();
+        Robolectric.buildService(DownloadUserProfileImageService.class, download).create()
+                .startCommand(0, 1);
+        ImageView header = (ImageView) activity.findViewById(R.id.navigationdrawer_account_image);
+        TestServer.await(() -> shadowOf(header.getDrawable()).getCreatedFromResId() != R.drawable.sidemenu_nophoto);
+        assertTrue(DownloadUserProfileImageService.getProfileImageFile(activity).length() > 0);
     }
 
     @Test

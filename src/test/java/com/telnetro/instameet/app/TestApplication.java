@@ -1,6 +1,9 @@
 package com.telnetro.instameet.app;
 
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import com.telnetro.gcm.GcmHelper;
 import com.telnetro.instameet.app.comm.InstameetWebClientImpl;
@@ -19,6 +22,7 @@ public class TestApplication extends InstameetApplication {
                 InstameetWebClientImpl.class, GcmHelper.class }) {
             dropInstance(type);
         }
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         TestServer.pointAt(this);
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         super.onCreate();

@@ -22,6 +22,6 @@ public final class FacebookButtonBinder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        manager.signIn(button.getAccountName(), button.getAccountEmail(), "facebook");
+        manager.signIn(button.getAccountName(), button.getAccountEmail(), button.getAccountImageUrl(), "facebook");
     }
 }

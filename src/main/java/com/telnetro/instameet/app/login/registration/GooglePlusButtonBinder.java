@@ -22,6 +22,6 @@ public final class GooglePlusButtonBinder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        manager.signIn(button.getAccountName(), button.getAccountEmail(), "google_plus");
+        manager.signIn(button.getAccountName(), button.getAccountEmail(), button.getAccountImageUrl(), "google_plus");
     }
 }

@@ -57,13 +57,13 @@ public final class SocialLoginManager implements ActivityResultHandler {
 
     /**
      * The user signed in with the given service: registers the account, with this device's push
-     * id, and reports it to the callback once the server accepted it.
+     * id, and reports it with its image url to the callback once the server accepted it.
      */
-    void signIn(String name, String email, String serviceName) {
+    void signIn(String name, String email, String imageUrl, String serviceName) {
         callback.onSignInStarted();
         MeetingRequests client = ((InstameetApplication) activity.getApplication()).getWebClient();
         String gcmId = UserPreferences.getInstance(activity).getValue("gcm_id");
         client.sendRequest(name, email, gcmId, serviceName, email,
-                new SocialRegisterCallback(this, name, email, serviceName));
+                new SocialRegisterCallback(this, name, email, imageUrl, serviceName));
     }
 }

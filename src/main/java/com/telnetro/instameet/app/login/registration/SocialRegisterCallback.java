@@ -14,18 +14,20 @@ final class SocialRegisterCallback implements CancelListener {
     final SocialLoginManager manager;
     final String name;
     final String email;
+    final String imageUrl;
     final String serviceName;
 
-    SocialRegisterCallback(SocialLoginManager manager, String name, String email, String serviceName) {
+    SocialRegisterCallback(SocialLoginManager manager, String name, String email, String imageUrl, String serviceName) {
         this.manager = manager;
         this.name = name;
         this.email = email;
+        this.imageUrl = imageUrl;
         this.serviceName = serviceName;
     }
 
     @Override
     public void onSuccess() {
-        manager.callback.register(name, email, serviceName, null);
+        manager.callback.register(name, email, serviceName, imageUrl);
     }
 
     @Override
