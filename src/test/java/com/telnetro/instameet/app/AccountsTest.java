@@ -28,6 +28,8 @@ import com.telnetro.instameet.app.login.DownloadUserProfileImageService;
 import com.telnetro.instameet.app.login.RegisterFragment;
 import com.telnetro.instameet.app.onboarding.StartScreenFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +85,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void registeringATakenAddressOffersToSignIn() {
+    public void registeringATakenAddressOffersToSignIn() throws Exception {
         register("Bob", "bob@accounts.example", "secret");
         TestServer.await(() -> user.isLoggedIn());
         activity.navigationDrawer.drawerList.performItemClick(null, 5, 0);
@@ -99,6 +101,15 @@ public class AccountsTest {
         idle();
         assertTrue(shown(activity) instanceof StartScreenFragment);
         assertFalse(user.isLoggedIn());
+
+        // An address attached to another account is refused as taken too.
+        TestServer.passport("login.php", "bob-device", "Bob", "bob@accounts.example");
+        TestServer.api("user/setAttachedAccounts", "bob-device", new JSONObject().put("accounts",
+                new JSONArray().put(new JSONObject().put("value", "bob.home@accounts.example"))));
+        register("Bobby", "bob.home@accounts.example", "other");
+        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        assertEquals(activity.getString(R.string.existing_account),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -33,7 +33,7 @@ final class AccountCreateCallback implements VoidListener {
     @Override
     public void onError(int code, String message) {
         Log.e("RegisterUserFragment", "registerUser.onError: " + code + ", " + message);
-        if (code == RequestCodes.STATUS_EXISTING_ACCOUNT) {
+        if (code == RequestCodes.STATUS_EXISTING_ACCOUNT || code == RequestCodes.STATUS_ALREADY_ATTACHED) {
             AlertDialogBuilder builder = new AlertDialogBuilder(R.string.existing_account);
             builder.positiveButtonResId = R.string.sign_in;
             builder.negativeButtonResId = R.string.cancel;
