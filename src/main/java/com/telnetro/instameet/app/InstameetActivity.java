@@ -318,6 +318,9 @@ public class InstameetActivity extends AppCompatActivity implements NavigationDr
         navigationDrawer.refreshHeader();
         if (!UserPreferences.getInstance(this).isLoggedIn()) {
             ((InstameetApplication) getApplication()).getSioClient().disconnect();
+            notificationDrawer.adapter.events.clear();
+            notificationDrawer.adapter.notifyDataSetChanged();
+            notificationDrawer.updateBadge();
             clearFragments();
             showFragment(0, new StartScreenFragment());
         }

@@ -11,6 +11,7 @@ import static com.telnetro.instameet.app.TestScreen.shown;
 
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.telnetro.ecal.eventplanner.R;
+import com.telnetro.instameet.app.comm.InstameetSioClientImpl;
 import com.telnetro.instameet.app.host.HostGatherDetailsFragment;
 import com.telnetro.instameet.app.host.HostLobbyFragment;
 import com.telnetro.instameet.app.onboarding.StartScreenFragment;
@@ -96,18 +98,33 @@ public class NavigationTest {
     }
 
     @Test
-    public void logOutReturnsToStartScreen() {
+    public void logOutReturnsToStartScreenAndEmptiesTheInvitations() throws Exception {
+        InstameetSioClientImpl host = TestServer.connect("nav-host-device", "Hal Nav", "hal-nav@example.com");
+        TestServer.send(host, TestServer.meeting("Review", "hal-nav@example.com", "nora-nav@example.com"));
         logIn();
         InstameetActivity activity = start();
         TestServer.await(() -> activity.getString(R.string.server_status_connected)
-                .contentEquals(((TextView) activity.findViewById(R.id.server_status)).getText()));
+                .contentEquals(((TextView) activity.findViewById(R.id.server_status)).getText())
+                && activity.notificationDrawer.adapter.getCount() == 1);
         select(activity, 5);
         assertFalse(UserPreferences.getInstance(activity).isLoggedIn());
         assertTrue(shown(activity) instanceof StartScreenFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.navigationdrawer_profile_name_text).getVisibility());
+        assertEquals(0, activity.notificationDrawer.adapter.getCount());
+        assertEquals("", ((TextView) activity.defaultActionBarContent).getText().toString());
         TestServer.await(() -> !((InstameetApplication) activity.getApplication()).getSioClient().isConnected());
         assertEquals(activity.getString(R.string.server_status_disconnected),
                 ((TextView) activity.findViewById(R.id.server_status)).getText().toString());
+
+        // Signing in again lists the new user's invitations.
+        TestServer.passport("register.php", "nav-device", "Otto Nav", "otto-nav@example.com");
+        TestServer.send(host, TestServer.meeting("Budget", "hal-nav@example.com", "otto-nav@example.com"));
+        ((EditText) activity.findViewById(R.id.start_email)).setText("otto-nav@example.com");
+        ((EditText) activity.findViewById(R.id.start_password)).setText("secret");
+        ((StartScreenFragment) shown(activity)).nextButton.performClick();
+        TestServer.await(() -> activity.notificationDrawer.adapter.getCount() == 1);
+        assertEquals("Budget", activity.notificationDrawer.adapter.getEvent(0).title);
+        host.disconnect();
     }
 
     private static void logIn() {
