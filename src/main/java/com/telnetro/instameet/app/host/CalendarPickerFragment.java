@@ -28,7 +28,8 @@ import java.util.List;
  * builder.
  */
 public final class CalendarPickerFragment extends BaseMeetingFragment
-    implements LoaderManager.LoaderCallbacks<List<CalendarInfo>>, AdapterView.OnItemSelectedListener {
+    implements LoaderManager.LoaderCallbacks<List<CalendarInfo>>, AdapterView.OnItemSelectedListener,
+    AdapterView.OnItemClickListener {
 
     private LabeledItemAdapter adapter;
     private MeetingRequests hostSession;
@@ -69,8 +70,9 @@ public final class CalendarPickerFragment extends BaseMeetingFragment
 
     @Override
     public void onLoadFinished(Loader<List<CalendarInfo>> loader, List<CalendarInfo> data) {
-        // This relies on adapter from onViewCreated and meetingBuilder2 from onResume being set
-        // before results arrive.
+        // This relies on adapter from onViewCreated being set before results arrive. Retained
+        // results can arrive before onResume, so the builder is fetched here as well.
+        meetingBuilder2 = getMeetingBuilder();
         LabeledItemAdapter adapter = this.adapter;
         adapter.items.clear();
         adapter.items.addAll(data);
@@ -87,8 +89,9 @@ public final class CalendarPickerFragment extends BaseMeetingFragment
         for (int i = 0; i < dCount; i++) {
             CalendarInfo calendarInfo = data.get(i);
             // The first calendar matching either the builder's id or the preferred id gets
-            // checked. This path does not write to the builder.
+            // checked and stored in the builder.
             if (calendarInfo.id == defaultCalendarId || calendarInfo.id == defaultCalendarIdPref) {
+                meetingBuilder2.setCalendar(calendarInfo.id, calendarInfo.displayName, calendarInfo.accountName);
                 listView.clearChoices();
                 listView.setItemChecked(i, true);
                 selected = true;
@@ -129,8 +132,9 @@ public final class CalendarPickerFragment extends BaseMeetingFragment
         listView.setAdapter(adapter);
 
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        // Calendar changes reach the builder only through selection events.
+        // Calendar changes reach the builder through taps and selection events.
         listView.setOnItemSelectedListener(this);
+        listView.setOnItemClickListener(this);
     }
 
     @Override
@@ -154,6 +158,12 @@ public final class CalendarPickerFragment extends BaseMeetingFragment
 
         meetingBuilder2.setCalendar(calendarInfo.id, calendarInfo.displayName, calendarInfo.accountName);
 
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // A tap checks the row without selecting it, so it stores the calendar as a selection does.
+        onItemSelected(parent, view, position, id);
     }
 
     @Override
