@@ -35,7 +35,7 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
     private ListView listView;
     private TextView approvedText;
     /**
-     * Starts at 0 to match the zero count shown in onResume.
+     * Starts at 0; onResume shows the count last seen.
      */
     private int respondedCount = 0;
     InstameetActivity.Meeting meeting;
@@ -97,8 +97,9 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
         meeting = getMeeting();
 
         int attendees = meeting.getInviteeCount();
-        // Shows zero responses; the next invitee list with a changed count replaces the text.
-        approvedText.setText(getString(R.string.users_responded, 0, attendees));
+        // Shows the responses counted so far; the next invitee list with a changed count replaces
+        // the text.
+        approvedText.setText(getString(R.string.users_responded, respondedCount, attendees));
 
         adapter.meeting = meeting;
         // Registered on every resume so invitee updates reach this instance.

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -62,6 +63,7 @@ public class HostFlowTest {
     /** An address attached to the guest's account, at which the host invites him. */
     static final String GUEST_WORK = "gus.work@example.com";
 
+    ActivityController<InstameetActivity> controller;
     InstameetActivity activity;
     long calendarId;
 
@@ -79,7 +81,8 @@ public class HostFlowTest {
                 new JSONArray().put(new JSONObject().put("value", GUEST_WORK))));
         UserPreferences.getInstance(RuntimeEnvironment.getApplication())
                 .saveCredentials("Hanna Host", HOST, "secret");
-        activity = Robolectric.buildActivity(InstameetActivity.class).setup().get();
+        controller = Robolectric.buildActivity(InstameetActivity.class).setup();
+        activity = controller.get();
         TestServer.await(() -> ((InstameetApplication) activity.getApplication()).getSioClient().isConnected());
     }
 
@@ -107,6 +110,9 @@ public class HostFlowTest {
         assertEquals("success", TestServer.api("meeting/join", "guest-device", answer).getString("status"));
         TestServer.await(() -> activity.getString(R.string.users_responded, 1, 1)
                 .equals(responded.getText().toString()));
+        // Left and shown again, the lobby keeps the answers counted.
+        controller.pause().resume();
+        assertEquals(activity.getString(R.string.users_responded, 1, 1), responded.getText().toString());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(activity.getString(R.string.invitee_status_accept),
                 ((TextView) row.findViewById(R.id.listrow_lobby_sublabel)).getText().toString());
