@@ -572,8 +572,10 @@ public final class HostRefineFragment extends BaseMeetingFragment
         tracker.suggestionsShown = showSuggestions;
         android.support.v4.view.MenuItemCompat.setActionProvider(item, refineTracker);
         requestSuggestionsIfNeeded(false);
-        // The header starts at the first day whenever the menu is built.
-        updateDateHeader(0);
+        // The header shows the day of the page shown; a meeting without days has none to show.
+        if (!julianDays.isEmpty()) {
+            updateDateHeader(inviteesPager.getCurrentItem());
+        }
     }
     
     private void requestSuggestionsIfNeeded(boolean force) {

@@ -62,7 +62,7 @@ public class InviteesStatusView extends HorizontalView implements SelectionSourc
      *  Label drawing
      */
     private TextPaint textPaint;
-    private Layout recommendationLayout;
+    Layout recommendationLayout;
     private float markerPadding;
     private float textSize;
     private int textColor;
@@ -178,7 +178,8 @@ public class InviteesStatusView extends HorizontalView implements SelectionSourc
             String textToDraw = getContext().getString(R.string.recommended);
 
             // A negative width, before layout or with wide padding, makes buildLayout return null,
-            // and markers then draw without a label.
+            // and markers then draw without a label. onSizeChanged builds it again for the new
+            // width.
             int textLayoutWidth = getWidth() - getPaddingLeft() - getPaddingRight();
             recommendationLayout = buildLayout(textPaint, textLayoutWidth, textToDraw);
 
@@ -189,7 +190,8 @@ public class InviteesStatusView extends HorizontalView implements SelectionSourc
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        layoutMarkers();
+        // The label is built for the width, so it is rebuilt along with the markers.
+        setRecommendations(recommendations);
     }
 
     private void layoutMarkers() {

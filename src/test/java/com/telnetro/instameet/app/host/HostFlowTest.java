@@ -136,8 +136,18 @@ public class HostFlowTest {
         assertTrue(refine.slotsAdapter.observers.contains(lane));
         assertEquals(at(3, 13, 0), refine.slotsAdapter.getCalendarBlocks(lane.rangeStart, lane.rangeEnd, GUEST).get(0).start);
 
+        // Tuesday shown: Wednesday's page, built with its markers before its layout, labels them
+        // across its width; the menu rebuilt by the toggle keeps Tuesday in the header.
+        refine.inviteesPager.setCurrentItem(1);
+        idle();
+        InviteesStatusView wednesday = (InviteesStatusView) refine.inviteesPager.getChildAt(2);
+        assertEquals(refine.dayAdapter.getItem(2), wednesday.julianDay);
+        assertEquals(wednesday.getWidth(), wednesday.recommendationLayout.getWidth());
         shadowOf(activity).clickMenuItem(R.id.toggle_suggestions);
+        idle();
         assertNull(page.getRecommendations());
+        assertEquals("Tuesday", String.valueOf(activity.getSupportActionBar().getTitle()));
+        refine.inviteesPager.setCurrentItem(0);
 
         refine.momentOverlay.setSelectedTime(15, 0);
         refine.nextButton.performClick();
