@@ -200,10 +200,11 @@ public class MomentOverlayView extends ViewGroup {
         if (is24Hour) {
             time = String.valueOf(hour) + ':' + minuteDisp + " - " + String.valueOf(endHour) + ':' + endMinuteDisp;
         } else {
-            if (hour < 13) {
-                time = String.valueOf(hour) + ':' + minuteDisp + " AM";
+            // Hours 0 and 12 show as 12, and noon is PM.
+            if (hour < 12) {
+                time = String.valueOf((hour + 11) % 12 + 1) + ':' + minuteDisp + " AM";
             } else {
-                time = String.valueOf(hour % 12) + ':' + minuteDisp + " PM";
+                time = String.valueOf((hour + 11) % 12 + 1) + ':' + minuteDisp + " PM";
             }
         }
 

@@ -36,13 +36,13 @@ final class MomentTouchListener implements View.OnTouchListener
 			// Translate bounds from moment chooser -> overlay coords
 			overlay.offsetDescendantRectToMyCoords(overlay.momentChooser, overlay.bounds);
 			
-			// dragStartY is in overlay coordinates, while later moves are measured from the raw
-			// event y.
+			// dragStartY is in overlay coordinates for the drag events; pendingOffset keeps the
+			// chooser's own, in which the moves below arrive.
 			overlay.dragStartY = overlay.bounds.top;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// start dragging if moved out of the touch slop region
-			int absDistY = (int) Math.abs(overlay.dragStartY - event.getY());
+			int absDistY = (int) Math.abs(overlay.pendingOffset - event.getY());
 			
 			// Moves within touchSlop never start a drag; the dragging flag keeps later moves from
 			// starting a second one.

@@ -15,6 +15,7 @@ import android.app.DialogFragment;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -148,6 +149,17 @@ public class HostFlowTest {
         assertNull(page.getRecommendations());
         assertEquals("Tuesday", String.valueOf(activity.getSupportActionBar().getTitle()));
         refine.inviteesPager.setCurrentItem(0);
+
+        // Noon is PM; a slight move of a finger on the time bar starts no drag.
+        refine.momentOverlay.setSelectedTime(12, 0);
+        idle();
+        TextView time = (TextView) refine.momentOverlay.findViewById(R.id.meeting_time);
+        assertEquals("12:00 PM Planning", time.getText().toString());
+        View bar = refine.momentOverlay.momentChooser;
+        assertTrue(bar.getTop() > 0);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 12, 0));
+        assertFalse(refine.momentOverlay.dragging);
 
         refine.momentOverlay.setSelectedTime(15, 0);
         refine.nextButton.performClick();
