@@ -131,11 +131,18 @@ public final class HostRefineFragment extends BaseMeetingFragment
         meetingService = createApiClient();
         sioClient = createSioClient();
         // Registers for invitee list updates and errors, which arrive in onInviteesLoaded and
-        // onError.
+        // onError until onDetach.
         sioClient.setInviteesListener(this);
         prefs = PreferenceManager.getDefaultSharedPreferences(activity2);
         activity3 = activity;
 
+    }
+
+    @Override
+    public final void onDetach() {
+        super.onDetach();
+        // A detached fragment takes no more invitee updates.
+        sioClient.setInviteesListener(null);
     }
     
     @Override

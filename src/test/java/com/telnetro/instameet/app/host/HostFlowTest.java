@@ -12,9 +12,15 @@ import static com.telnetro.instameet.app.TestScreen.shown;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -178,6 +184,20 @@ public class HostFlowTest {
         }
         TextView description = (TextView) shown(activity).getView().findViewById(R.id.meeting_done_description_textview);
         assertTrue(description.getText().toString().contains("Planning"));
+
+        // The refine screen, left, takes no more invitee lists: the meeting looked at again, as a
+        // push makes the app do, gets no update notification from it.
+        List<Intent> updates = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updates.add(intent);
+            }
+        }, new IntentFilter("com.telnetro.instameet.ACTION_MEETING_UPDATED"));
+        ((InstameetApplication) activity.getApplication()).getSioClient().watchMeeting(activity.meeting.meetingId);
+        TestServer.await(() -> !updates.isEmpty());
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(activity.meeting.meetingId, 998));
     }
 
     @Test
