@@ -105,10 +105,10 @@ public final class InviteesPagerAdapter extends android.support.v4.view.PagerAda
 		holderView.rangeEnd = rangeEnd;
 		holderView.julianDay = julianDay;
 		
-		// Epoch millis modulo one day is the UTC time of day; dividing by hourMillis gives the
-		// hour, e.g. 32,400,000 ms is row 9.
-		int firstRow = (int) (holderView.rangeStart % 86400000L);
-		int lastRow = (int) (holderView.rangeEnd % 86400000L);
+		// The time after local midnight; dividing by hourMillis gives the hour, e.g. 32,400,000 ms
+		// is row 9.
+		int firstRow = (int) (holderView.rangeStart - startTime.toMillis(false));
+		int lastRow = (int) (holderView.rangeEnd - endTime.toMillis(false));
 		
 		holderView.firstRow = (int) (firstRow / hourMillis);
 		holderView.lastRow = (int) (lastRow / hourMillis);

@@ -179,8 +179,9 @@ public class MomentOverlayView extends ViewGroup {
         int hourDelta = dayMinutes / 60;
         int minuteDelta = dayMinutes % 60;
 
-        int endHour = hour + hourDelta;
-        int endMinute = minute + minuteDelta;
+        // Minutes past the hour carry into it, so 10:30 and 1:30 end at 12:00.
+        int endHour = hour + hourDelta + (minute + minuteDelta) / 60;
+        int endMinute = (minute + minuteDelta) % 60;
 
         final String minuteDisp;
         if (minute < 10) {

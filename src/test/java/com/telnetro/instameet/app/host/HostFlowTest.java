@@ -19,7 +19,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +102,11 @@ public class HostFlowTest {
         calendar.clear();
         calendar.set(2030, Calendar.JUNE, day, hour, minute);
         return calendar.getTimeInMillis();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(null);
     }
 
     @Test
@@ -214,6 +222,13 @@ public class HostFlowTest {
 
     @Test
     public void meetingCancelledOnRefine() throws Exception {
+        // The calendar stored as the default, a meeting of an hour and a half, on a device east of
+        // UTC that shows 24-hour time.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Amsterdam"));
+        Settings.System.putString(activity.getContentResolver(), Settings.System.TIME_12_24, "24");
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong("default_calendar", calendarId).apply();
+        ((HostGatherDetailsFragment) shown(activity)).durationView.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
         sendMeeting("Refine cancel", false);
         String key = activity.meeting.meetingId;
         // Nobody answered yet: the host is asked whether to go on.
@@ -221,6 +236,13 @@ public class HostFlowTest {
         AlertDialog wait = (AlertDialog) ShadowDialog.getLatestDialog();
         wait.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> shown(activity) instanceof HostRefineFragment);
+        HostRefineFragment refine = (HostRefineFragment) shown(activity);
+        InviteesStatusView page = (InviteesStatusView) refine.inviteesPager.getChildAt(0);
+        assertEquals(8, page.firstRow);
+        assertEquals(22, page.lastRow);
+        refine.momentOverlay.setSelectedTime(10, 30);
+        TextView time = (TextView) refine.momentOverlay.findViewById(R.id.meeting_time);
+        assertEquals("10:30 - 12:00 Refine cancel", time.getText().toString());
         activity.onBackPressed();
         confirm();
         TestServer.await(() -> shown(activity) instanceof HostGatherDetailsFragment);
@@ -229,14 +251,16 @@ public class HostFlowTest {
     }
 
     /**
-     * Fills in step 1 with a title, the calendar and the guest's attached address, and sends it, once the calendar's events are loaded
-     * or before: the lobby shows. Loaders run at once, their results on the next idle.
+     * Fills in step 1 with a title, the calendar unless a default one is stored, and the guest's attached address, and sends it, once
+     * the calendar's events are loaded or before: the lobby shows. Loaders run at once, their results on the next idle.
      */
     void sendMeeting(String title, boolean beforeEventsLoaded) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         HostGatherDetailsFragment details = (HostGatherDetailsFragment) shown(activity);
         ((EditText) details.getView().findViewById(R.id.meeting_title)).setText(title);
-        pickCalendar(activity, details.getView().findViewById(R.id.meeting_calendar));
+        if (activity.meetingBuilder.calendarId == -1) {
+            pickCalendar(activity, details.getView().findViewById(R.id.meeting_calendar));
+        }
         details.getView().findViewById(R.id.meeting_invitees).performClick();
         idle();
         AddAttendeesFragment attendees = (AddAttendeesFragment) shown(activity);
