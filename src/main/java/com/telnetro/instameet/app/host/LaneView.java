@@ -197,8 +197,10 @@ public class LaneView extends FrameLayout implements SelectionSource {
             InstameetActivity.CalendarBlock block = blocks.get(i);
             String textToDraw = block.label;
             if (textToDraw != null) {
-                // Blocks with a null label get no new layout in this pass.
                 blockLayouts[i] = InviteesStatusView.buildLayout(paint, textLayoutWidth, textToDraw);
+            } else {
+                // A block with a null label drops the layout an earlier block left in its slot.
+                blockLayouts[i] = null;
             }
         }
 
