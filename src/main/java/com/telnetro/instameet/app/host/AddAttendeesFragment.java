@@ -207,10 +207,10 @@ public final class AddAttendeesFragment extends Fragment
             InstameetActivity host = this.activity;
             host.locationHelper.context.getPackageManager().hasSystemFeature("android.hardware.location.network");
             boolean hasGps = host.locationHelper.context.getPackageManager().hasSystemFeature("android.hardware.location.gps");
-            // GPS is checked first. If it is not available, only GPS is resolved and the network
-            // provider is not examined.
+            // GPS is checked first. If the device has it and it is not available, only GPS is
+            // resolved and the network provider is not examined.
             int gpsStatus = host.locationHelper.checkProvider("gps", host);
-            if (gpsStatus != LocationHelper.STATUS_AVAILABLE) {
+            if (hasGps && gpsStatus != LocationHelper.STATUS_AVAILABLE) {
                 host.locationHelper.resolveProviderStatus(host, gpsStatus);
             } else {
                 int networkStatus = host.locationHelper.checkProvider("network", host);

@@ -33,9 +33,9 @@ final class HostMeetingCreatedCallback implements CompletionListener2 {
         long startMillis = startTime.toMillis(false);
         Time endTime = new Time();
         endTime.set(meeting.untilDay, meeting.untilMonth, meeting.untilYear);
-        // Integer division by the 86,400,000 milliseconds in a day, e.g. a start on the 3rd and an
-        // end on the 5th give 2; any remainder is dropped.
-        long duration = (endTime.toMillis(false) - startMillis) / 86400000;
+        // Rounded to whole days of 86,400,000 milliseconds, e.g. a start on the 3rd and an end on
+        // the 5th give 2, also when a daylight-saving change makes the span an hour shorter.
+        long duration = Math.round((endTime.toMillis(false) - startMillis) / 86400000d);
         InstameetApplication.trackEventWithLabel(fragment.activity, "Create Meeting", "Length",
                 String.valueOf(meeting.durationMinutes));
         InstameetApplication.trackEventWithLabel(fragment.activity, "Create Meeting", "When", meeting.timeframe.getKey());

@@ -282,6 +282,10 @@ public class InviteesStatusView extends HorizontalView implements SelectionSourc
     }
 
     public void setBlockProvider(MeetingDataProvider blockProvider) {
+        // The old provider stops notifying this view.
+        if (this.blockProvider != null) {
+            this.blockProvider.removeObserver(this);
+        }
         this.blockProvider = blockProvider;
     }
 

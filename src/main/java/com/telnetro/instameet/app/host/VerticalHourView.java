@@ -74,6 +74,7 @@ public class VerticalHourView extends View {
 
         minuteStyleRes = a.getResourceId(3, 0);
         hourStyleRes = a.getResourceId(4, 0);
+        a.recycle();
     }
 
     public VerticalHourView(Context context, AttributeSet attrs, int defStyle) {
