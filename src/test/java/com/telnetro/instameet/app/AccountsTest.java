@@ -12,6 +12,7 @@ import static com.telnetro.instameet.app.TestScreen.shown;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -166,6 +167,9 @@ public class AccountsTest {
         ImageView header = (ImageView) activity.findViewById(R.id.navigationdrawer_account_image);
         TestServer.await(() -> shadowOf(header.getDrawable()).getCreatedFromResId() != R.drawable.sidemenu_nophoto);
         assertTrue(DownloadUserProfileImageService.getProfileImageFile(activity).length() > 0);
+        // The system restarts the sticky service with no intent when it had to end it during a download.
+        assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(DownloadUserProfileImageService.class)
+                .create().get().onStartCommand(null, 0, 2));
     }
 
     @Test

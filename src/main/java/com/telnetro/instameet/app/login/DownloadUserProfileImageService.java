@@ -25,7 +25,8 @@ public class DownloadUserProfileImageService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("DownloadUserProfileImageService", "onStartCommand");
-        String imageUri = intent.getStringExtra("image_uri");
+        // A sticky service restarted by the system gets a null intent.
+        String imageUri = intent == null ? null : intent.getStringExtra("image_uri");
 
         if (imageUri == null) {
             Log.w("DownloadUserProfileImageService", "no image to download");
