@@ -187,7 +187,7 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
         // broadcast.
         getActivity().registerReceiver(connectivityReceiver, intentFilter);
         isConnected = isNetworkConnected(ctx);
-        // Created here, but registered with LocalBroadcastManager only in onStart.
+        // Created here, but registered with LocalBroadcastManager only from onStart to onStop.
         userImageReceiver = new DrawerRefreshReceiver(this);
     }
 
@@ -195,6 +195,8 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(connectivityReceiver);
+        // A reconnect still queued would otherwise run on the detached fragment.
+        handler.removeMessages(0);
     }
 
     static boolean isNetworkConnected(Context context) {
@@ -363,6 +365,7 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
     public void onDetach() {
         super.onDetach();
         callbacks = null;
+        sioClient.addMeetingEventListener(null);
     }
 
     @Override
@@ -382,6 +385,7 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
     public void onStop() {
         super.onStop();
         isResumed = false;
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(userImageReceiver);
     }
 
     @Override

@@ -111,6 +111,7 @@ public class NotificationDrawerFragment extends Fragment implements EventInfoLis
     public void onDetach() {
         super.onDetach();
         callbacks = null;
+        sioClient.addEventInfoListener(null);
     }
 
     @Override

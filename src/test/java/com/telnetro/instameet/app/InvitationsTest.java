@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.telnetro.ecal.eventplanner.R;
@@ -105,6 +106,19 @@ public class InvitationsTest {
         TestServer.await(() -> activity.notificationDrawer.adapter.getCount() == 0);
         assertEquals("", ((TextView) activity.defaultActionBarContent).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_items_view).getVisibility());
+    }
+
+    @Test
+    public void aClosedDrawerGetsNoMoreInvitations() {
+        ActivityController<InstameetActivity> closed = Robolectric.buildActivity(InstameetActivity.class).setup();
+        NotificationDrawerFragment drawer = closed.get().notificationDrawer;
+        InstameetSioClient client = ((InstameetApplication) closed.get().getApplication()).getSioClient();
+        TestServer.await(client::isConnected);
+        closed.pause().stop().destroy();
+        invite("Budget");
+        // The guest's own request is answered on his socket after the invitation.
+        TestServer.send(client, TestServer.meeting("Lunch", guest, HOST));
+        assertEquals(0, drawer.adapter.getCount());
     }
 
     @Test

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.telnetro.instameet.app.TestScreen.idle;
 import static com.telnetro.instameet.app.TestScreen.shown;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -21,13 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.telnetro.ecal.eventplanner.R;
+import com.telnetro.instameet.app.comm.InstameetSioClient;
 import com.telnetro.instameet.app.comm.InstameetSioClientImpl;
 import com.telnetro.instameet.app.host.HostGatherDetailsFragment;
 import com.telnetro.instameet.app.host.HostLobbyFragment;
+import com.telnetro.instameet.app.login.DownloadUserProfileImageService;
 import com.telnetro.instameet.app.onboarding.StartScreenFragment;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The app starts, moves between its screens from the navigation drawer, and goes back and cancels as its flow
@@ -125,6 +136,34 @@ public class NavigationTest {
         TestServer.await(() -> activity.notificationDrawer.adapter.getCount() == 1);
         assertEquals("Budget", activity.notificationDrawer.adapter.getEvent(0).title);
         host.disconnect();
+    }
+
+    @Test
+    public void aClosedDrawerIsLeftAloneByTheClientAndTheDownload() throws Exception {
+        logIn();
+        ActivityController<InstameetActivity> controller = Robolectric.buildActivity(InstameetActivity.class).setup();
+        InstameetActivity activity = controller.get();
+        InstameetSioClient client = ((InstameetApplication) activity.getApplication()).getSioClient();
+        TextView status = (TextView) activity.findViewById(R.id.server_status);
+        ImageView image = (ImageView) activity.findViewById(R.id.navigationdrawer_account_image);
+        TestServer.await(client::isConnected);
+        // The connection drops while the drawer is shown, so a reconnect is queued; the user leaves before it runs.
+        client.disconnect();
+        idle();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        // The client connects again for another screen, and a downloaded profile image is announced.
+        client.connect("Nora Nav", "nora-nav@example.com");
+        TestServer.await(client::isConnected);
+        try (FileOutputStream out = new FileOutputStream(DownloadUserProfileImageService.getProfileImageFile(activity))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalBroadcastManager.getInstance(activity)
+                .sendBroadcast(new Intent("com.telnetro.ecal.eventplanner.user_image_downloaded"));
+        idle();
+        assertEquals(activity.getString(R.string.server_status_disconnected), status.getText().toString());
+        assertEquals(R.drawable.sidemenu_nophoto, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     private static void logIn() {
