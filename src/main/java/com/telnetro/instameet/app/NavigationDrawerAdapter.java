@@ -68,11 +68,10 @@ public final class NavigationDrawerAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.list_item_navigation_drawer, parent, false);
                 // The TextView is stored as the tag so that recycled rows skip findViewById.
                 convertView.setTag(convertView.findViewById(android.R.id.text1));
-                // The icon is resolved once and cached on the item itself, so later rows can reuse
-                // it.
-                if (drawerItem.icon == null && drawerItem.iconRes != 0) {
-                    drawerItem.icon = context.getResources().getDrawable(drawerItem.iconRes);
-                }
+            }
+            // The icon is resolved once and cached on the item itself, so later rows can reuse it.
+            if (drawerItem.icon == null && drawerItem.iconRes != 0) {
+                drawerItem.icon = context.getResources().getDrawable(drawerItem.iconRes);
             }
 
             TextView textView = (TextView) convertView.getTag();
@@ -82,9 +81,9 @@ public final class NavigationDrawerAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.navigation_drawer_action_item, parent, false);
                 convertView.setTag(convertView.findViewById(R.id.text));
-                if (drawerItem.icon == null && drawerItem.iconRes != 0) {
-                    drawerItem.icon = context.getResources().getDrawable(drawerItem.iconRes);
-                }
+            }
+            if (drawerItem.icon == null && drawerItem.iconRes != 0) {
+                drawerItem.icon = context.getResources().getDrawable(drawerItem.iconRes);
             }
             TextView textView = (TextView) convertView.getTag();
             textView.setText(drawerItem.title);

@@ -17,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -136,6 +137,16 @@ public class NavigationTest {
         TestServer.await(() -> activity.notificationDrawer.adapter.getCount() == 1);
         assertEquals("Budget", activity.notificationDrawer.adapter.getEvent(0).title);
         host.disconnect();
+    }
+
+    @Test
+    public void aRecycledDrawerRowShowsItsIcon() {
+        ListView list = start().navigationDrawer.drawerList;
+        NavigationDrawerAdapter adapter = new NavigationDrawerAdapter(list.getContext(),
+                new DrawerItem(0, R.string.title_section_home, R.drawable.ic_nav_plan_event),
+                new DrawerItem(0, R.string.title_section_help, R.drawable.ic_nav_help));
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertNotNull(((TextView) row.findViewById(android.R.id.text1)).getCompoundDrawables()[0]);
     }
 
     @Test
