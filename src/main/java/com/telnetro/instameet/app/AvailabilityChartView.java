@@ -24,8 +24,8 @@ public class AvailabilityChartView extends View {
     private Drawable thirdIcon;
 
     /**
-     * Bar heights as a fraction of the tallest value. They are only filled in edit mode. For
-     * example, 10, 0 and 2 give 1.0, 0.0 and 0.2.
+     * Bar heights as a fraction of the tallest value, filled in with the layouts. For example, 10,
+     * 0 and 2 give 1.0, 0.0 and 0.2.
      */
     private float[] barRatios = new float[3];
 
@@ -79,12 +79,6 @@ public class AvailabilityChartView extends View {
             firstValue = 10;
             secondValue = 0;
             thirdValue = 2;
-
-            int maxValue = firstValue > secondValue ? firstValue : secondValue;
-            maxValue = maxValue > thirdValue ? maxValue : thirdValue;
-            barRatios[0] = (float) firstValue / maxValue;
-            barRatios[1] = (float) secondValue / maxValue;
-            barRatios[2] = (float) thirdValue / maxValue;
 
             updateLayouts();
         }
@@ -159,6 +153,12 @@ public class AvailabilityChartView extends View {
 
         thirdPaint.setTextSize(textSize);
         thirdPaint.setColor(textColor);
+
+        int maxValue = firstValue > secondValue ? firstValue : secondValue;
+        maxValue = maxValue > thirdValue ? maxValue : thirdValue;
+        barRatios[0] = (float) firstValue / maxValue;
+        barRatios[1] = (float) secondValue / maxValue;
+        barRatios[2] = (float) thirdValue / maxValue;
 
         int columnw = (getWidth() - getPaddingLeft() - getPaddingRight()) / 3;
         // When the view has no usable width yet, the earlier layouts (null at first) are kept

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -33,6 +36,7 @@ import com.telnetro.instameet.app.comm.InstameetSioClient;
 import com.telnetro.instameet.app.comm.InstameetSioClientImpl;
 import com.telnetro.instameet.app.comm.InviteesListListener;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -119,6 +123,23 @@ public class InvitationsTest {
         // The guest's own request is answered on his socket after the invitation.
         TestServer.send(client, TestServer.meeting("Lunch", guest, HOST));
         assertEquals(0, drawer.adapter.getCount());
+    }
+
+    @Test
+    public void theAvailabilityChartDrawsEachBarToItsValue() {
+        AvailabilityChartView chart = new AvailabilityChartView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.chartFirstBar, "@android:color/black").build());
+        chart.firstValue = 10;
+        chart.layout(0, 0, 300, 200);
+        List<Rect> bars = new ArrayList<>();
+        chart.draw(new Canvas() {
+            @Override
+            public void drawRect(Rect rect, Paint paint) {
+                bars.add(new Rect(rect));
+            }
+        });
+        assertEquals(new Rect(0, 0, 100, 200), bars.get(0));
     }
 
     @Test
