@@ -34,6 +34,8 @@ public final class CalendarListLoader extends AsyncTaskLoader<List<CalendarInfo>
 
     private void registerObserver() {
 
+        // Registered once only, whether the constructor or an earlier start registered it.
+        appContext.getContentResolver().unregisterContentObserver(observer);
         appContext.getContentResolver().registerContentObserver(
                 CalendarContract.Calendars.CONTENT_URI, true, observer);
     }

@@ -13,7 +13,7 @@ import android.provider.CalendarContract;
  */
 public final class CalendarLoader extends AsyncTaskLoader<CalendarInfo> {
     /**
-     * Registered on construction and again in onStartLoading, and removed in onStopLoading. Each
+     * Registered on construction and anew in onStartLoading, and removed in onStopLoading. Each
      * change marks this loader's content as changed.
      */
     final LoaderContentObserver observer;
@@ -46,7 +46,8 @@ public final class CalendarLoader extends AsyncTaskLoader<CalendarInfo> {
         final Uri uri = ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI,
                 calendarId);
         // notifyForDescendants is true, so changes to URIs below this calendar's URI also trigger
-        // a reload.
+        // a reload. Registered once only, whether the constructor or an earlier start registered it.
+        context.getContentResolver().unregisterContentObserver(observer);
         context.getContentResolver().registerContentObserver(uri, true, observer);
     }
 

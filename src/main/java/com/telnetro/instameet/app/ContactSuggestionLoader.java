@@ -35,12 +35,14 @@ public final class ContactSuggestionLoader extends AsyncTaskLoader<List<? extend
         this.handler = new Handler();
         this.observer = new ContactChangeObserver(this, this.handler, this);
 
-        // Observers are registered here and again on every start. onStopLoading removes them.
+        // Observers are registered here and anew on every start. onStopLoading removes them.
         registerObservers();
     }
 
     private void registerObservers() {
 
+        // Registered once per URI only, whether the constructor or an earlier start registered it.
+        this.context.getContentResolver().unregisterContentObserver(this.observer);
         this.context.getContentResolver().registerContentObserver(CalendarContract.Calendars.CONTENT_URI, true, this.observer);
         this.context.getContentResolver().registerContentObserver(RecentContactsProvider.CONTENT_URI, true, this.observer);
     }
