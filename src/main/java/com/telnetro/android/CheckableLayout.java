@@ -84,7 +84,7 @@ public class CheckableLayout extends ViewGroup implements Checkable
 	/**
 	 * Drawables are centred vertically in the full height, ignoring vertical padding; height 48
 	 * with a 24px drawable gives top 12. Example: paddingLeft 8, left drawable 24 wide,
-	 * drawablePadding 4 gives leftBounds.right 32 and contentLeft 44.
+	 * drawablePadding 4 gives leftBounds.right 32 and contentLeft 36.
 	 */
 	private void layoutContent(int width, int height) {
 		final int paddingTop = getPaddingTop();
@@ -109,7 +109,7 @@ public class CheckableLayout extends ViewGroup implements Checkable
 		}
 
 		final int contentLeft = leftDrawable != null
-				? (int) (paddingLeft + leftBounds.right + drawablePadding)
+				? (int) (leftBounds.right + drawablePadding)
 				: paddingLeft;
 
 		// Example: width 200, paddingRight 8, right drawable 24 wide, drawablePadding 4 gives

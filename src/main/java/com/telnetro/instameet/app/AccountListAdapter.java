@@ -85,7 +85,8 @@ public final class AccountListAdapter extends BaseAdapter {
 
     @Override
     public boolean areAllItemsEnabled() {
-        return true;
+        // The header and the primary address are not enabled, see isEnabled.
+        return false;
     }
 
     @Override
