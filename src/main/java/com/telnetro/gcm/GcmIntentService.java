@@ -143,8 +143,9 @@ public class GcmIntentService extends IntentService {
         List<String> pending = new ArrayList<String>();
 
         summary = collectInviteeStatus(context, invites, joined, pending, declined, meetingKeyFromIntent);
-        // When no status line matched the invitee, the declined wording is used for that address.
-        if (summary == null && meetingKeyFromIntent != null) {
+        // When no status line matched the invitee, the declined wording is used for that address,
+        // unless the invitee is listed as not having answered yet.
+        if (summary == null && meetingKeyFromIntent != null && !pending.contains(meetingKeyFromIntent)) {
             summary = context.getString(R.string.not_user_declined, new Object[]{meetingKeyFromIntent});
         }
 

@@ -55,7 +55,8 @@ final class AttachedAccountsCallback implements ItemListListener {
                     msg.append(name).append(":");
                     msg.append("\n");
                     TextAppearanceSpan boldSpan = new TextAppearanceSpan(fragment.activity, R.style.ResultAppearance);
-                    int start = msg.toString().indexOf(name);
+                    // The address just appended, even when it also appears earlier in the message.
+                    int start = msg.toString().lastIndexOf(name);
                     msg.setSpan(boldSpan, start, start + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     msg.append(statusMessage);
                 }

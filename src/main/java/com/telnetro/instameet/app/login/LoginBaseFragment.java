@@ -17,6 +17,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -94,8 +95,14 @@ abstract class LoginBaseFragment extends InstameetFragment {
 
                 if (imageUri != null) {
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(instameetActivity.getContentResolver()
-                                .openInputStream(Uri.parse(imageUri)));
+                        InputStream photo = instameetActivity.getContentResolver()
+                                .openInputStream(Uri.parse(imageUri));
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(photo);
+                        } finally {
+                            photo.close();
+                        }
 
                         File imageFile = DownloadUserProfileImageService.getProfileImageFile(
                                 instameetActivity);

@@ -94,8 +94,8 @@ public final class RegisterFragment extends LoginBaseFragment implements EmailSu
                 builder.append(email + ":");
                 builder.append("\n");
                 TextAppearanceSpan span = new TextAppearanceSpan(fragment.activity, R.style.ResultAppearance);
-                // start is the first place the address appears anywhere in the text built so far.
-                int start = builder.toString().indexOf(email);
+                // start is where the address just appended begins, even when it also appears earlier.
+                int start = builder.toString().lastIndexOf(email);
                 builder.setSpan(span, start, email.length() + start, 33);
                 builder.append(message);
             }
