@@ -457,14 +457,14 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
 
     @Override
     public final void onConnected() {
-        serverStatusText.setText(R.string.server_status_disconnected);
-        scheduleRetry(0);
+        retryAttempt = 0;
+        serverStatusText.setText(R.string.server_status_logging_in);
     }
 
     @Override
     public final void onDisconnected() {
-        retryAttempt = 0;
-        serverStatusText.setText(R.string.server_status_logging_in);
+        serverStatusText.setText(R.string.server_status_disconnected);
+        scheduleRetry(0);
     }
 
     @Override
@@ -488,7 +488,7 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
     public final void onError() {
         serverStatusText.setText(R.string.server_status_disconnected);
         // Each error while started raises the attempt by one and so lengthens the next delay.
-        // onDisconnected resets the counter to 0.
+        // onConnected resets the counter to 0.
         if (isResumed)
             scheduleRetry(retryAttempt + 1);
     }
