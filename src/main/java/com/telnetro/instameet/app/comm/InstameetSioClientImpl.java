@@ -323,13 +323,13 @@ public final class InstameetSioClientImpl
       return false;
     case 5:
       if (this.statusListener != null)
-        this.statusListener.onConnected();
+        this.statusListener.onDisconnected();
       onDisconnect((Exception)paramMessage.obj);
       return true;
     case 6:
     {
       if (this.statusListener != null)
-        this.statusListener.onDisconnected();
+        this.statusListener.onConnected();
       // Name and email come from the last connect() that started an attempt.
       String str1 = this.userName;
       String str2 = this.userEmail;

@@ -76,7 +76,8 @@ public class SioClientTest {
             unreachable.addMeetingEventListener(status);
             unreachable.connect("Ann", "ann@sio.example");
             status.await("onConnectionError");
-            assertTrue(status.get("onConnected") != null);
+            assertTrue(status.get("onDisconnected") != null);
+            assertNull(status.get("onConnected"));
             assertFalse(unreachable.isConnected());
         }
     }
@@ -87,6 +88,8 @@ public class SioClientTest {
         client.addMeetingEventListener(status);
         client.connect("Ann", "ann@sio.example");
         status.await("onJoined");
+        assertTrue(status.get("onConnected") != null);
+        assertNull(status.get("onDisconnected"));
 
         JSONObject outdated = reply("error", "r1").getJSONObject(0);
         outdated.getJSONObject("data").put("code", RequestCodes.APP_OUTDATED)
