@@ -833,7 +833,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			final JSONObject data = response.optJSONObject("data");
 			if (data != null) {
 				final JSONArray usersArray = data.optJSONArray("instameetUsers");
-				final int usersNum = usersArray.length();
+				final int usersNum = (usersArray == null) ? 0 : usersArray.length();
 				// A Set, so duplicate emails in the response collapse to one entry.
 				final Set<String> users = new HashSet<String>();
 				for (int i = 0; i < usersNum; i++) {
@@ -871,6 +871,8 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 						accounts.add(new ListEntry(value, validated, detachable));
 					}
 					listener.onListLoaded(accounts);
+				} else {
+					listener.onListLoaded(accounts);
 				}
 			} catch (final JSONException e) {
 				Log.e("WebClientImpl", "Handle JSONException for reading JSONObject");
@@ -905,6 +907,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 				}
 			} catch (final JSONException e) {
 				e.printStackTrace();
+				listener.onError(-1, e.getMessage());
 			}
 		} else {
 			NetUtils.handleErrorResponse(response, listener);

@@ -25,7 +25,7 @@ final class UsersResponseListener implements com.android.volley.Response.Listene
             if (data != null) {
                 String meetingKey = data.optString("meetingKey");
                 JSONArray users = data.optJSONArray("instameetUsers");
-                int length = users.length();
+                int length = users == null ? 0 : users.length();
                 // maps invited email to user email
                 android.support.v4.util.SimpleArrayMap<String, String> emails = new android.support.v4.util.SimpleArrayMap<>(length);
                 for (int index = 0; index < length; index++) {

@@ -2,16 +2,22 @@ package com.telnetro.instameet.app.comm;
 
 import static org.junit.Assert.assertFalse;
 
+import android.support.v4.util.SimpleArrayMap;
+
+import com.telnetro.instameet.app.ListEntry;
 import com.telnetro.instameet.app.TestServer;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A listener of the comm kinds the tests feed: records the last value each callback got, by method name
  * (onError: the code, and the message under "message").
  */
-final class Reply implements MeetingResponseListener, ResetListener, DismissListener, MeetingEventListener {
+final class Reply implements MeetingResponseListener, ResetListener, DismissListener, MeetingEventListener,
+        CreateMeetingCallback, SetListener, ListListener {
 
     private final Map<String, Object> calls = new HashMap<>();
 
@@ -84,5 +90,20 @@ final class Reply implements MeetingResponseListener, ResetListener, DismissList
     @Override
     public void onLeft() {
         put("onLeft", true);
+    }
+
+    @Override
+    public void onMeetingCreated(String meetingKey, SimpleArrayMap<String, String> invitedToUserEmails) {
+        put("onMeetingCreated", invitedToUserEmails);
+    }
+
+    @Override
+    public void onSetLoaded(Set<String> users) {
+        put("onSetLoaded", users);
+    }
+
+    @Override
+    public void onListLoaded(List<ListEntry> accounts) {
+        put("onListLoaded", accounts);
     }
 }

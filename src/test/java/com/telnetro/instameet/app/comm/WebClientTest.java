@@ -3,6 +3,8 @@ package com.telnetro.instameet.app.comm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.support.v4.util.SimpleArrayMap;
+
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.telnetro.instameet.app.TestApplication;
@@ -16,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Instant;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Volley replies fed to the web client's own response and error listeners: what the server cannot be made to
@@ -54,6 +58,20 @@ public class WebClientTest {
         new MeetingInfoResponseListener(null, malformed).onResponse(meeting("3 June 2030 09:00"));
         assertEquals(-1, malformed.get("onError"));
         assertNull(malformed.get("onMeetingResponse"));
+    }
+
+    @Test
+    public void successWithoutItsListReachesTheListener() throws JSONException {
+        JSONObject noList = new JSONObject().put("status", "success").put("data", new JSONObject().put("meetingKey", "k-1"));
+        Reply created = new Reply();
+        new UsersResponseListener(null, created).onResponse(noList);
+        assertEquals(0, ((SimpleArrayMap<?, ?>) created.get("onMeetingCreated")).size());
+        Reply users = new Reply();
+        new SetResponseListener(null, users).onResponse(noList);
+        assertEquals(0, ((Set<?>) users.get("onSetLoaded")).size());
+        Reply accounts = new Reply();
+        new ListResponseListener(null, "ann@web.example", accounts).onResponse(noList);
+        assertEquals(0, ((List<?>) accounts.get("onListLoaded")).size());
     }
 
     /** A recommendations reply with one date from the given start, in Tokyo, for two invitees. */
