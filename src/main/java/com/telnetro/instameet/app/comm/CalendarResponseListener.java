@@ -62,11 +62,19 @@ final class CalendarResponseListener implements com.android.volley.Response.List
                     }
                     listener.onBlocksLoaded(blocks);
                 }
+                else {
+                    listener.onError(-1, null);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onError(-1, e.getMessage());
             } catch (ParseException e) {
                 Log.e("InstameetWebClient", e.getMessage(), e);
+                listener.onError(-1, e.getMessage());
             }
+        }
+        else {
+            NetUtils.handleErrorResponse(obj, listener);
         }
     }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertFalse;
 
 import android.support.v4.util.SimpleArrayMap;
 
+import com.telnetro.instameet.app.InstameetActivity;
 import com.telnetro.instameet.app.ListEntry;
 import com.telnetro.instameet.app.TestServer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +19,7 @@ import java.util.Set;
  * (onError: the code, and the message under "message").
  */
 final class Reply implements MeetingResponseListener, ResetListener, DismissListener, MeetingEventListener,
-        CreateMeetingCallback, SetListener, ListListener {
+        CreateMeetingCallback, SetListener, ListListener, CalendarBlockListener {
 
     private final Map<String, Object> calls = new HashMap<>();
 
@@ -105,5 +107,10 @@ final class Reply implements MeetingResponseListener, ResetListener, DismissList
     @Override
     public void onListLoaded(List<ListEntry> accounts) {
         put("onListLoaded", accounts);
+    }
+
+    @Override
+    public void onBlocksLoaded(ArrayList<InstameetActivity.CalendarBlock> blocks) {
+        put("onBlocksLoaded", blocks);
     }
 }

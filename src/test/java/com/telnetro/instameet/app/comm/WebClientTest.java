@@ -7,6 +7,8 @@ import android.support.v4.util.SimpleArrayMap;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
+import com.telnetro.instameet.app.InstameetApplication;
+import com.telnetro.instameet.app.RequestCodes;
 import com.telnetro.instameet.app.TestApplication;
 
 import org.json.JSONArray;
@@ -15,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Instant;
@@ -22,7 +25,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Volley replies fed to the web client's own response and error listeners: what the server cannot be made to
+ * Volley replies fed to the web client's own response and error listeners, mostly what the server cannot be made to
  * send (a timeout, dates in another zone than the device's, a malformed date).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,18 @@ public class WebClientTest {
         Reply accounts = new Reply();
         new ListResponseListener(null, "ann@web.example", accounts).onResponse(noList);
         assertEquals(0, ((List<?>) accounts.get("onListLoaded")).size());
+    }
+
+    @Test
+    public void refusedOrEmptySlotsReplyReachesTheListener() throws JSONException {
+        Reply refused = new Reply();
+        ((InstameetApplication) RuntimeEnvironment.getApplication()).getWebClient()
+                .requestUserSlots("no-such-meeting", "bo@web.example", null, refused);
+        assertEquals(RequestCodes.MEETING_NOT_FOUND, refused.await("onError"));
+
+        Reply empty = new Reply();
+        new CalendarResponseListener(null, empty).onResponse(new JSONObject().put("status", "success"));
+        assertEquals(-1, empty.get("onError"));
     }
 
     /** A recommendations reply with one date from the given start, in Tokyo, for two invitees. */
