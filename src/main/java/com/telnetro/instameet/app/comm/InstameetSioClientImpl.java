@@ -821,7 +821,7 @@ public final class InstameetSioClientImpl
 
   private void handleMeetingList(JSONObject paramJSONObject)
   {
-    // Only logged; the reply is still matched against pendingCallbacks.
+    // Only logged; the reply is still matched against pendingCallbacks, and its entry then removed.
     if (this.meetingListener == null)
       Log.w("InstameetSioClient", "received an invite to a meeting, but no listener is registered");
     boolean bool = NetUtils.isSuccessResponse(paramJSONObject);
@@ -857,6 +857,7 @@ public final class InstameetSioClientImpl
         localEventsListListener.onError(-1, null);
       }
     }
+    this.pendingCallbacks.remove(str);
   }
 
   private Cancelable newPendingRequest(String paramString)
