@@ -37,15 +37,19 @@ final class InviteeFilter extends Filter
 			String constrainStr = constrain.toString();
 			List<AccountInfo> filtered = new ArrayList<AccountInfo>();
 
-			for (int i = 0, size = adapter.items.size(); i < size; i++)
+			// The UI thread changes the list only while holding it.
+			synchronized (adapter.items)
 			{
-				AccountInfo user = adapter.items.get(i);
-				String membbername = user.getUserName();
-				String membbermail = user.getUserEmail();
-				// Case-sensitive prefix match on either the name or the email.
-				if (membbername.startsWith(constrainStr) || membbermail.startsWith(constrainStr))
+				for (int i = 0, size = adapter.items.size(); i < size; i++)
 				{
-					filtered.add(user);
+					AccountInfo user = adapter.items.get(i);
+					String membbername = user.getUserName();
+					String membbermail = user.getUserEmail();
+					// Case-sensitive prefix match on either the name or the email.
+					if (membbername.startsWith(constrainStr) || membbermail.startsWith(constrainStr))
+					{
+						filtered.add(user);
+					}
 				}
 			}
 

@@ -68,8 +68,11 @@ final class InviteeListAdapter extends BaseAdapter implements Filterable, Sticky
 	 */
 	public final void setItems(List<? extends AccountInfo> items)
 	{
-		this.items.clear();
-		this.items.addAll(items);
+		synchronized (this.items)
+		{
+			this.items.clear();
+			this.items.addAll(items);
+		}
 		notifyDataSetChanged();
 	}
 
@@ -231,7 +234,10 @@ final class InviteeListAdapter extends BaseAdapter implements Filterable, Sticky
 		// Add to the list if there was none yet
 		if (i == size)
 		{
-			items.add(item);
+			synchronized (items)
+			{
+				items.add(item);
+			}
 			notifyDataSetChanged();
 		}
 	}
