@@ -37,7 +37,7 @@ final class InviteeFilter extends Filter
 			String constrainStr = constrain.toString();
 			List<AccountInfo> filtered = new ArrayList<AccountInfo>();
 
-			// The UI thread changes the list only while holding it.
+			// setItems and addUser change the list on the UI thread only while holding it.
 			synchronized (adapter.items)
 			{
 				for (int i = 0, size = adapter.items.size(); i < size; i++)
