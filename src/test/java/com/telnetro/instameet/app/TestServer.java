@@ -101,13 +101,26 @@ public final class TestServer {
         metaData.putString("com.telnetro.meetingplanner_sio_prefix", "http://127.0.0.1:" + sioPort + "/");
     }
 
-    /** A socket client of another user on a device of its own, made and connected as the application does its own. */
+    /**
+     * A socket client of another user on a device of its own, made and connected as the application does its own.
+     * As the application's drawer connects again when an attempt ends without the user joining, a device whose
+     * attempt has not joined within the wait drops it and tries once more with a new client.
+     */
     public static InstameetSioClientImpl connect(String device, String name, String email) {
-        InstameetSioClientImpl client = new InstameetSioClientImpl(RuntimeEnvironment.getApplication(),
-                "http://127.0.0.1:" + sioPort + "/", device);
-        client.connect(name, email);
-        await(client::isConnected);
-        return client;
+        for (int attempt = 1;; attempt++) {
+            InstameetSioClientImpl client = new InstameetSioClientImpl(RuntimeEnvironment.getApplication(),
+                    "http://127.0.0.1:" + sioPort + "/", device);
+            client.connect(name, email);
+            try {
+                await(client::isConnected);
+                return client;
+            } catch (AssertionError e) {
+                client.disconnect();
+                if (attempt == 2) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** A one-hour meeting of the owner on the workdays of 18 to 22 March 2030, with one invitee. */
