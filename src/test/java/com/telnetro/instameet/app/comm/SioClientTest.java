@@ -50,15 +50,15 @@ public class SioClientTest {
         declining.cancel();
         assertEquals(1, client.queuedRequests.size());
 
-        new ArchivedListCallback(client).onEvent(reply("success", "another-request"), null);
-        new ArchivedListCallback(client).onEvent(reply("error", leftId), null);
-        new ResponseRelayType1(client).onEvent(reply("error", declinedId), null);
+        new UpdatedUserCallback(client).onEvent(reply("success", "another-request"), null);
+        new UpdatedUserCallback(client).onEvent(reply("error", leftId), null);
+        new JoinedMeetingCallback(client).onEvent(reply("error", declinedId), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(moved.get("onReset"));
         assertNull(left.get("onError"));
         assertNull(declined.get("onError"));
 
-        new ArchivedListCallback(client).onEvent(reply("error", movedId), null);
+        new UpdatedUserCallback(client).onEvent(reply("error", movedId), null);
         assertEquals(RequestCodes.MEETING_NOT_ALLOWED, moved.await("onError"));
         assertEquals("refused", moved.get("message"));
     }
@@ -94,11 +94,11 @@ public class SioClientTest {
         JSONObject outdated = reply("error", "r1").getJSONObject(0);
         outdated.getJSONObject("data").put("code", RequestCodes.APP_OUTDATED)
                 .put("app", new JSONObject().put("url", "market://details?id=x").put("version", "2.0"));
-        new ResponseRelayType2(client).onEvent(new JSONArray().put(outdated), null);
+        new ConnectedUserCallback(client).onEvent(new JSONArray().put(outdated), null);
         assertEquals("market://details?id=x", status.await("onStatus"));
         assertNull(status.get("onLeft"));
 
-        new ResponseRelayType2(client).onEvent(reply("error", "r2"), null);
+        new ConnectedUserCallback(client).onEvent(reply("error", "r2"), null);
         status.await("onLeft");
         client.disconnect();
     }

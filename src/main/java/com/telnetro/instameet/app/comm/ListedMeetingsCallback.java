@@ -6,17 +6,17 @@ import com.koushikdutta.async.http.socketio.EventCallback;
 import org.json.JSONArray;
 
 /**
- * Posts the first object of an UpdatedMeeting event to the main thread as message 4.
+ * Posts the first object of a ListedMeetings event to the main thread as message 9.
  */
-final class PendingListCallback implements EventCallback {
+final class ListedMeetingsCallback implements EventCallback {
     final InstameetSioClientImpl client;
 
-    PendingListCallback(InstameetSioClientImpl client) {
+    ListedMeetingsCallback(InstameetSioClientImpl client) {
         this.client = client;
     }
 
     @Override
     public final void onEvent(JSONArray data, Acknowledge acknowledge) {
-        client.handler.obtainMessage(4, InstameetSioClientImpl.firstObject(data)).sendToTarget();
+        client.handler.obtainMessage(9, InstameetSioClientImpl.firstObject(data)).sendToTarget();
     }
 }

@@ -6,17 +6,17 @@ import com.koushikdutta.async.http.socketio.EventCallback;
 import org.json.JSONArray;
 
 /**
- * Posts the first object of an InvitedMeeting event to the main thread as message 8.
+ * Posts the first object of an UpdatedMeeting event to the main thread as message 4.
  */
-final class FriendListCallback implements EventCallback {
+final class UpdatedMeetingCallback implements EventCallback {
     final InstameetSioClientImpl client;
 
-    FriendListCallback(InstameetSioClientImpl client) {
+    UpdatedMeetingCallback(InstameetSioClientImpl client) {
         this.client = client;
     }
 
     @Override
     public final void onEvent(JSONArray data, Acknowledge acknowledge) {
-        client.handler.obtainMessage(8, InstameetSioClientImpl.firstObject(data)).sendToTarget();
+        client.handler.obtainMessage(4, InstameetSioClientImpl.firstObject(data)).sendToTarget();
     }
 }

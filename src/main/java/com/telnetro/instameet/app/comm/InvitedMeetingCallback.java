@@ -6,17 +6,17 @@ import com.koushikdutta.async.http.socketio.EventCallback;
 import org.json.JSONArray;
 
 /**
- * Posts the first object of a ListedMeetings event to the main thread as message 9.
+ * Posts the first object of an InvitedMeeting event to the main thread as message 8.
  */
-final class ContactListCallback implements EventCallback {
+final class InvitedMeetingCallback implements EventCallback {
     final InstameetSioClientImpl client;
 
-    ContactListCallback(InstameetSioClientImpl client) {
+    InvitedMeetingCallback(InstameetSioClientImpl client) {
         this.client = client;
     }
 
     @Override
     public final void onEvent(JSONArray data, Acknowledge acknowledge) {
-        client.handler.obtainMessage(9, InstameetSioClientImpl.firstObject(data)).sendToTarget();
+        client.handler.obtainMessage(8, InstameetSioClientImpl.firstObject(data)).sendToTarget();
     }
 }

@@ -8,10 +8,10 @@ import org.json.JSONArray;
 /**
  * Posts the first object of an UpdatedUser event to the main thread as message 7.
  */
-final class ArchivedListCallback implements EventCallback {
+final class UpdatedUserCallback implements EventCallback {
     final InstameetSioClientImpl client;
 
-    ArchivedListCallback(InstameetSioClientImpl client) {
+    UpdatedUserCallback(InstameetSioClientImpl client) {
         this.client = client;
     }
 

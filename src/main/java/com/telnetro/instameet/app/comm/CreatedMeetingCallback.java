@@ -6,23 +6,23 @@ import com.koushikdutta.async.http.socketio.EventCallback;
 import org.json.JSONArray;
 
 /**
- * Relays received event data to the client's handler as message 1.
+ * Relays received event data to the client's handler as message 3.
  */
-final class ResponseRelayType1 implements EventCallback {
+final class CreatedMeetingCallback implements EventCallback {
 
     /**
      * The client's handler is read when data arrives, so it must be set before this relay receives
      * anything.
      */
-    ResponseRelayType1(InstameetSioClientImpl client) {
+    CreatedMeetingCallback(InstameetSioClientImpl client) {
         this.client = client;
     }
 
     @Override
     public final void onEvent(JSONArray data, Acknowledge acknowledge) {
-        // Message code 1 must match the handler's case for this event, and the payload moves to
+        // Message code 3 must match the handler's case for this event, and the payload moves to
         // the handler's looper thread.
-        client.handler.obtainMessage(1, InstameetSioClientImpl.firstObject(data)).sendToTarget();
+        client.handler.obtainMessage(3, InstameetSioClientImpl.firstObject(data)).sendToTarget();
     }
 
     final InstameetSioClientImpl client;
