@@ -1,7 +1,7 @@
 package com.telnetro.instameet.app.comm;
 
 /**
- * Single-method handle; RequestCanceller2 implements it by cancelling a request.
+ * Single-method handle; WebRequestCanceller implements it by cancelling a request.
  */
 public interface Cancelable {
 

@@ -210,7 +210,7 @@ public final class InstameetSioClientImpl
       // The listener is registered after the send. Replies are only looked up by the main-thread
       // handler, so when this runs on the main thread the entry exists before the reply is read.
       this.pendingCallbacks.put(str, new WeakReference<>(paramEventsListListener));
-      return new RequestCanceller(this, str);
+      return new SocketRequestCanceller(this, str);
     }
     catch (JSONException localJSONException)
     {
@@ -232,7 +232,7 @@ public final class InstameetSioClientImpl
       localJSONObject.put("key", paramString);
       sendOrQueue("FinishMeeting", str, localJSONObject);
       this.pendingCallbacks.put(str, new WeakReference<>(paramFinishListener));
-      return new RequestCanceller(this, str);
+      return new SocketRequestCanceller(this, str);
     }
     catch (JSONException localJSONException)
     {
@@ -258,7 +258,7 @@ public final class InstameetSioClientImpl
       localJSONObject.put("requestId", str);
       sendOrQueue("UpdateUser", str, localJSONObject);
       this.pendingCallbacks.put(str, new WeakReference<>(paramResetListener));
-      return new RequestCanceller(this, str);
+      return new SocketRequestCanceller(this, str);
     }
     catch (JSONException localJSONException)
     {
@@ -282,7 +282,7 @@ public final class InstameetSioClientImpl
       localJSONObject.put("requestId", str);
       sendOrQueue("GetNearbyUsers", str, localJSONObject);
       this.pendingCallbacks.put(str, new WeakReference<>(paramMeetingsListener));
-      return new RequestCanceller(this, str);
+      return new SocketRequestCanceller(this, str);
     }
     catch (JSONException localJSONException)
     {
@@ -301,7 +301,7 @@ public final class InstameetSioClientImpl
       localJSONObject.put("requestId", str);
       localJSONObject.put("key", paramString);
       sendOrQueue("GetMeetingStatus", str, localJSONObject);
-      return new RequestCanceller(this, str);
+      return new SocketRequestCanceller(this, str);
     }
     catch (JSONException localJSONException)
     {
@@ -862,7 +862,7 @@ public final class InstameetSioClientImpl
 
   private Cancelable newPendingRequest(String paramString)
   {
-    return new RequestCanceller(this, paramString);
+    return new SocketRequestCanceller(this, paramString);
   }
 
   // sends right away when the user is connected, otherwise keeps the call until ConnectedUser arrives

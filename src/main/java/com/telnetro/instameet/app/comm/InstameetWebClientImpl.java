@@ -128,7 +128,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 		);
 		request.setShouldCache(false);
 		requestQueue.add(request);
-		return new RequestCanceller2(request);
+		return new WebRequestCanceller(request);
 	}
 	
 	
@@ -153,7 +153,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 		);
 		req.setShouldCache(false);
 		requestQueue.add(req);
-		return new RequestCanceller2(req);
+		return new WebRequestCanceller(req);
 	}
 
 	private static JSONArray emailsToJsonArray(final Collection<String> emails) {
@@ -189,7 +189,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 
 			request.setShouldCache(false);
 			requestQueue.add(request);
-			cc = new RequestCanceller2(request);
+			cc = new WebRequestCanceller(request);
 
 		} catch (JSONException e) {
 			NetUtils.logJsonException(e);
@@ -315,7 +315,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			
 			request.setShouldCache(false);
 			requestQueue.add(request);
-			return new RequestCanceller2(request);
+			return new WebRequestCanceller(request);
 		} catch (JSONException e) {
 			NetUtils.logJsonException(e);
 			listener.onError(-1, e.getMessage());
@@ -358,7 +358,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			);
 			request.setShouldCache(false);
 			requestQueue.add(request);
-			cc = new RequestCanceller2(request);
+			cc = new WebRequestCanceller(request);
 			
 		} catch (JSONException e) {
 			NetUtils.logJsonException(e);
@@ -421,7 +421,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			);
 			request.setShouldCache(false);
 			requestQueue.add(request);
-			cc = new RequestCanceller2(request);
+			cc = new WebRequestCanceller(request);
 		} catch (JSONException e) {
 			NetUtils.logJsonException(e);
 			listener.onError(-1, e.getMessage());
@@ -451,7 +451,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			);
 			request.setShouldCache(false);
 			requestQueue.add(request);
-			cc = new RequestCanceller2(request);
+			cc = new WebRequestCanceller(request);
 		} catch (JSONException e) {
 			NetUtils.logJsonException(e);
 			listener.onError(-1, e.getMessage());
@@ -491,7 +491,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 		);
 		req.setShouldCache(false);
 		requestQueue.add(req);
-		cc = new RequestCanceller2(req);
+		cc = new WebRequestCanceller(req);
 		return cc;
 	}
 	
@@ -522,7 +522,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 		);
 		req.setShouldCache(false);
 		requestQueue.add(req);
-		return new RequestCanceller2(req);
+		return new WebRequestCanceller(req);
 	}
 	/**
 	 * Requests the accounts attached to the given email address
@@ -556,7 +556,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			);
 			request.setShouldCache(false);
 			requestQueue.add(request);
-			cc = new RequestCanceller2(request);
+			cc = new WebRequestCanceller(request);
 			
 		} catch (JSONException e) {
 			NetUtils.logJsonException(e);
@@ -615,7 +615,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			);
 			request.setShouldCache(false);
 			requestQueue.add(request);
-			cc = new RequestCanceller2(request);
+			cc = new WebRequestCanceller(request);
 			
 		} catch (JSONException e) {
 			NetUtils.logJsonException(e);
@@ -655,7 +655,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			);
 			request.setShouldCache(false);
 			requestQueue.add(request);
-			cc = new RequestCanceller2(request);
+			cc = new WebRequestCanceller(request);
 			
 		} catch (final JSONException e) {
 			NetUtils.logJsonException(e);
@@ -690,7 +690,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			);
 			request.setShouldCache(false);
 			requestQueue.add(request);
-			cc = new RequestCanceller2(request);
+			cc = new WebRequestCanceller(request);
 			
 		} catch (JSONException e) {
 			NetUtils.logJsonException(e);

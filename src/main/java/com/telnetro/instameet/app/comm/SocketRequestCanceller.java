@@ -5,11 +5,11 @@ import java.util.Iterator;
 /**
  * Cancels a socket request: its listener gets no reply, and a call still queued is not sent.
  */
-final class RequestCanceller implements Cancelable {
+final class SocketRequestCanceller implements Cancelable {
     private final InstameetSioClientImpl client;
     private final String requestId;
 
-    RequestCanceller(InstameetSioClientImpl client, String requestId) {
+    SocketRequestCanceller(InstameetSioClientImpl client, String requestId) {
         this.client = client;
         this.requestId = requestId;
     }

@@ -1,10 +1,10 @@
 package com.telnetro.instameet.app.comm;
 
-final class RequestCanceller2 implements Cancelable {
+final class WebRequestCanceller implements Cancelable {
 
     private com.android.volley.Request<?> request;
 
-    RequestCanceller2(com.android.volley.Request<?> request) {
+    WebRequestCanceller(com.android.volley.Request<?> request) {
         this.request = request;
     }
 
