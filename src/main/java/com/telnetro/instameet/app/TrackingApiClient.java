@@ -9,9 +9,9 @@ import com.telnetro.instameet.app.comm.DeleteListener;
 import com.telnetro.instameet.app.comm.EmptyResultListener;
 import com.telnetro.instameet.app.comm.ItemListListener;
 import com.telnetro.instameet.app.comm.ListListener;
-import com.telnetro.instameet.app.comm.MeetingCreateListener;
+import com.telnetro.instameet.app.comm.RecommendationsListener;
 import com.telnetro.instameet.app.comm.MeetingRequests;
-import com.telnetro.instameet.app.comm.MeetingResponseAlias;
+import com.telnetro.instameet.app.comm.StartMeetingListener;
 import com.telnetro.instameet.app.comm.ReadyListener;
 import com.telnetro.instameet.app.comm.SetListener;
 import com.telnetro.instameet.app.comm.StringListener;
@@ -110,12 +110,12 @@ final class TrackingApiClient implements MeetingRequests {
     }
 
     @Override
-    public Cancelable startMeeting(final String userEmail, final MeetingResponseAlias listener) {
+    public Cancelable startMeeting(final String userEmail, final StartMeetingListener listener) {
         return track(this.delegate.startMeeting(userEmail, listener));
     }
 
     @Override
-    public Cancelable requestRecommendations(final String userEmail, final MeetingCreateListener listener) {
+    public Cancelable requestRecommendations(final String userEmail, final RecommendationsListener listener) {
         return track(this.delegate.requestRecommendations(userEmail, listener));
     }
 

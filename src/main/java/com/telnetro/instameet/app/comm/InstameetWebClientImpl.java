@@ -700,12 +700,12 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	}
 	
 	@Override
-	public Cancelable startMeeting(final String key, final MeetingResponseAlias listener) {
+	public Cancelable startMeeting(final String key, final StartMeetingListener listener) {
 		return fetchMeeting(key, instantiateMeetingUrl, listener);
 	}
 	
 	@Override
-	public Cancelable requestRecommendations(final String key, final MeetingCreateListener listener) {
+	public Cancelable requestRecommendations(final String key, final RecommendationsListener listener) {
 		return fetchMeeting(key, recommendationsUrl, listener);
 	}
 	

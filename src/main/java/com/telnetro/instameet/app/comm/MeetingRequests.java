@@ -46,10 +46,10 @@ public interface MeetingRequests {
     Cancelable requestUserSlots(String key, String email, String afterDate, CalendarBlockListener listener);
 
     /** Loads a meeting's recommended dates. */
-    Cancelable requestRecommendations(String key, MeetingCreateListener listener);
+    Cancelable requestRecommendations(String key, RecommendationsListener listener);
 
     /** Starts a meeting and loads it with its recommended dates. */
-    Cancelable startMeeting(String key, MeetingResponseAlias listener);
+    Cancelable startMeeting(String key, StartMeetingListener listener);
 
     /** Joins a meeting as an invitee, sending the invitee's busy time slots. */
     Cancelable sendRequest(String key, String myEmail, String invitedEmail, List<TimeSlot> slots,

@@ -37,7 +37,7 @@ import com.telnetro.instameet.app.comm.Cancelable;
 import com.telnetro.instameet.app.comm.InviteesListListener;
 import com.telnetro.instameet.app.comm.Invitee;
 import com.telnetro.instameet.app.comm.InstameetSioClient;
-import com.telnetro.instameet.app.comm.MeetingCreateListener;
+import com.telnetro.instameet.app.comm.RecommendationsListener;
 import com.telnetro.instameet.app.comm.MeetingRequests;
 import com.telnetro.instameet.app.comm.MeetingResponse;
 import com.telnetro.instameet.app.util.TimeUtils;
@@ -107,7 +107,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
     private MeetingSubmitCallback meetingCallback;
     AvatarLoaderCallbacks loaderCallbacks;
 
-    MeetingCreateListener recommendationsCallback = new RecommendationsCallback(this);
+    RecommendationsListener recommendationsCallback = new RecommendationsCallback(this);
     Map<String, Bitmap> avatarCache = CompatMaps.newMap();
     
     /**

@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.telnetro.ecal.eventplanner.R;
 import com.telnetro.instameet.app.RequestCodes;
 import com.telnetro.instameet.app.comm.MeetingResponse;
-import com.telnetro.instameet.app.comm.MeetingResponseAlias;
+import com.telnetro.instameet.app.comm.StartMeetingListener;
 
-final class MeetingCallback implements MeetingResponseAlias {
+final class MeetingCallback implements StartMeetingListener {
     final HostLobbyFragment owner;
 
     MeetingCallback(HostLobbyFragment owner) {

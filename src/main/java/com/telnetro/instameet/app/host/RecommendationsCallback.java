@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.telnetro.ecal.eventplanner.R;
-import com.telnetro.instameet.app.comm.MeetingCreateListener;
+import com.telnetro.instameet.app.comm.RecommendationsListener;
 import com.telnetro.instameet.app.comm.MeetingResponse;
 import com.telnetro.instameet.app.util.TimeUtils;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Groups recommended meeting dates by Julian day and hands them to the day strip and the pager.
  */
-final class RecommendationsCallback implements MeetingCreateListener {
+final class RecommendationsCallback implements RecommendationsListener {
     final HostRefineFragment host;
     
     RecommendationsCallback(HostRefineFragment host) {

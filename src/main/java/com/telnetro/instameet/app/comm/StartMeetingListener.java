@@ -3,5 +3,5 @@ package com.telnetro.instameet.app.comm;
 /**
  * Listener of the request that starts (instantiates) a meeting.
  */
-public interface MeetingResponseAlias extends MeetingResponseListener {
+public interface StartMeetingListener extends MeetingResponseListener {
 }

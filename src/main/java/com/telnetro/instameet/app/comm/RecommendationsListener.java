@@ -3,5 +3,5 @@ package com.telnetro.instameet.app.comm;
 /**
  * Listener of the request for a meeting's recommended dates.
  */
-public interface MeetingCreateListener extends MeetingResponseListener {
+public interface RecommendationsListener extends MeetingResponseListener {
 }
