@@ -1,7 +1,7 @@
 package com.telnetro.instameet.app;
 
 import com.telnetro.instameet.app.comm.Cancelable;
-import com.telnetro.instameet.app.comm.CompletionListener2;
+import com.telnetro.instameet.app.comm.DoneListener;
 import com.telnetro.instameet.app.comm.DismissListener;
 import com.telnetro.instameet.app.comm.EventInfoListener;
 import com.telnetro.instameet.app.comm.EventsListListener;
@@ -88,7 +88,7 @@ final class TrackingSioClient implements InstameetSioClient {
     }
 
     @Override
-    public Cancelable createMeeting(final String user, final InstameetActivity.Meeting meeting, final CompletionListener2 cl) {
+    public Cancelable createMeeting(final String user, final InstameetActivity.Meeting meeting, final DoneListener cl) {
         return track(this.delegate.createMeeting(user, meeting, cl));
     }
 

@@ -9,7 +9,7 @@ import android.os.Looper;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import com.telnetro.instameet.app.comm.CompletionListener2;
+import com.telnetro.instameet.app.comm.DoneListener;
 import com.telnetro.instameet.app.comm.InstameetSioClient;
 import com.telnetro.instameet.app.comm.InstameetSioClientImpl;
 import com.telnetro.instameet.app.comm.Invitee;
@@ -132,7 +132,7 @@ public final class TestServer {
 
     /** Sends the meeting out on the host's socket client, as the host screens do, and returns its key. */
     public static String send(InstameetSioClient host, InstameetActivity.Meeting meeting) {
-        final class Sent implements CompletionListener2 {
+        final class Sent implements DoneListener {
             boolean done;
 
             @Override

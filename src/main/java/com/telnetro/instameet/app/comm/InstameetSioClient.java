@@ -35,7 +35,7 @@ public interface InstameetSioClient {
     /** Asks for the status of a meeting, whose updates then reach the invitees listener. */
     Cancelable watchMeeting(String key);
 
-    Cancelable createMeeting(String key, InstameetActivity.Meeting meeting, CompletionListener2 listener);
+    Cancelable createMeeting(String key, InstameetActivity.Meeting meeting, DoneListener listener);
 
     /** Finishes a meeting, or cancels it when cancel is true. */
     Cancelable closeRoom(String key, boolean cancel, FinishListener listener);

@@ -524,9 +524,9 @@ public final class InstameetSioClientImpl
       JSONObject localData = localJSONObject.optJSONObject("data");
       String str = localData == null ? null : localData.optString("requestId");
       WeakReference<? extends BaseListener> localWeakReference = this.pendingCallbacks.get(str);
-      CompletionListener2 localCompletionListener = null;
+      DoneListener localCompletionListener = null;
       if (localWeakReference != null)
-        localCompletionListener = (CompletionListener2)localWeakReference.get();
+        localCompletionListener = (DoneListener)localWeakReference.get();
       if (localCompletionListener != null)
       {
         if (NetUtils.isSuccessResponse(localJSONObject))
@@ -655,7 +655,7 @@ public final class InstameetSioClientImpl
   }
 
   @Override
-  public final Cancelable createMeeting(String paramString, Meeting paramMeeting, CompletionListener2 paramCompletionListener)
+  public final Cancelable createMeeting(String paramString, Meeting paramMeeting, DoneListener paramCompletionListener)
   {
     // Time.set takes day, month, year, and Time months run 0 to 11. The yyyy/MM/dd output prints
     // months 1 to 12, so startMonth 0 formats as 01.

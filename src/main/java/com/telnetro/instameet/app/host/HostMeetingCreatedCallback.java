@@ -8,13 +8,13 @@ import com.telnetro.ecal.eventplanner.R;
 import com.telnetro.instameet.app.InstameetActivity;
 import com.telnetro.instameet.app.InstameetApplication;
 import com.telnetro.instameet.app.InstameetFragment;
-import com.telnetro.instameet.app.comm.CompletionListener2;
+import com.telnetro.instameet.app.comm.DoneListener;
 
 /**
  * Runs once the meeting room is set up; tracks analytics for the new meeting, then shows the
  * confirmation message.
  */
-final class HostMeetingCreatedCallback implements CompletionListener2 {
+final class HostMeetingCreatedCallback implements DoneListener {
     final HostGatherDetailsFragment fragment;
     final InstameetActivity.Meeting meeting;
 

@@ -3,7 +3,7 @@ package com.telnetro.instameet.app.comm;
 /**
  * BaseListener plus onDone, a success callback that carries no result.
  */
-public interface CompletionListener2 extends BaseListener {
+public interface DoneListener extends BaseListener {
 
     void onDone();
 }
