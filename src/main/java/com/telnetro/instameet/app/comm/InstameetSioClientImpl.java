@@ -69,15 +69,15 @@ public final class InstameetSioClientImpl
   private String userName;
   private String userEmail;
 
-  public InstameetSioClientImpl(Context paramContext, String paramString1, String paramString2)
+  public InstameetSioClientImpl(Context context, String endpoint, String userId)
   {
-    this.userId = paramString2;
+    this.userId = userId;
     // Uses the main looper, so handleMessage runs on the main thread whatever thread posts the
     // message.
     this.handler = new Handler(Looper.getMainLooper(), new ClientHandlerCallback(this));
-    this.endpoint = paramString1;
+    this.endpoint = endpoint;
     // Keeps the application context rather than the caller's, so an activity is not held.
-    this.context = paramContext.getApplicationContext();
+    this.context = context.getApplicationContext();
   }
 
   @Override
@@ -87,25 +87,25 @@ public final class InstameetSioClientImpl
   }
 
   @Override
-  public final void addMeetingEventListener(MeetingEventListener paramMeetingEventListener)
+  public final void addMeetingEventListener(MeetingEventListener listener)
   {
-    this.statusListener = paramMeetingEventListener;
+    this.statusListener = listener;
   }
 
   @Override
-  public final void addEventInfoListener(EventInfoListener paramEventInfoListener)
+  public final void addEventInfoListener(EventInfoListener listener)
   {
-    this.meetingListener = paramEventInfoListener;
+    this.meetingListener = listener;
   }
 
   @Override
-  public final void setInviteesListener(InviteesListListener paramInviteesListListener)
+  public final void setInviteesListener(InviteesListListener listener)
   {
-    this.meetingHostListener = new WeakReference<>(paramInviteesListListener);
+    this.meetingHostListener = new WeakReference<>(listener);
   }
 
   @Override
-  public final void connect(String paramString1, String paramString2)
+  public final void connect(String name, String email)
   {
     // A new attempt starts only when none is running and there is either no connection or it fails
     // the isConnected() check. Otherwise the call is logged and ignored, and the name and email
@@ -115,8 +115,8 @@ public final class InstameetSioClientImpl
       // Cleared so calls made during the new attempt queue until it succeeds.
       this.connected = false;
       // Stored for the ConnectUser packet that message 6 builds.
-      this.userName = paramString1;
-      this.userEmail = paramString2;
+      this.userName = name;
+      this.userEmail = email;
       this.connecting = true;
       AsyncHttpClient asyncClient = AsyncHttpClient.getDefaultInstance();
       asyncClient.getServer().post(new ConnectRunnable(this, asyncClient, this.endpoint));
@@ -149,68 +149,68 @@ public final class InstameetSioClientImpl
    * the reply cannot arrive before its listener.
    */
   @Override
-  public final void onConnectCompleted(Exception paramException, SocketIOClient paramk)
+  public final void onConnectCompleted(Exception exception, SocketIOClient client)
   {
     this.connecting = false;
-    if (paramException != null)
+    if (exception != null)
     {
       this.handler.sendEmptyMessage(5);
       return;
     }
     // Must be set before message 6, which sends through this field.
-    this.connection = paramk;
-    paramk.setDisconnectCallback(this);
-    paramk.setErrorCallback(new ErrorLogCallback(this));
-    paramk.on("ConnectedUser", new ConnectedUserCallback(this));
-    paramk.on("CreatedMeeting", new CreatedMeetingCallback(this));
-    paramk.on("JoinedMeeting", new JoinedMeetingCallback(this));
-    paramk.on("UpdatedMeeting", new UpdatedMeetingCallback(this));
-    paramk.on("UpdatedUser", new UpdatedUserCallback(this));
-    paramk.on("InvitedMeeting", new InvitedMeetingCallback(this));
-    paramk.on("ListedMeetings", new ListedMeetingsCallback(this));
-    paramk.on("CancelledMeeting", new CancelledMeetingCallback(this));
-    paramk.on("GotMeetingStatus", new MeetingStatusCallback(this));
-    paramk.on("GotNearbyUsers", new NearbyUsersCallback(this));
-    paramk.on("FinishedMeeting", new FinishedMeetingCallback(this));
+    this.connection = client;
+    client.setDisconnectCallback(this);
+    client.setErrorCallback(new ErrorLogCallback(this));
+    client.on("ConnectedUser", new ConnectedUserCallback(this));
+    client.on("CreatedMeeting", new CreatedMeetingCallback(this));
+    client.on("JoinedMeeting", new JoinedMeetingCallback(this));
+    client.on("UpdatedMeeting", new UpdatedMeetingCallback(this));
+    client.on("UpdatedUser", new UpdatedUserCallback(this));
+    client.on("InvitedMeeting", new InvitedMeetingCallback(this));
+    client.on("ListedMeetings", new ListedMeetingsCallback(this));
+    client.on("CancelledMeeting", new CancelledMeetingCallback(this));
+    client.on("GotMeetingStatus", new MeetingStatusCallback(this));
+    client.on("GotNearbyUsers", new NearbyUsersCallback(this));
+    client.on("FinishedMeeting", new FinishedMeetingCallback(this));
     this.handler.sendEmptyMessage(6);
   }
 
   @Override
-  public final void onDisconnect(Exception paramException)
+  public final void onDisconnect(Exception exception)
   {
     // Posted so that clearing connection and notifying the listener happen on the main thread.
-    this.handler.obtainMessage(14, paramException).sendToTarget();
+    this.handler.obtainMessage(14, exception).sendToTarget();
   }
 
   @Override
-  public final Cancelable acceptMeeting(String paramString1, String paramString2, DismissListener paramDismissListener)
+  public final Cancelable acceptMeeting(String key, String inviteEmail, DismissListener listener)
   {
     // Accept and decline send the same JoinMeeting call and differ only in status, true or false.
-    return newPendingRequest(joinMeeting(paramString1, paramString2, paramDismissListener, true));
+    return newPendingRequest(joinMeeting(key, inviteEmail, listener, true));
   }
 
   @Override
-  public final Cancelable declineMeeting(String paramString1, String paramString2, DismissListener paramDismissListener)
+  public final Cancelable declineMeeting(String key, String inviteEmail, DismissListener listener)
   {
-    return newPendingRequest(joinMeeting(paramString1, paramString2, paramDismissListener, false));
+    return newPendingRequest(joinMeeting(key, inviteEmail, listener, false));
   }
 
   /**
    * Returns null when the JSON cannot be built. Nothing is queued or registered in that case.
    */
   @Override
-  public final Cancelable subscribeToEvents(EventsListListener paramEventsListListener)
+  public final Cancelable subscribeToEvents(EventsListListener listener)
   {
     try
     {
-      String str = UUID.randomUUID().toString();
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("requestId", str);
-      sendOrQueue("ListMeetings", str, localJSONObject);
+      String requestId = UUID.randomUUID().toString();
+      JSONObject data = new JSONObject();
+      data.put("requestId", requestId);
+      sendOrQueue("ListMeetings", requestId, data);
       // The listener is registered after the send. Replies are only looked up by the main-thread
       // handler, so when this runs on the main thread the entry exists before the reply is read.
-      this.pendingCallbacks.put(str, new WeakReference<>(paramEventsListListener));
-      return new SocketRequestCanceller(this, str);
+      this.pendingCallbacks.put(requestId, new WeakReference<>(listener));
+      return new SocketRequestCanceller(this, requestId);
     }
     catch (JSONException localJSONException)
     {
@@ -220,19 +220,19 @@ public final class InstameetSioClientImpl
   }
 
   @Override
-  public final Cancelable closeRoom(String paramString, boolean paramBoolean, FinishListener paramFinishListener)
+  public final Cancelable closeRoom(String key, boolean cancel, FinishListener listener)
   {
     try
     {
-      String str = UUID.randomUUID().toString();
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("requestId", str);
+      String requestId = UUID.randomUUID().toString();
+      JSONObject data = new JSONObject();
+      data.put("requestId", requestId);
       // The flag goes out as "cancel" next to the meeting key.
-      localJSONObject.put("cancel", paramBoolean);
-      localJSONObject.put("key", paramString);
-      sendOrQueue("FinishMeeting", str, localJSONObject);
-      this.pendingCallbacks.put(str, new WeakReference<>(paramFinishListener));
-      return new SocketRequestCanceller(this, str);
+      data.put("cancel", cancel);
+      data.put("key", key);
+      sendOrQueue("FinishMeeting", requestId, data);
+      this.pendingCallbacks.put(requestId, new WeakReference<>(listener));
+      return new SocketRequestCanceller(this, requestId);
     }
     catch (JSONException localJSONException)
     {
@@ -242,23 +242,23 @@ public final class InstameetSioClientImpl
   }
 
   @Override
-  public final Cancelable updateUser(String paramString1, String paramString2, double paramDouble1, double paramDouble2, ResetListener paramResetListener)
+  public final Cancelable updateUser(String name, String email, double latitude, double longitude, ResetListener listener)
   {
     try
     {
-      String str = UUID.randomUUID().toString();
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("name", paramString1);
-      localJSONObject.put("email", paramString2);
+      String requestId = UUID.randomUUID().toString();
+      JSONObject data = new JSONObject();
+      data.put("name", name);
+      data.put("email", email);
       // geo is sent as a two-element array in argument order, e.g. (52.1, 5.1) becomes [52.1,5.1].
-      JSONArray localJSONArray = new JSONArray();
-      localJSONArray.put(paramDouble1);
-      localJSONArray.put(paramDouble2);
-      localJSONObject.put("geo", localJSONArray);
-      localJSONObject.put("requestId", str);
-      sendOrQueue("UpdateUser", str, localJSONObject);
-      this.pendingCallbacks.put(str, new WeakReference<>(paramResetListener));
-      return new SocketRequestCanceller(this, str);
+      JSONArray geo = new JSONArray();
+      geo.put(latitude);
+      geo.put(longitude);
+      data.put("geo", geo);
+      data.put("requestId", requestId);
+      sendOrQueue("UpdateUser", requestId, data);
+      this.pendingCallbacks.put(requestId, new WeakReference<>(listener));
+      return new SocketRequestCanceller(this, requestId);
     }
     catch (JSONException localJSONException)
     {
@@ -268,21 +268,21 @@ public final class InstameetSioClientImpl
   }
 
   @Override
-  public final Cancelable getNearbyUsers(double paramDouble1, double paramDouble2, MeetingsListener paramMeetingsListener)
+  public final Cancelable getNearbyUsers(double latitude, double longitude, MeetingsListener listener)
   {
     try
     {
-      String str = UUID.randomUUID().toString();
-      JSONObject localJSONObject = new JSONObject();
-      JSONArray localJSONArray = new JSONArray();
+      String requestId = UUID.randomUUID().toString();
+      JSONObject data = new JSONObject();
+      JSONArray geo = new JSONArray();
       // Same geo layout as updateUser: both values in argument order.
-      localJSONArray.put(paramDouble1);
-      localJSONArray.put(paramDouble2);
-      localJSONObject.put("geo", localJSONArray);
-      localJSONObject.put("requestId", str);
-      sendOrQueue("GetNearbyUsers", str, localJSONObject);
-      this.pendingCallbacks.put(str, new WeakReference<>(paramMeetingsListener));
-      return new SocketRequestCanceller(this, str);
+      geo.put(latitude);
+      geo.put(longitude);
+      data.put("geo", geo);
+      data.put("requestId", requestId);
+      sendOrQueue("GetNearbyUsers", requestId, data);
+      this.pendingCallbacks.put(requestId, new WeakReference<>(listener));
+      return new SocketRequestCanceller(this, requestId);
     }
     catch (JSONException localJSONException)
     {
@@ -292,16 +292,16 @@ public final class InstameetSioClientImpl
   }
 
   @Override
-  public final Cancelable watchMeeting(String paramString)
+  public final Cancelable watchMeeting(String key)
   {
     try
     {
-      String str = UUID.randomUUID().toString();
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("requestId", str);
-      localJSONObject.put("key", paramString);
-      sendOrQueue("GetMeetingStatus", str, localJSONObject);
-      return new SocketRequestCanceller(this, str);
+      String requestId = UUID.randomUUID().toString();
+      JSONObject data = new JSONObject();
+      data.put("requestId", requestId);
+      data.put("key", key);
+      sendOrQueue("GetMeetingStatus", requestId, data);
+      return new SocketRequestCanceller(this, requestId);
     }
     catch (JSONException localJSONException)
     {
@@ -315,40 +315,40 @@ public final class InstameetSioClientImpl
    * Codes 10 to 13 come from the event callbacks below. Unknown codes return false, so Handler
    * falls back to its own handling.
    */
-  final boolean handleMessage(Message paramMessage)
+  final boolean handleMessage(Message message)
   {
-    switch (paramMessage.what)
+    switch (message.what)
     {
     default:
       return false;
     case 5:
       if (this.statusListener != null)
         this.statusListener.onDisconnected();
-      onDisconnect((Exception)paramMessage.obj);
+      onDisconnect((Exception)message.obj);
       return true;
     case 6:
     {
       if (this.statusListener != null)
         this.statusListener.onConnected();
       // Name and email come from the last connect() that started an attempt.
-      String str1 = this.userName;
-      String str2 = this.userEmail;
-      JSONObject localJSONObject = new JSONObject();
+      String name = this.userName;
+      String email = this.userEmail;
+      JSONObject data = new JSONObject();
       try
       {
-        JSONObject localObject9 = new JSONObject();
-        localObject9.put("platform", "android");
-        localObject9.put("bundle", "com.telnetro.instameet");
-        localObject9.put("build", "8");
-        localObject9.put("version", "1.2.1");
-        localJSONObject.put("app", localObject9);
-        localJSONObject.put("name", str1);
-        localJSONObject.put("email", str2);
-        localJSONObject.put("requestId", UUID.randomUUID());
+        JSONObject app = new JSONObject();
+        app.put("platform", "android");
+        app.put("bundle", "com.telnetro.instameet");
+        app.put("build", "8");
+        app.put("version", "1.2.1");
+        data.put("app", app);
+        data.put("name", name);
+        data.put("email", email);
+        data.put("requestId", UUID.randomUUID());
         try
         {
-          JSONArray localJSONArray = buildPacket(localJSONObject);
-          this.connection.emit("ConnectUser", localJSONArray);
+          JSONArray packet = buildPacket(data);
+          this.connection.emit("ConnectUser", packet);
           return true;
         }
         catch (JSONException localJSONException)
@@ -365,13 +365,13 @@ public final class InstameetSioClientImpl
     }
     case 2:
     {
-      JSONObject localJSONObject = (JSONObject)paramMessage.obj;
+      JSONObject response = (JSONObject)message.obj;
       if (this.connection == null)
       {
         Log.w("InstameetSioClient", "handling user connected, but connection seems gone.");
         return true;
       }
-      if (NetUtils.isSuccessResponse(localJSONObject))
+      if (NetUtils.isSuccessResponse(response))
       {
         if (this.statusListener != null)
           this.statusListener.onJoined();
@@ -382,25 +382,25 @@ public final class InstameetSioClientImpl
         int i = 0;
         while (i < j)
         {
-          PendingCall localPendingCall = this.queuedRequests.get(i);
-          sendPacket(localPendingCall.name, localPendingCall.payload);
+          PendingCall call = this.queuedRequests.get(i);
+          sendPacket(call.name, call.payload);
           i += 1;
         }
         // Cleared after sending so the calls are not sent again on the next connect.
         this.queuedRequests.clear();
         return true;
       }
-      if (getResultCode(localJSONObject) == RequestCodes.APP_OUTDATED)
+      if (getResultCode(response) == RequestCodes.APP_OUTDATED)
       {
         try
         {
-          JSONObject localApp = localJSONObject.getJSONObject("data").getJSONObject("app");
-          String str = localApp.getString("url");
+          JSONObject app = response.getJSONObject("data").getJSONObject("app");
+          String url = app.getString("url");
           // The version is read only to require it. A reply without it throws JSONException, and
           // onStatus is not called.
-          localApp.getString("version");
+          app.getString("version");
           if (this.statusListener != null)
-            this.statusListener.onStatus(str);
+            this.statusListener.onStatus(url);
           return true;
         }
         catch (JSONException localJSONException)
@@ -416,163 +416,163 @@ public final class InstameetSioClientImpl
     }
     case 14:
     {
-      Exception localException = (Exception)paramMessage.obj;
+      Exception exception = (Exception)message.obj;
       // Cleared so the next connect() passes its guard. connected is left as it is, but
       // sendOrQueue also needs a connection, so later calls are queued.
       this.connection = null;
-      if (localException == null)
+      if (exception == null)
         Log.i("InstameetSioClient", "disconnected");
       else
-        Log.i("InstameetSioClient", "disconnected: ", localException);
+        Log.i("InstameetSioClient", "disconnected: ", exception);
       if (this.statusListener != null)
         this.statusListener.onError();
       return true;
     }
     case 8:
     {
-      JSONObject localJSONObject = (JSONObject)paramMessage.obj;
+      JSONObject response = (JSONObject)message.obj;
       // Without a listener the invite is dropped. It is not kept for later.
       if (this.meetingListener == null)
       {
         Log.e("InstameetSioClient", "received an invite to a meeting, but no listener is registered");
         return true;
       }
-      if (NetUtils.isSuccessResponse(localJSONObject))
+      if (NetUtils.isSuccessResponse(response))
       {
-        InstameetSioClient.EventInfo localEventInfo = parseEventInfo(localJSONObject.optJSONObject("data"));
-        EventInfoListener localEventInfoListener = this.meetingListener;
-        String str = localEventInfo.key;
-        localEventInfoListener.onEventInfo(localEventInfo);
+        InstameetSioClient.EventInfo info = parseEventInfo(response.optJSONObject("data"));
+        EventInfoListener listener = this.meetingListener;
+        String str = info.key;
+        listener.onEventInfo(info);
         return true;
       }
-      Log.e("InstameetSioClient", "Received an invalid InvitedMeeting call. Json: " + localJSONObject);
+      Log.e("InstameetSioClient", "Received an invalid InvitedMeeting call. Json: " + response);
       return true;
     }
     case 10:
     {
-      JSONObject localJSONObject = (JSONObject)paramMessage.obj;
+      JSONObject response = (JSONObject)message.obj;
       if (this.meetingListener == null)
       {
         Log.e("InstameetSioClient", "received a cancel meeting event, but no listener is registered");
         return true;
       }
-      if (NetUtils.isSuccessResponse(localJSONObject))
+      if (NetUtils.isSuccessResponse(response))
       {
         // optString gives "" when meetingKey is missing, and that value still goes to the
         // listener.
-        String str = localJSONObject.optJSONObject("data").optString("meetingKey");
-        this.meetingListener.onMeetingKey(str);
+        String meetingKey = response.optJSONObject("data").optString("meetingKey");
+        this.meetingListener.onMeetingKey(meetingKey);
         return true;
       }
-      Log.e("InstameetSioClient", "Received an invalid CancelledMeeting call. Json: " + localJSONObject);
+      Log.e("InstameetSioClient", "Received an invalid CancelledMeeting call. Json: " + response);
       return true;
     }
     case 9:
-      handleMeetingList((JSONObject)paramMessage.obj);
+      handleMeetingList((JSONObject)message.obj);
       return true;
     case 11:
       // The result is only checked; nothing is forwarded.
-      NetUtils.isSuccessResponse((JSONObject)paramMessage.obj);
+      NetUtils.isSuccessResponse((JSONObject)message.obj);
       return true;
     case 12:
     {
-      JSONObject localJSONObject = (JSONObject)paramMessage.obj;
-      JSONObject localData = localJSONObject.optJSONObject("data");
-      String str = localData == null ? null : localData.optString("requestId");
-      WeakReference<? extends BaseListener> localWeakReference = this.pendingCallbacks.get(str);
-      MeetingsListener localMeetingsListener = null;
-      if (localWeakReference != null)
-        localMeetingsListener = (MeetingsListener)localWeakReference.get();
-      if (localMeetingsListener != null)
-        parseUsers(localMeetingsListener, localJSONObject);
+      JSONObject response = (JSONObject)message.obj;
+      JSONObject data = response.optJSONObject("data");
+      String requestId = data == null ? null : data.optString("requestId");
+      WeakReference<? extends BaseListener> reference = this.pendingCallbacks.get(requestId);
+      MeetingsListener listener = null;
+      if (reference != null)
+        listener = (MeetingsListener)reference.get();
+      if (listener != null)
+        parseUsers(listener, response);
       // Removed whether or not the listener was still reachable, so a repeated reply with the same
       // requestId finds nothing.
-      this.pendingCallbacks.remove(str);
+      this.pendingCallbacks.remove(requestId);
       return true;
     }
     case 7:
     {
-      JSONObject localJSONObject = (JSONObject)paramMessage.obj;
-      boolean bool = NetUtils.isSuccessResponse(localJSONObject);
-      JSONObject localData = localJSONObject.optJSONObject("data");
-      String str = localData == null ? null : localData.optString("requestId");
-      WeakReference<? extends BaseListener> localWeakReference = this.pendingCallbacks.get(str);
-      ResetListener localResetListener = null;
-      if (localWeakReference != null)
-        localResetListener = (ResetListener)localWeakReference.get();
-      if (bool)
+      JSONObject response = (JSONObject)message.obj;
+      boolean success = NetUtils.isSuccessResponse(response);
+      JSONObject data = response.optJSONObject("data");
+      String requestId = data == null ? null : data.optString("requestId");
+      WeakReference<? extends BaseListener> reference = this.pendingCallbacks.get(requestId);
+      ResetListener listener = null;
+      if (reference != null)
+        listener = (ResetListener)reference.get();
+      if (success)
       {
-        if (localResetListener != null)
+        if (listener != null)
         {
-          if (NetUtils.isSuccessResponse(localJSONObject))
-            localResetListener.onReset();
+          if (NetUtils.isSuccessResponse(response))
+            listener.onReset();
           else
-            NetUtils.handleErrorResponse(localJSONObject, localResetListener);
+            NetUtils.handleErrorResponse(response, listener);
         }
       }
       // An error reply to a cancelled or collected request is dropped too: handleErrorResponse
       // would call onError on null.
-      else if (localResetListener != null)
-        NetUtils.handleErrorResponse(localJSONObject, localResetListener);
+      else if (listener != null)
+        NetUtils.handleErrorResponse(response, listener);
       // Removed even when the listener was collected.
-      this.pendingCallbacks.remove(str);
+      this.pendingCallbacks.remove(requestId);
       return true;
     }
     case 3:
     {
-      JSONObject localJSONObject = (JSONObject)paramMessage.obj;
-      JSONObject localData = localJSONObject.optJSONObject("data");
-      String str = localData == null ? null : localData.optString("requestId");
-      WeakReference<? extends BaseListener> localWeakReference = this.pendingCallbacks.get(str);
-      DoneListener localCompletionListener = null;
-      if (localWeakReference != null)
-        localCompletionListener = (DoneListener)localWeakReference.get();
-      if (localCompletionListener != null)
+      JSONObject response = (JSONObject)message.obj;
+      JSONObject data = response.optJSONObject("data");
+      String requestId = data == null ? null : data.optString("requestId");
+      WeakReference<? extends BaseListener> reference = this.pendingCallbacks.get(requestId);
+      DoneListener listener = null;
+      if (reference != null)
+        listener = (DoneListener)reference.get();
+      if (listener != null)
       {
-        if (NetUtils.isSuccessResponse(localJSONObject))
-          localCompletionListener.onDone();
+        if (NetUtils.isSuccessResponse(response))
+          listener.onDone();
         else
-          NetUtils.handleErrorResponse(localJSONObject, localCompletionListener);
+          NetUtils.handleErrorResponse(response, listener);
       }
       // Removed after handling, so the listener gets at most one callback per request.
-      this.pendingCallbacks.remove(str);
+      this.pendingCallbacks.remove(requestId);
       return true;
     }
     case 4:
     {
-      JSONObject localJSONObject = (JSONObject)paramMessage.obj;
+      JSONObject response = (JSONObject)message.obj;
       if (this.meetingHostListener == null)
         Log.w("InstameetSioClient", "No meetinghost set. Can't forward response");
-      InviteesListListener localInviteesListListener = null;
+      InviteesListListener hostListener = null;
       if (this.meetingHostListener != null)
-        localInviteesListListener = this.meetingHostListener.get();
-      if (localInviteesListListener == null)
+        hostListener = this.meetingHostListener.get();
+      if (hostListener == null)
         Log.w("InstameetSioClient", "No meetinghost set. Can't forward response");
       // Without data or invitees neither the host listener nor the broadcast is notified.
-      JSONObject localData = localJSONObject.optJSONObject("data");
-      if (localData == null)
+      JSONObject data = response.optJSONObject("data");
+      if (data == null)
       {
         Log.w("InstameetSioClient", "Received empty response from webservice. Ignoring..");
         return true;
       }
-      JSONArray localInvitees = localData.optJSONArray("invitees");
-      if (localInvitees == null)
+      JSONArray inviteesArray = data.optJSONArray("invitees");
+      if (inviteesArray == null)
       {
         Log.w("InstameetSioClient", "Received empty invitees from webservice. Ignoring..");
         return true;
       }
-      ArrayList<InstameetSioClient.InviteeInfo> localList = new ArrayList<>();
-      int k = localInvitees.length();
+      ArrayList<InstameetSioClient.InviteeInfo> invitees = new ArrayList<>();
+      int k = inviteesArray.length();
       int i = 0;
       while (i < k)
       {
-        JSONObject localInvitee = localInvitees.optJSONObject(i);
-        String str3 = localInvitee.optString("name");
-        String str5 = localInvitee.optString("email");
-        String str6 = localInvitee.optString("inviteEmail");
+        JSONObject invitee = inviteesArray.optJSONObject(i);
+        String name = invitee.optString("name");
+        String email = invitee.optString("email");
+        String inviteEmail = invitee.optString("inviteEmail");
         // invitee status: 0 = accepted, 1 = pending, 2 = declined
         int status;
-        switch (localInvitee.optString("status"))
+        switch (invitee.optString("status"))
         {
         case "accept":
           status = 0;
@@ -585,69 +585,69 @@ public final class InstameetSioClientImpl
           status = 1;
           break;
         }
-        localList.add(new InstameetSioClient.InviteeInfo(str3, str5, str6, status));
+        invitees.add(new InstameetSioClient.InviteeInfo(name, email, inviteEmail, status));
         i += 1;
       }
-      String str4 = localData.optString("key");
-      if (localInviteesListListener != null)
-        localInviteesListListener.onInviteesLoaded(str4, localList);
+      String meetingKey = data.optString("key");
+      if (hostListener != null)
+        hostListener.onInviteesLoaded(meetingKey, invitees);
       // The broadcast goes out even when no host listener is set, so other receivers still see the
       // invitee update.
-      android.support.v4.content.LocalBroadcastManager localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this.context);
-      Intent localIntent = new Intent("com.telnetro.instameet.ACTION_MEETING_UPDATED");
-      localIntent.putParcelableArrayListExtra("status", localList);
-      localIntent.putExtra("meetingKey", str4);
-      localBroadcastManager.sendBroadcast(localIntent);
+      android.support.v4.content.LocalBroadcastManager broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this.context);
+      Intent intent = new Intent("com.telnetro.instameet.ACTION_MEETING_UPDATED");
+      intent.putParcelableArrayListExtra("status", invitees);
+      intent.putExtra("meetingKey", meetingKey);
+      broadcastManager.sendBroadcast(intent);
       return true;
     }
     case 1:
     {
-      JSONObject localJSONObject = (JSONObject)paramMessage.obj;
-      boolean bool = NetUtils.isSuccessResponse(localJSONObject);
-      JSONObject localData = localJSONObject.optJSONObject("data");
-      String str = localData == null ? null : localData.optString("requestId");
-      WeakReference<? extends BaseListener> localWeakReference = this.pendingCallbacks.get(str);
-      DismissListener localDismissListener = null;
-      if (localWeakReference != null)
-        localDismissListener = (DismissListener)localWeakReference.get();
-      if (bool)
+      JSONObject response = (JSONObject)message.obj;
+      boolean success = NetUtils.isSuccessResponse(response);
+      JSONObject data = response.optJSONObject("data");
+      String requestId = data == null ? null : data.optString("requestId");
+      WeakReference<? extends BaseListener> reference = this.pendingCallbacks.get(requestId);
+      DismissListener listener = null;
+      if (reference != null)
+        listener = (DismissListener)reference.get();
+      if (success)
       {
-        if (localDismissListener != null)
+        if (listener != null)
         {
-          if (NetUtils.isSuccessResponse(localJSONObject))
-            localDismissListener.onDismissed();
+          if (NetUtils.isSuccessResponse(response))
+            listener.onDismissed();
           else
-            NetUtils.handleErrorResponse(localJSONObject, localDismissListener);
+            NetUtils.handleErrorResponse(response, listener);
         }
       }
       // An error reply to a cancelled or collected request is dropped too: handleErrorResponse
       // would call onError on null.
-      else if (localDismissListener != null)
-        NetUtils.handleErrorResponse(localJSONObject, localDismissListener);
+      else if (listener != null)
+        NetUtils.handleErrorResponse(response, listener);
       // Removed after handling, so a repeated reply does not reach the listener again.
-      this.pendingCallbacks.remove(str);
+      this.pendingCallbacks.remove(requestId);
       return true;
     }
     case 13:
     {
-      JSONObject localJSONObject = (JSONObject)paramMessage.obj;
-      JSONObject localData = localJSONObject.optJSONObject("data");
-      String str = null;
-      if (localData != null)
-        str = localData.optString("requestId");
-      WeakReference<? extends BaseListener> localWeakReference = this.pendingCallbacks.get(str);
-      if (localWeakReference != null)
+      JSONObject response = (JSONObject)message.obj;
+      JSONObject data = response.optJSONObject("data");
+      String requestId = null;
+      if (data != null)
+        requestId = data.optString("requestId");
+      WeakReference<? extends BaseListener> reference = this.pendingCallbacks.get(requestId);
+      if (reference != null)
       {
-        FinishListener localFinishListener = (FinishListener)localWeakReference.get();
-        if (localFinishListener != null)
+        FinishListener listener = (FinishListener)reference.get();
+        if (listener != null)
         {
-          if (NetUtils.isSuccessResponse(localJSONObject))
-            localFinishListener.onFinished();
+          if (NetUtils.isSuccessResponse(response))
+            listener.onFinished();
           else
-            NetUtils.handleErrorResponse(localJSONObject, localFinishListener);
+            NetUtils.handleErrorResponse(response, listener);
         }
         // Removed only when an entry existed for this requestId.
-        this.pendingCallbacks.remove(str);
+        this.pendingCallbacks.remove(requestId);
       }
       return true;
     }
@@ -655,59 +655,59 @@ public final class InstameetSioClientImpl
   }
 
   @Override
-  public final Cancelable createMeeting(String paramString, Meeting paramMeeting, DoneListener paramCompletionListener)
+  public final Cancelable createMeeting(String key, Meeting meeting, DoneListener listener)
   {
     // Time.set takes day, month, year, and Time months run 0 to 11. The yyyy/MM/dd output prints
     // months 1 to 12, so startMonth 0 formats as 01.
-    Time localTime = new Time();
-    localTime.set(paramMeeting.startDay, paramMeeting.startMonth, paramMeeting.startYear);
-    long l1 = localTime.toMillis(false);
-    localTime.set(paramMeeting.untilDay, paramMeeting.untilMonth, paramMeeting.untilYear);
-    long l2 = localTime.toMillis(false);
-    int i = paramMeeting.durationMinutes;
-    String str1 = paramMeeting.timeframe.getKey();
-    String str2 = paramMeeting.location;
-    String str3 = paramMeeting.title;
-    JSONObject localJSONObject1 = new JSONObject();
+    Time time = new Time();
+    time.set(meeting.startDay, meeting.startMonth, meeting.startYear);
+    long startMillis = time.toMillis(false);
+    time.set(meeting.untilDay, meeting.untilMonth, meeting.untilYear);
+    long untilMillis = time.toMillis(false);
+    int duration = meeting.durationMinutes;
+    String type = meeting.timeframe.getKey();
+    String location = meeting.location;
+    String title = meeting.title;
+    JSONObject data = new JSONObject();
     // Locale.US keeps the date digits in ASCII on any device locale.
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
-    String str4 = localSimpleDateFormat.format(new Date(l1));
-    String str5 = localSimpleDateFormat.format(new Date(l2));
-    int j = paramMeeting.getInviteeCount();
-    String str6 = UUID.randomUUID().toString();
+    SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+    String periodFrom = format.format(new Date(startMillis));
+    String periodTo = format.format(new Date(untilMillis));
+    int inviteeCount = meeting.getInviteeCount();
+    String requestId = UUID.randomUUID().toString();
     // Registered before the send. If the JSON fails, the method returns null but this entry stays.
-    this.pendingCallbacks.put(str6, new WeakReference<>(paramCompletionListener));
+    this.pendingCallbacks.put(requestId, new WeakReference<>(listener));
     try
     {
-      localJSONObject1.put("requestId", str6);
-      localJSONObject1.put("title", str3);
-      localJSONObject1.put("location", str2);
-      localJSONObject1.put("key", paramString);
+      data.put("requestId", requestId);
+      data.put("title", title);
+      data.put("location", location);
+      data.put("key", key);
       // The period dates carry no zone, so the default zone's ID goes with them.
-      localJSONObject1.put("timezone", TimeZone.getDefault().getID());
-      localJSONObject1.put("periodTo", str5);
-      localJSONObject1.put("periodFrom", str4);
-      localJSONObject1.put("duration", i);
-      localJSONObject1.put("type", str1);
-      JSONArray localJSONArray = new JSONArray();
-      for (int k = 0; k < j; k++)
+      data.put("timezone", TimeZone.getDefault().getID());
+      data.put("periodTo", periodTo);
+      data.put("periodFrom", periodFrom);
+      data.put("duration", duration);
+      data.put("type", type);
+      JSONArray invitees = new JSONArray();
+      for (int k = 0; k < inviteeCount; k++)
       {
-        Invitee localInvitee = paramMeeting.getInvitee(k);
-        JSONObject localJSONObject = new JSONObject();
-        String str7 = localInvitee.email;
-        String str8 = paramMeeting.instameetUsers.getString(str7);
+        Invitee invitee = meeting.getInvitee(k);
+        JSONObject attendee = new JSONObject();
+        String email = invitee.email;
+        String userEmail = meeting.instameetUsers.getString(email);
         // Falls back to the email when instameetUsers has no entry for it.
-        if (str8 == null)
-          str8 = localInvitee.email;
-        localJSONObject.put("name", str8);
-        localJSONObject.put("email", str8);
-        Log.v("SioClient", "SioClient createMeetingInvitees. email: " + str8 + ", is InstameetUser: " + paramMeeting.isInstameetUser(localInvitee));
-        localJSONObject.put("instameet", paramMeeting.isInstameetUser(localInvitee));
-        localJSONArray.put(localJSONObject);
+        if (userEmail == null)
+          userEmail = invitee.email;
+        attendee.put("name", userEmail);
+        attendee.put("email", userEmail);
+        Log.v("SioClient", "SioClient createMeetingInvitees. email: " + userEmail + ", is InstameetUser: " + meeting.isInstameetUser(invitee));
+        attendee.put("instameet", meeting.isInstameetUser(invitee));
+        invitees.put(attendee);
       }
-      localJSONObject1.put("invitees", localJSONArray);
-      sendOrQueue("CreateMeeting", str6, localJSONObject1);
-      return newPendingRequest(str6);
+      data.put("invitees", invitees);
+      sendOrQueue("CreateMeeting", requestId, data);
+      return newPendingRequest(requestId);
     }
     catch (JSONException localJSONException)
     {
@@ -720,35 +720,35 @@ public final class InstameetSioClientImpl
    * Returns the requestId even when the JSON fails. The caller still gets a Cancelable although
    * nothing was sent or queued.
    */
-  private String joinMeeting(String paramString1, String paramString2, DismissListener paramDismissListener, boolean paramBoolean)
+  private String joinMeeting(String key, String inviteEmail, DismissListener listener, boolean status)
   {
-    String str = UUID.randomUUID().toString();
-    this.pendingCallbacks.put(str, new WeakReference<>(paramDismissListener));
+    String requestId = UUID.randomUUID().toString();
+    this.pendingCallbacks.put(requestId, new WeakReference<>(listener));
     try
     {
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("requestId", str);
-      localJSONObject.put("inviteEmail", paramString2);
-      localJSONObject.put("key", paramString1);
-      localJSONObject.put("status", paramBoolean);
-      sendOrQueue("JoinMeeting", str, localJSONObject);
+      JSONObject data = new JSONObject();
+      data.put("requestId", requestId);
+      data.put("inviteEmail", inviteEmail);
+      data.put("key", key);
+      data.put("status", status);
+      sendOrQueue("JoinMeeting", requestId, data);
     }
     catch (JSONException localJSONException)
     {
       NetUtils.logJsonException(localJSONException);
     }
-    return str;
+    return requestId;
   }
 
   /**
    * Server events carry their payload as the first array element. Returns null when that element
    * is missing or is not an object.
    */
-  static JSONObject firstObject(JSONArray paramJSONArray)
+  static JSONObject firstObject(JSONArray arguments)
   {
     try
     {
-      return paramJSONArray.getJSONObject(0);
+      return arguments.getJSONObject(0);
     }
     catch (JSONException localJSONException)
     {
@@ -761,36 +761,36 @@ public final class InstameetSioClientImpl
    * Builds name and email pairs from data.users. Missing fields become "" through optString. A
    * failed reply goes to handleErrorResponse instead.
    */
-  private static void parseUsers(MeetingsListener paramMeetingsListener, JSONObject paramJSONObject)
+  private static void parseUsers(MeetingsListener listener, JSONObject response)
   {
-    if (NetUtils.isSuccessResponse(paramJSONObject))
+    if (NetUtils.isSuccessResponse(response))
     {
-      JSONArray localJSONArray = paramJSONObject.optJSONObject("data").optJSONArray("users");
-      int j = localJSONArray.length();
-      List<NamedItem> localList = new ArrayList<>(j);
+      JSONArray usersArray = response.optJSONObject("data").optJSONArray("users");
+      int j = usersArray.length();
+      List<NamedItem> users = new ArrayList<>(j);
       int i = 0;
       while (i < j)
       {
-        JSONObject localJSONObject = localJSONArray.optJSONObject(i);
-        String str = localJSONObject.optString("name");
-        String str1 = localJSONObject.optString("email");
-        localList.add(new NamedItem(str, str1));
+        JSONObject user = usersArray.optJSONObject(i);
+        String name = user.optString("name");
+        String email = user.optString("email");
+        users.add(new NamedItem(name, email));
         i += 1;
       }
-      paramMeetingsListener.onMeetingsLoaded(localList);
+      listener.onMeetingsLoaded(users);
       return;
     }
-    NetUtils.handleErrorResponse(paramJSONObject, paramMeetingsListener);
+    NetUtils.handleErrorResponse(response, listener);
   }
 
   /**
    * Returns 0 when data or data.code is missing or not readable.
    */
-  private static int getResultCode(JSONObject paramJSONObject)
+  private static int getResultCode(JSONObject response)
   {
     try
     {
-      return paramJSONObject.getJSONObject("data").getInt("code");
+      return response.getJSONObject("data").getInt("code");
     }
     catch (JSONException localJSONException)
     {
@@ -819,70 +819,70 @@ public final class InstameetSioClientImpl
         localEventInfoBuilder.endYear, localEventInfoBuilder.endMonth, localEventInfoBuilder.endDay);
   }
 
-  private void handleMeetingList(JSONObject paramJSONObject)
+  private void handleMeetingList(JSONObject response)
   {
     // Only logged; the reply is still matched against pendingCallbacks, and its entry then removed.
     if (this.meetingListener == null)
       Log.w("InstameetSioClient", "received an invite to a meeting, but no listener is registered");
-    boolean bool = NetUtils.isSuccessResponse(paramJSONObject);
-    JSONObject localJSONObject = paramJSONObject.optJSONObject("data");
-    String str = localJSONObject == null ? null : localJSONObject.optString("requestId");
-    WeakReference<? extends BaseListener> localWeakReference = this.pendingCallbacks.get(str);
-    EventsListListener localEventsListListener;
-    if (localWeakReference == null)
-      localEventsListListener = null;
+    boolean success = NetUtils.isSuccessResponse(response);
+    JSONObject data = response.optJSONObject("data");
+    String requestId = data == null ? null : data.optString("requestId");
+    WeakReference<? extends BaseListener> reference = this.pendingCallbacks.get(requestId);
+    EventsListListener listener;
+    if (reference == null)
+      listener = null;
     else
-      localEventsListListener = (EventsListListener)localWeakReference.get();
-    if (localEventsListListener != null)
+      listener = (EventsListListener)reference.get();
+    if (listener != null)
     {
-      if (bool)
+      if (success)
       {
-        JSONArray localJSONArray = null;
-        if (localJSONObject != null)
-          localJSONArray = localJSONObject.optJSONArray("meetings");
+        JSONArray meetings = null;
+        if (data != null)
+          meetings = data.optJSONArray("meetings");
         int j;
         // A missing meetings array gives an empty list rather than an error.
-        if (localJSONArray == null)
+        if (meetings == null)
           j = 0;
         else
-          j = localJSONArray.length();
-        List<InstameetSioClient.EventInfo> localList = new ArrayList<>(j);
+          j = meetings.length();
+        List<InstameetSioClient.EventInfo> events = new ArrayList<>(j);
         for (int i = 0; i < j; i++)
-          localList.add(parseEventInfo(localJSONArray.optJSONObject(i)));
-        localEventsListListener.onEventsLoaded(localList);
+          events.add(parseEventInfo(meetings.optJSONObject(i)));
+        listener.onEventsLoaded(events);
       }
       else
       {
         // A failed reply is reported as code -1 with no detail.
-        localEventsListListener.onError(-1, null);
+        listener.onError(-1, null);
       }
     }
-    this.pendingCallbacks.remove(str);
+    this.pendingCallbacks.remove(requestId);
   }
 
-  private Cancelable newPendingRequest(String paramString)
+  private Cancelable newPendingRequest(String requestId)
   {
-    return new SocketRequestCanceller(this, paramString);
+    return new SocketRequestCanceller(this, requestId);
   }
 
   // sends right away when the user is connected, otherwise keeps the call until ConnectedUser arrives
-  private void sendOrQueue(String paramString1, String paramString2, JSONObject paramJSONObject)
+  private void sendOrQueue(String event, String requestId, JSONObject data)
   {
     try
     {
       // Built before the check, so sent and queued calls carry the same uid envelope.
-      JSONArray localJSONArray = buildPacket(paramJSONObject);
+      JSONArray packet = buildPacket(data);
       if ((this.connected) && (this.connection != null) && (this.connection.isConnected()))
       {
-        sendPacket(paramString1, localJSONArray);
+        sendPacket(event, packet);
         return;
       }
-      PendingCall localPendingCall = new PendingCall();
-      localPendingCall.name = paramString1;
-      localPendingCall.payload = localJSONArray;
+      PendingCall call = new PendingCall();
+      call.name = event;
+      call.payload = packet;
       // The requestId travels with the queued call.
-      localPendingCall.tag = paramString2;
-      this.queuedRequests.add(localPendingCall);
+      call.tag = requestId;
+      this.queuedRequests.add(call);
     }
     catch (JSONException localJSONException)
     {
@@ -890,23 +890,23 @@ public final class InstameetSioClientImpl
     }
   }
 
-  private void sendPacket(String paramString, JSONArray paramJSONArray)
+  private void sendPacket(String event, JSONArray packet)
   {
-    this.connection.emit(paramString, paramJSONArray);
+    this.connection.emit(event, packet);
   }
 
   /**
    * Wraps the payload as [{"uid": userId, "data": payload}], e.g.
    * [{"uid":"u1","data":{"requestId":"r1"}}].
    */
-  private JSONArray buildPacket(JSONObject paramJSONObject)
+  private JSONArray buildPacket(JSONObject data)
     throws JSONException
   {
-    JSONArray localJSONArray = new JSONArray();
-    JSONObject localJSONObject = new JSONObject();
-    localJSONObject.put("uid", this.userId);
-    localJSONObject.put("data", paramJSONObject);
-    localJSONArray.put(0, localJSONObject);
-    return localJSONArray;
+    JSONArray packet = new JSONArray();
+    JSONObject envelope = new JSONObject();
+    envelope.put("uid", this.userId);
+    envelope.put("data", data);
+    packet.put(0, envelope);
+    return packet;
   }
 }
