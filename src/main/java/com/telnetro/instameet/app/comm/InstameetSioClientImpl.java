@@ -440,9 +440,7 @@ public final class InstameetSioClientImpl
       if (NetUtils.isSuccessResponse(response))
       {
         InstameetSioClient.EventInfo info = parseEventInfo(response.optJSONObject("data"));
-        EventInfoListener listener = this.meetingListener;
-        String str = info.key;
-        listener.onEventInfo(info);
+        this.meetingListener.onEventInfo(info);
         return true;
       }
       Log.e("InstameetSioClient", "Received an invalid InvitedMeeting call. Json: " + response);
