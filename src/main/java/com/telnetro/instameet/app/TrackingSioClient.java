@@ -9,7 +9,7 @@ import com.telnetro.instameet.app.comm.FinishListener;
 import com.telnetro.instameet.app.comm.InstameetSioClient;
 import com.telnetro.instameet.app.comm.InviteesListListener;
 import com.telnetro.instameet.app.comm.MeetingEventListener;
-import com.telnetro.instameet.app.comm.MeetingsListener;
+import com.telnetro.instameet.app.comm.UsersListener;
 import com.telnetro.instameet.app.comm.ResetListener;
 
 import java.lang.ref.WeakReference;
@@ -93,7 +93,7 @@ final class TrackingSioClient implements InstameetSioClient {
     }
 
     @Override
-    public Cancelable getNearbyUsers(final double lat, final double lon, final MeetingsListener listener) {
+    public Cancelable getNearbyUsers(final double lat, final double lon, final UsersListener listener) {
         return track(this.delegate.getNearbyUsers(lat, lon, listener));
     }
 

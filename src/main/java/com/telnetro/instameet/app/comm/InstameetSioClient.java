@@ -42,7 +42,7 @@ public interface InstameetSioClient {
 
     Cancelable updateUser(String name, String email, double latitude, double longitude, ResetListener listener);
 
-    Cancelable getNearbyUsers(double latitude, double longitude, MeetingsListener listener);
+    Cancelable getNearbyUsers(double latitude, double longitude, UsersListener listener);
 
     Cancelable acceptMeeting(String key, String inviteEmail, DismissListener listener);
 

@@ -268,7 +268,7 @@ public final class InstameetSioClientImpl
   }
 
   @Override
-  public final Cancelable getNearbyUsers(double latitude, double longitude, MeetingsListener listener)
+  public final Cancelable getNearbyUsers(double latitude, double longitude, UsersListener listener)
   {
     try
     {
@@ -478,9 +478,9 @@ public final class InstameetSioClientImpl
       JSONObject data = response.optJSONObject("data");
       String requestId = data == null ? null : data.optString("requestId");
       WeakReference<? extends BaseListener> reference = this.pendingCallbacks.get(requestId);
-      MeetingsListener listener = null;
+      UsersListener listener = null;
       if (reference != null)
-        listener = (MeetingsListener)reference.get();
+        listener = (UsersListener)reference.get();
       if (listener != null)
         parseUsers(listener, response);
       // Removed whether or not the listener was still reachable, so a repeated reply with the same
@@ -759,7 +759,7 @@ public final class InstameetSioClientImpl
    * Builds name and email pairs from data.users. Missing fields become "" through optString. A
    * failed reply goes to handleErrorResponse instead.
    */
-  private static void parseUsers(MeetingsListener listener, JSONObject response)
+  private static void parseUsers(UsersListener listener, JSONObject response)
   {
     if (NetUtils.isSuccessResponse(response))
     {
@@ -775,7 +775,7 @@ public final class InstameetSioClientImpl
         users.add(new NamedItem(name, email));
         i += 1;
       }
-      listener.onMeetingsLoaded(users);
+      listener.onUsersLoaded(users);
       return;
     }
     NetUtils.handleErrorResponse(response, listener);

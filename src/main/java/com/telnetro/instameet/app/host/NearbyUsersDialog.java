@@ -7,7 +7,7 @@ import com.telnetro.ecal.eventplanner.R;
 import com.telnetro.instameet.app.AccountInfo;
 import com.telnetro.instameet.app.InstameetActivity;
 import com.telnetro.instameet.app.InstameetApplication;
-import com.telnetro.instameet.app.comm.MeetingsListener;
+import com.telnetro.instameet.app.comm.UsersListener;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public final class NearbyUsersDialog extends AccountsDialog {
     /**
      * Held here, because the client keeps its listeners only weakly.
      */
-    private final MeetingsListener usersListener = new NearbyUsersListener(this);
+    private final UsersListener usersListener = new NearbyUsersListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -2,7 +2,7 @@ package com.telnetro.instameet.app.host;
 
 import android.util.Log;
 
-import com.telnetro.instameet.app.comm.MeetingsListener;
+import com.telnetro.instameet.app.comm.UsersListener;
 import com.telnetro.instameet.app.comm.NamedItem;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Fills a {@link NearbyUsersDialog} with the users the server found near the host.
  */
-final class NearbyUsersListener implements MeetingsListener {
+final class NearbyUsersListener implements UsersListener {
     final NearbyUsersDialog dialog;
 
     NearbyUsersListener(NearbyUsersDialog dialog) {
@@ -18,7 +18,7 @@ final class NearbyUsersListener implements MeetingsListener {
     }
 
     @Override
-    public void onMeetingsLoaded(List<NamedItem> users) {
+    public void onUsersLoaded(List<NamedItem> users) {
         dialog.adapter.setItems(users);
     }
 
