@@ -15,11 +15,11 @@ final class ConnectRunnable
   final AsyncHttpClient asyncClient;
   final String endpoint;
 
-  ConnectRunnable(InstameetSioClientImpl paramInstameetSioClientImpl, AsyncHttpClient paramAsyncHttpClient, String paramString)
+  ConnectRunnable(InstameetSioClientImpl client, AsyncHttpClient asyncClient, String endpoint)
   {
-    this.client = paramInstameetSioClientImpl;
-    this.asyncClient = paramAsyncHttpClient;
-    this.endpoint = paramString;
+    this.client = client;
+    this.asyncClient = asyncClient;
+    this.endpoint = endpoint;
   }
 
   @Override
