@@ -10,14 +10,14 @@ final class ErrorLogCallback
 {
   final InstameetSioClientImpl client;
 
-  ErrorLogCallback(InstameetSioClientImpl paramInstameetSioClientImpl)
+  ErrorLogCallback(InstameetSioClientImpl client)
   {
-    this.client = paramInstameetSioClientImpl;
+    this.client = client;
   }
 
   @Override
-  public final void onError(String paramString)
+  public final void onError(String error)
   {
-    Log.w("InstameetSioClient", "onError: " + paramString);
+    Log.w("InstameetSioClient", "onError: " + error);
   }
 }
