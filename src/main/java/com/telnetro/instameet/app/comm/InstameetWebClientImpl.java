@@ -533,7 +533,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 		final String 					email, 
 		final ListListener	listener
 	) {
-		// The email is also handed to AttachedAccountsListener, so the response handler gets it
+		// The email is also handed to ListResponseListener, so the response handler gets it
 		// alongside the response.
 		Cancelable cc = null;
 		JSONObject jReq = new JSONObject();
