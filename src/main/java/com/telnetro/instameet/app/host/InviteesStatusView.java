@@ -86,9 +86,8 @@ public class InviteesStatusView extends HorizontalView implements SelectionSourc
     private void applyAttributes(AttributeSet attrs, int defStyle) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.InviteesStatusView, defStyle, 0);
 
-        // The indices follow R.styleable.InviteesStatusView. With no drawable, markerDrawable
-        // stays null and no markers are drawn.
-        drawableResId = a.getResourceId(3, 0);
+        // With no drawable, markerDrawable stays null and no markers are drawn.
+        drawableResId = a.getResourceId(R.styleable.InviteesStatusView_statusMarker, 0);
         if (drawableResId != 0) {
             markerDrawable = getResources().getDrawable(drawableResId);
         }
@@ -97,9 +96,9 @@ public class InviteesStatusView extends HorizontalView implements SelectionSourc
         // text and 8px padding.
         final float density = getResources().getDisplayMetrics().density;
 
-        textSize = a.getDimension(2, 14 * density);
-        textColor = a.getColor(0, 0xFF000000);
-        markerPadding = a.getDimension(1, density * 4);
+        textSize = a.getDimension(R.styleable.InviteesStatusView_statusTextSize, 14 * density);
+        textColor = a.getColor(R.styleable.InviteesStatusView_android_textColor, 0xFF000000);
+        markerPadding = a.getDimension(R.styleable.InviteesStatusView_statusMarkerPadding, density * 4);
 
         // Recycle only after all reads, because the TypedArray cannot be used after this.
         a.recycle();

@@ -69,11 +69,11 @@ public class LaneView extends FrameLayout implements SelectionSource {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LaneView, defStyle, 0);
 
         // Falls back to the field's current value, which is 0 (transparent) on first construction.
-        blockColor = a.getColor(2, blockColor);
+        blockColor = a.getColor(R.styleable.LaneView_laneBlockColor, blockColor);
 
         // layoutTexts reads this without a null check, so the style must supply the attribute.
-        textColors = a.getColorStateList(1);
-        textSize = a.getDimension(0, resources.getDimension(R.dimen.font_small));
+        textColors = a.getColorStateList(R.styleable.LaneView_android_textColor);
+        textSize = a.getDimension(R.styleable.LaneView_android_textSize, resources.getDimension(R.dimen.font_small));
 
         a.recycle();
 

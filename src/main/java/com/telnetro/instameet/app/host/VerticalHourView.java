@@ -66,14 +66,13 @@ public class VerticalHourView extends View {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.VerticalHourView, defStyle, 0);
 
-        // Attribute indexes: 0 text color, 1 text size, 2 top padding, 3 minute style, 4 hour
-        // style. The text size defaults to 12dp.
-        textSize = a.getDimension(1, 12 * getResources().getDisplayMetrics().density);
-        topPadding = a.getDimension(2, 0);
-        textColor = a.getColor(0,  0xff000000);
+        // The text size defaults to 12dp.
+        textSize = a.getDimension(R.styleable.VerticalHourView_hourViewTextSize, 12 * getResources().getDisplayMetrics().density);
+        topPadding = a.getDimension(R.styleable.VerticalHourView_hourViewTopPadding, 0);
+        textColor = a.getColor(R.styleable.VerticalHourView_android_textColor,  0xff000000);
 
-        minuteStyleRes = a.getResourceId(3, 0);
-        hourStyleRes = a.getResourceId(4, 0);
+        minuteStyleRes = a.getResourceId(R.styleable.VerticalHourView_hourViewMinuteAppearance, 0);
+        hourStyleRes = a.getResourceId(R.styleable.VerticalHourView_hourViewHourAppearance, 0);
         a.recycle();
     }
 
