@@ -15,7 +15,7 @@ final class ConfirmBackListener implements DialogClickListener {
         switch (which) {
             // -1 is DialogInterface.BUTTON_POSITIVE; any other button does nothing here.
             case -1: // Positive button
-                host.loadRecommendations(true);
+                host.closeMeetingRoom(true);
                 break;
         }
     }

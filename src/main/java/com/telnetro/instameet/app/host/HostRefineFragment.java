@@ -284,7 +284,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
     @Override
     public final int getTitleResId() {
         activity.showProgress(this);
-        loadRecommendations(false);
+        closeMeetingRoom(false);
         return -1;
     }
     
@@ -309,13 +309,13 @@ public final class HostRefineFragment extends BaseMeetingFragment
     }
     
     /**
-     * In the shown callers, saveAndSend is true only when the host confirms the cancel dialog.
+     * In the shown callers, cancelled is true only when the host confirms the cancel dialog.
      */
-    void loadRecommendations(boolean saveAndSend) {
+    void closeMeetingRoom(boolean cancelled) {
         final InstameetActivity.Meeting theMeeting = meeting;
         final String meetingId = theMeeting.meetingId;
-        meetingCallback = new MeetingSubmitCallback(this, saveAndSend,meetingId);
-        createSioClient().closeRoom(meetingId, saveAndSend, meetingCallback);
+        meetingCallback = new MeetingSubmitCallback(this, cancelled,meetingId);
+        createSioClient().closeRoom(meetingId, cancelled, meetingCallback);
     }
     
     public final String errorMessage(int code, String details) {

@@ -22,25 +22,25 @@ import java.util.TimeZone;
 
 /**
  * Finishes a meeting submission. The calendar event and its attendee rows are written only when
- * insertToCalendar is false; when it is true the flow resumes without writing anything.
+ * the meeting was not cancelled; when it was, the flow resumes without writing anything.
  */
 final class MeetingSubmitCallback implements FinishListener
 {
 	final HostRefineFragment host;
-	private final boolean insertToCalendar;
+	private final boolean cancelled;
 	private final String meetingId;
 
-	public MeetingSubmitCallback(HostRefineFragment host, boolean insertToCalendar, String meetingId)
+	public MeetingSubmitCallback(HostRefineFragment host, boolean cancelled, String meetingId)
 	{
 		this.host = host;
-		this.insertToCalendar = insertToCalendar;
+		this.cancelled = cancelled;
 		this.meetingId = meetingId;
 	}
 
 	@Override
 	public final void onFinished()
 	{
-		if (!insertToCalendar)
+		if (!cancelled)
 		{
 			HostRefineFragment host = this.host;
 
@@ -152,14 +152,14 @@ final class MeetingSubmitCallback implements FinishListener
 		
 		String errorMessage = host.errorMessage(code, message);
 		
-		// The two checks are exclusive. Without insertion the error text is toasted; with it a
+		// The two checks are exclusive. Unless cancelled the error text is toasted; if cancelled a
 		// fixed message is shown and the notification cancelled.
-		if (!insertToCalendar)
+		if (!cancelled)
 		{
 			Toast.makeText(host.getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
 		}
 		
-		if (insertToCalendar)
+		if (cancelled)
 		{
 			host.showMessage(1);
 			GcmIntentService.cancelMeetingNotification(host.activity, meetingId);
