@@ -99,9 +99,9 @@ final class MeetingSubmitCallback implements FinishListener
 						.withValueBackReference("event_id", 0)
 						.withValue("attendeeName", invitee.name)
 						.withValue("attendeeEmail", email)
-						.withValue("attendeeRelationship", Integer.valueOf(1))
-						.withValue("attendeeType", Integer.valueOf(1))
-						.withValue("attendeeStatus", Integer.valueOf(3))
+						.withValue("attendeeRelationship", CalendarContract.Attendees.RELATIONSHIP_ATTENDEE)
+						.withValue("attendeeType", CalendarContract.Attendees.TYPE_REQUIRED)
+						.withValue("attendeeStatus", CalendarContract.Attendees.ATTENDEE_STATUS_INVITED)
 						.build());
 			}
 
