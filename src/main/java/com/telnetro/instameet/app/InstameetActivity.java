@@ -228,7 +228,7 @@ public class InstameetActivity extends AppCompatActivity implements NavigationDr
                     return;
                 }
                 meetingBuilder.reset(preferences);
-                fragment = HostGatherDetailsFragment.checkActivityCreated();
+                fragment = HostGatherDetailsFragment.newInstance();
                 break;
             case 26:
                 fragment = HostLobbyFragment.newInstance();
@@ -237,7 +237,7 @@ public class InstameetActivity extends AppCompatActivity implements NavigationDr
                 fragment = HostRefineFragment.newInstance();
                 break;
             case 27:
-                fragment = HostDoneFragment.checkActivityCreated();
+                fragment = HostDoneFragment.newInstance();
                 break;
             default:
                 return;

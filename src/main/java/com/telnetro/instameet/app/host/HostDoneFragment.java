@@ -55,10 +55,7 @@ public final class HostDoneFragment extends BaseMeetingFragment implements
 		return 1;
 	}
 
-	/**
-	 * Despite its name, this only creates a new instance and checks nothing.
-	 */
-	public static Fragment checkActivityCreated() {
+	public static Fragment newInstance() {
 		return new HostDoneFragment();
 	}
 

@@ -90,7 +90,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 	 */
 	private HostMeetingCreatedCallback createdCallback;
 
-	public static Fragment checkActivityCreated() {
+	public static Fragment newInstance() {
 		return new HostGatherDetailsFragment();
 	}
 
