@@ -48,11 +48,11 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
      * cancelled is passed both to the server call and to the callback.
      */
     static void closeMeetingRoom(HostLobbyFragment fragment, boolean cancelled) {
-        fragment.closeCallback = new MeetingRefreshCallback(fragment, cancelled);
+        fragment.closeCallback = new RoomClosedCallback(fragment, cancelled);
         fragment.createSioClient().closeRoom(fragment.meeting.meetingId, cancelled, fragment.closeCallback);
     }
 
-    static void showLobbyMessage(HostLobbyFragment fragment) {
+    static void showRefineStep(HostLobbyFragment fragment) {
         fragment.showMessage(25);
     }
 
@@ -142,7 +142,7 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
                 new AlertDialog.Builder(activity)
                         .setTitle(R.string.are_you_sure)
                         .setMessage(getString(R.string.lobby_wait_confirm, seconds))
-                        .setPositiveButton(R.string.continue_btn, new CloseDialogListener(this))
+                        .setPositiveButton(R.string.continue_btn, new StartMeetingListener(this))
                         .setNegativeButton(R.string.stay, null)
                         .create().show();
             }
@@ -153,8 +153,8 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
 
     void startMeeting() {
         String roomId = meeting.meetingId;
-        // MeetingCallback handles the server's answer to the start request.
-        createApiClient().startMeeting(roomId, new MeetingCallback(this));
+        // StartMeetingCallback handles the server's answer to the start request.
+        createApiClient().startMeeting(roomId, new StartMeetingCallback(this));
     }
 
     //region InviteesListListener implementation

@@ -2,10 +2,10 @@ package com.telnetro.instameet.app.host;
 
 import android.content.DialogInterface;
 
-final class CloseDialogListener implements DialogInterface.OnClickListener {
+final class StartMeetingListener implements DialogInterface.OnClickListener {
     final HostLobbyFragment owner;
 
-    CloseDialogListener(HostLobbyFragment owner) {
+    StartMeetingListener(HostLobbyFragment owner) {
         this.owner = owner;
     }
 

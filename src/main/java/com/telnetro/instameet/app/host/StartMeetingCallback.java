@@ -7,10 +7,10 @@ import com.telnetro.instameet.app.RequestCodes;
 import com.telnetro.instameet.app.comm.MeetingResponse;
 import com.telnetro.instameet.app.comm.StartMeetingListener;
 
-final class MeetingCallback implements StartMeetingListener {
+final class StartMeetingCallback implements StartMeetingListener {
     final HostLobbyFragment owner;
 
-    MeetingCallback(HostLobbyFragment owner) {
+    StartMeetingCallback(HostLobbyFragment owner) {
         this.owner = owner;
     }
 

@@ -6,21 +6,21 @@ import com.telnetro.ecal.eventplanner.R;
 import com.telnetro.instameet.app.RequestCodes;
 import com.telnetro.instameet.app.comm.FinishListener;
 
-final class MeetingRefreshCallback implements FinishListener {
+final class RoomClosedCallback implements FinishListener {
     final HostLobbyFragment owner;
-    final boolean reloadOnSuccess;
+    final boolean cancelled;
 
-    MeetingRefreshCallback(HostLobbyFragment owner, boolean reloadOnSuccess) {
+    RoomClosedCallback(HostLobbyFragment owner, boolean cancelled) {
         this.owner = owner;
-        this.reloadOnSuccess = reloadOnSuccess;
+        this.cancelled = cancelled;
     }
 
     @Override
     public void onFinished() {
-        // When reloadOnSuccess is false message 25 is shown; when true only message 1 is
+        // When cancelled is false message 25 is shown; when true only message 1 is
         // shown.
-        if (!reloadOnSuccess) {
-            HostLobbyFragment.showLobbyMessage(owner);
+        if (!cancelled) {
+            HostLobbyFragment.showRefineStep(owner);
         } else {
             owner.showMessage(1);
         }
