@@ -69,7 +69,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 	private InstameetSioClient sioClient;
 	private SharedPreferences prefs;
 	private CalendarInfo calendar;
-	private HostAttendeesLoaderCallbacks eventsLoaderCallbacks;
+	private CalendarEventsLoaderCallbacks eventsLoaderCallbacks;
 	List<TimeSlot> calendarEvents;
 	final Time time = new Time();
 	/**
@@ -88,7 +88,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 	/**
 	 * Held here, because the socket client keeps its listeners only weakly.
 	 */
-	private HostMeetingCreatedCallback createdCallback;
+	private RoomCreatedCallback createdCallback;
 
 	public static Fragment newInstance() {
 		return new HostGatherDetailsFragment();
@@ -116,7 +116,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		longDateFormat = android.text.format.DateFormat.getLongDateFormat(getActivity());
-		eventsLoaderCallbacks = new HostAttendeesLoaderCallbacks(this);
+		eventsLoaderCallbacks = new CalendarEventsLoaderCallbacks(this);
 		// Only the pending-send flag is restored here; all other input lives in the meeting
 		// builder.
 		if (savedInstanceState != null)
@@ -236,7 +236,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 				.setTitle(R.string.meeting_length)
 				.setNegativeButton(R.string.cancel, null)
 				.setSingleChoiceItems(R.array.timeframe_duration_display_values, selectedItem,
-						new HostTimeChoiceListener(this, intArray))
+						new LengthChoiceListener(this, intArray))
 				.show();
 	}
 
@@ -443,7 +443,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 			meeting.instameetUsers.putString(instameetUserId, instameetUserName);
 		}
 
-		createdCallback = new HostMeetingCreatedCallback(this, meeting);
+		createdCallback = new RoomCreatedCallback(this, meeting);
 		sioClient.createMeeting(meetingId, meeting, createdCallback);
 	}
 

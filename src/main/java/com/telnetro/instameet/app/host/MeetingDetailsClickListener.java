@@ -113,7 +113,7 @@ final class MeetingDetailsClickListener implements View.OnClickListener {
 					.setTitle(R.string.meeting_when)
 					.setView(layout)
 					.setNegativeButton(R.string.cancel, null)
-					.setPositiveButton(R.string.set, new HostCustomLengthListener(host, dayTypePicker, timeOfDayPicker))
+					.setPositiveButton(R.string.set, new TimeframeSetListener(host, dayTypePicker, timeOfDayPicker))
 					.show();
 
 		} else if (view == host.durationView) {

@@ -14,11 +14,11 @@ import com.telnetro.instameet.app.comm.DoneListener;
  * Runs once the meeting room is set up; tracks analytics for the new meeting, then shows the
  * confirmation message.
  */
-final class HostMeetingCreatedCallback implements DoneListener {
+final class RoomCreatedCallback implements DoneListener {
     final HostGatherDetailsFragment fragment;
     final InstameetActivity.Meeting meeting;
 
-    HostMeetingCreatedCallback(HostGatherDetailsFragment fragment, InstameetActivity.Meeting meeting) {
+    RoomCreatedCallback(HostGatherDetailsFragment fragment, InstameetActivity.Meeting meeting) {
         this.fragment = fragment;
         this.meeting = meeting;
     }

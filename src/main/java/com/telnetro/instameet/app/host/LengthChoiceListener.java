@@ -14,11 +14,11 @@ import java.util.List;
  * Handles a pick from the meeting length list; choiceLengths maps each list position to a length
  * in minutes.
  */
-final class HostTimeChoiceListener implements DialogInterface.OnClickListener {
+final class LengthChoiceListener implements DialogInterface.OnClickListener {
     final HostGatherDetailsFragment fragment;
     final int[] choiceLengths;
 
-    HostTimeChoiceListener(HostGatherDetailsFragment fragment, int[] choiceLengths) {
+    LengthChoiceListener(HostGatherDetailsFragment fragment, int[] choiceLengths) {
         this.fragment = fragment;
         this.choiceLengths = choiceLengths;
     }

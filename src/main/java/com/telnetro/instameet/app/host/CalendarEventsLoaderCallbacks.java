@@ -13,10 +13,10 @@ import java.util.List;
  * Loads calendar events for the chosen range and sends the meeting requests if creation was asked
  * for before loading finished.
  */
-final class HostAttendeesLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+final class CalendarEventsLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     final HostGatherDetailsFragment fragment;
 
-    HostAttendeesLoaderCallbacks(HostGatherDetailsFragment fragment) {
+    CalendarEventsLoaderCallbacks(HostGatherDetailsFragment fragment) {
         this.fragment = fragment;
     }
 
