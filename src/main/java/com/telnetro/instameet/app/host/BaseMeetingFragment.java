@@ -12,7 +12,6 @@ import com.telnetro.instameet.app.InstameetFragment;
 abstract class BaseMeetingFragment extends InstameetFragment
 {
 	boolean activityCreated;
-	private InstameetActivity activity2;
 	private InstameetActivity.Meeting.Builder meetingBuilder;
 
 	@Override
@@ -23,7 +22,6 @@ abstract class BaseMeetingFragment extends InstameetFragment
 		// The hosting activity must be an InstameetActivity, or this cast throws
 		// ClassCastException.
 		InstameetActivity instameet = (InstameetActivity) activity;
-		this.activity2 = instameet;
 		this.meetingBuilder = instameet.meetingBuilder;
 	}
 
@@ -51,12 +49,12 @@ abstract class BaseMeetingFragment extends InstameetFragment
 	protected final InstameetActivity.Meeting.Builder getMeetingBuilder()
 	{
 		checkActivityCreated();
-		return this.activity2.meetingBuilder;
+		return this.activity.meetingBuilder;
 	}
 
 	protected final InstameetActivity.Meeting getMeeting()
 	{
 		checkActivityCreated();
-		return this.activity2.meeting;
+		return this.activity.meeting;
 	}
 }

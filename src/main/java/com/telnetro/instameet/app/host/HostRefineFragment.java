@@ -58,7 +58,6 @@ public final class HostRefineFragment extends BaseMeetingFragment
     
     private SharedPreferences prefs;
     private Toast toast;
-    private InstameetActivity activity3;
     private MeetingRequests meetingService;
     private InstameetSioClient sioClient;
     
@@ -126,15 +125,14 @@ public final class HostRefineFragment extends BaseMeetingFragment
     }
     
     @Override
-    public final void onAttach(Activity activity2) {
-        super.onAttach(activity2);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         meetingService = createApiClient();
         sioClient = createSioClient();
         // Registers for invitee list updates and errors, which arrive in onInviteesLoaded and
         // onError until onDetach.
         sioClient.setInviteesListener(this);
-        prefs = PreferenceManager.getDefaultSharedPreferences(activity2);
-        activity3 = activity;
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
     }
 
@@ -231,7 +229,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
     public final void onStop() {
         super.onStop();
         // Polling is stopped each time the fragment stops.
-        activity3.stopPolling();
+        activity.stopPolling();
     }
 
     private boolean getCoachmarksShown() {
@@ -515,11 +513,11 @@ public final class HostRefineFragment extends BaseMeetingFragment
         date.setJulianDay(julianDay);
         
         long millis = date.toMillis(false);
-        String day = DateUtils.formatDateTime(activity3, millis, DateUtils.FORMAT_SHOW_WEEKDAY);
-        String text = DateUtils.formatDateTime(activity3, millis,
+        String day = DateUtils.formatDateTime(activity, millis, DateUtils.FORMAT_SHOW_WEEKDAY);
+        String text = DateUtils.formatDateTime(activity, millis,
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
-        activity3.getSupportActionBar().setSubtitle(text);
-        activity3.getSupportActionBar().setTitle(day);
+        activity.getSupportActionBar().setSubtitle(text);
+        activity.getSupportActionBar().setTitle(day);
     }
     
     @Override
