@@ -10,7 +10,6 @@ public final class CarouselPageTransformer implements ViewPager.PageTransformer
 	public CarouselPageTransformer(HostRefineFragment host)
 	{
 		this.host = host;
-		return;
 	}
 
 	@Override
@@ -54,6 +53,5 @@ public final class CarouselPageTransformer implements ViewPager.PageTransformer
 
 		// Fade the page relative to its size.
 		container.setAlpha((scaleFactor - MIN_SCALE) / (1 - MIN_SCALE) * 0.5f + 0.5f);
-		return;
 	}
 }

@@ -17,7 +17,6 @@ final class InviteeFilter extends Filter
 	InviteeFilter(InviteeListAdapter adapter)
 	{
 		this.adapter = adapter;
-		return;
 	}
 
 	@Override

@@ -80,7 +80,6 @@ final class InviteeListAdapter extends BaseAdapter implements Filterable, Sticky
 	{
 		selectedKeys.addAll(items);
 		notifyDataSetChanged();
-		return;
 	}
 
 	@Override

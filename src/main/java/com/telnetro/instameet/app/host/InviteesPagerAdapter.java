@@ -232,14 +232,12 @@ public final class InviteesPagerAdapter extends android.support.v4.view.PagerAda
 	public final void addObserver(SelectionSource selectionSource)
 	{
 		this.observers.add(selectionSource);
-		return;
 	}
 
 	@Override
 	public final void removeObserver(SelectionSource selectionSource)
 	{
 		this.observers.remove(selectionSource);
-		return;
 	}
 
 	/*
@@ -298,6 +296,5 @@ public final class InviteesPagerAdapter extends android.support.v4.view.PagerAda
 		
 		// Observers are told after every replacement, even an empty one.
 		notifyObservers();
-		return;
 	}
 }

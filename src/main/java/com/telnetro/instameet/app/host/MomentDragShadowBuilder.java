@@ -16,13 +16,11 @@ final class MomentDragShadowBuilder extends View.DragShadowBuilder
 	{
 		super(view);
 		background = new ColorDrawable(0xffcccccc);
-		return;
 	}
 
 	@Override
 	public final void onDrawShadow(Canvas canvas)
 	{
-		return;
 	}
 
 	@Override
