@@ -289,7 +289,8 @@ public final class AddAttendeesFragment extends Fragment
         final LayoutInflater inflater = (LayoutInflater) activity.getSupportActionBar().getThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View actionBarClose = inflater.inflate(R.layout.actionbar_custom_view_done, null);
         actionBarClose.findViewById(R.id.actionbar_done).setOnClickListener(new ActivityClickListener(activity));
-        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, 26);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
+                ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
         actionBar.setCustomView(actionBarClose);
         actionBarClose.startAnimation(InstameetActivity.customViewAnimation);
 

@@ -1,5 +1,7 @@
 package com.telnetro.instameet.app.host;
 
+import android.content.DialogInterface;
+
 import com.telnetro.android.Dismissible;
 import com.telnetro.android.DialogClickListener;
 
@@ -13,8 +15,8 @@ final class ConfirmBackListener implements DialogClickListener {
     @Override
     public final void onButtonClick(Dismissible dialog, int which) {
         switch (which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE; any other button does nothing here.
-            case -1: // Positive button
+            // Any other button does nothing here.
+            case DialogInterface.BUTTON_POSITIVE:
                 host.closeMeetingRoom(true);
                 break;
         }

@@ -1,6 +1,7 @@
 package com.telnetro.instameet.app.host;
 
 import android.view.ViewTreeObserver;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -40,8 +41,7 @@ public final class HListViewController implements ListViewController
 	@Override
 	public final void setChoiceModeSingle()
 	{
-		// 1 is the single choice mode
-		this.listView.setChoiceMode(1);
+		this.listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.telnetro.instameet.app.host;
 
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 import android.widget.Toast;
@@ -35,7 +36,7 @@ final class RoomCreatedCallback implements DoneListener {
         endTime.set(meeting.untilDay, meeting.untilMonth, meeting.untilYear);
         // Rounded to whole days of 86,400,000 milliseconds, e.g. a start on the 3rd and an end on
         // the 5th give 2, also when a daylight-saving change makes the span an hour shorter.
-        long duration = Math.round((endTime.toMillis(false) - startMillis) / 86400000d);
+        long duration = Math.round((endTime.toMillis(false) - startMillis) / (double) DateUtils.DAY_IN_MILLIS);
         InstameetApplication.trackEventWithLabel(fragment.activity, "Create Meeting", "Length",
                 String.valueOf(meeting.durationMinutes));
         InstameetApplication.trackEventWithLabel(fragment.activity, "Create Meeting", "When", meeting.timeframe.getKey());
