@@ -90,7 +90,7 @@ public final class AddAttendeesFragment extends Fragment
     private Button addButton;
     InviteeListAdapter attendeesAdapter;
     private InstameetActivity activity;
-    private MeetingRequests meetingState;
+    private MeetingRequests webClient;
     InstameetUsersCache usersCache;
     /*package*/ boolean activityCreated;
     ActionMode actionMode;
@@ -132,7 +132,7 @@ public final class AddAttendeesFragment extends Fragment
         super.onAttach(activity);
         // The host must be an InstameetActivity, or this cast throws ClassCastException.
         this.activity = (InstameetActivity) activity;
-        meetingState = ((InstameetApplication) activity.getApplication()).getWebClient();
+        webClient = ((InstameetApplication) activity.getApplication()).getWebClient();
         this.usersCache = InstameetUsersCache.getInstance(this.activity);
     }
 
@@ -540,7 +540,7 @@ public final class AddAttendeesFragment extends Fragment
     /**
      * Each account is passed to addUser on the attendees adapter.
      */
-    private void removeInvitees(List<AccountInfo> accountInfos) {
+    private void addUsers(List<AccountInfo> accountInfos) {
         int size = accountInfos.size();
         for (int i = 0; i < size; i++) {
             AccountInfo accountInfo = accountInfos.get(i);
@@ -550,11 +550,11 @@ public final class AddAttendeesFragment extends Fragment
 
     @Override
     public void onContactsSelected(List<AccountInfo> accountInfos) {
-        removeInvitees(accountInfos);
+        addUsers(accountInfos);
     }
 
     @Override
     public void onUsersSelected(List<AccountInfo> accountInfos) {
-        removeInvitees(accountInfos);
+        addUsers(accountInfos);
     }
 }
