@@ -20,20 +20,20 @@ final class InviteeFilter extends Filter
 	}
 
 	@Override
-	protected final FilterResults performFiltering(CharSequence constrain)
+	protected final FilterResults performFiltering(CharSequence constraint)
 	{
 		FilterResults results = new FilterResults();
 
 		// Null or empty input publishes the adapter's own items list, so the adapter again shares
 		// one list.
-		if (constrain == null || constrain.length() == 0)
+		if (constraint == null || constraint.length() == 0)
 		{
 			results.count = adapter.items.size();
 			results.values = adapter.items;
 		}
 		else
 		{
-			String constrainStr = constrain.toString();
+			String prefix = constraint.toString();
 			List<AccountInfo> filtered = new ArrayList<AccountInfo>();
 
 			// setItems and addUser change the list on the UI thread only while holding it.
@@ -42,10 +42,10 @@ final class InviteeFilter extends Filter
 				for (int i = 0, size = adapter.items.size(); i < size; i++)
 				{
 					AccountInfo user = adapter.items.get(i);
-					String membbername = user.getUserName();
-					String membbermail = user.getUserEmail();
+					String name = user.getUserName();
+					String email = user.getUserEmail();
 					// Case-sensitive prefix match on either the name or the email.
-					if (membbername.startsWith(constrainStr) || membbermail.startsWith(constrainStr))
+					if (name.startsWith(prefix) || email.startsWith(prefix))
 					{
 						filtered.add(user);
 					}
@@ -61,7 +61,7 @@ final class InviteeFilter extends Filter
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected final void publishResults(CharSequence cs, FilterResults results)
+	protected final void publishResults(CharSequence constraint, FilterResults results)
 	{
 		adapter.filteredItems = (List<AccountInfo>) results.values;
 		adapter.notifyDataSetChanged();
