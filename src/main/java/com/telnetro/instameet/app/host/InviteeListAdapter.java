@@ -119,22 +119,22 @@ final class InviteeListAdapter extends BaseAdapter implements Filterable, Sticky
 			view = LayoutInflater.from(context).inflate(layoutRes, list, false);
 
 			// Create and store a two element array for storing the views
-			TextView viewTextView = (TextView) view.findViewById(R.id.user_name);
-			TextView viewTextView2 = (TextView) view.findViewById(R.id.user_email);
+			TextView nameView = (TextView) view.findViewById(R.id.user_name);
+			TextView emailView = (TextView) view.findViewById(R.id.user_email);
 
-			TextView[] arrview = new TextView[]
+			TextView[] views = new TextView[]
 			{
-					viewTextView, viewTextView2
+					nameView, emailView
 			};
 			// The tag holds the name view then the email view; recycled views must come from a
 			// layout with both ids.
-			view.setTag(arrview);
+			view.setTag(views);
 		}
 
 		// Recall the stored array from the tag property
-		TextView[] arrtv = (TextView[]) view.getTag();
-		TextView viewTextView = arrtv[0];
-		TextView viewTextView2 = arrtv[1];
+		TextView[] views = (TextView[]) view.getTag();
+		TextView nameView = views[0];
+		TextView emailView = views[1];
 
 		AccountInfo user = filteredItems.get(position);
 		String email = user.getUserEmail();
@@ -144,18 +144,18 @@ final class InviteeListAdapter extends BaseAdapter implements Filterable, Sticky
 		// px at density 2.
 		if (selectedKeys.contains(email))
 		{
-			viewTextView2.setCompoundDrawablesWithIntrinsicBounds(placeholderDrawable, null, null, null);
-			viewTextView2.setCompoundDrawablePadding((int) (8 * resources.getDisplayMetrics().density));
+			emailView.setCompoundDrawablesWithIntrinsicBounds(placeholderDrawable, null, null, null);
+			emailView.setCompoundDrawablePadding((int) (8 * resources.getDisplayMetrics().density));
 		}
 		else
 		{
-			viewTextView2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+			emailView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			// Unselected rows lose the icon, and every padding of the email view is set to 0.
-			viewTextView2.setPadding(0, 0, 0, 0);
+			emailView.setPadding(0, 0, 0, 0);
 		}
 
-		viewTextView.setText(name);
-		viewTextView2.setText(email);
+		nameView.setText(name);
+		emailView.setText(email);
 
 		return view;
 	}
@@ -207,22 +207,22 @@ final class InviteeListAdapter extends BaseAdapter implements Filterable, Sticky
 	public final void addUser(AccountInfo item)
 	{
 		int size = items.size();
-		Class<? extends AccountInfo> other = item.getClass();
+		Class<? extends AccountInfo> itemClass = item.getClass();
 		
 		int i = 0;
-		AccountInfo other2;
-		Class<? extends AccountInfo> other3;
+		AccountInfo existing;
+		Class<? extends AccountInfo> existingClass;
 		
 		while (i < size)
 		{
-			other2 = items.get(i);
-			other3 = other2.getClass();
+			existing = items.get(i);
+			existingClass = existing.getClass();
 			
-			if (other2.getUserEmail().equals(item.getUserEmail()))
+			if (existing.getUserEmail().equals(item.getUserEmail()))
 			{
-				if (!other3.equals(other))
+				if (!existingClass.equals(itemClass))
 				{
-					other.equals(NamedItem.class);
+					itemClass.equals(NamedItem.class);
 				}
 				break;
 			}
