@@ -201,7 +201,6 @@ public final class HostRefineFragment extends BaseMeetingFragment
         dayStrip.setAdapter(dayAdapter);
         dayStrip.setChoiceModeSingle();
         // Initialize ViewPager (invitee slots)
-        boolean showSuggestions = this.showSuggestions;
         slotsAdapter = new InviteesPagerAdapter(theMeeting, julianDays,
                 showSuggestions);
         inviteesPager.setAdapter(slotsAdapter);
@@ -405,15 +404,15 @@ public final class HostRefineFragment extends BaseMeetingFragment
         
         // Add invitees
         for (int i = 0; i < inviteeCount; i++) {
-            final View inviteeView2 = inflater.inflate(R.layout.invitee_view, inviteesList, false);
+            final View itemView = inflater.inflate(R.layout.invitee_view, inviteesList, false);
             final Invitee invitee = meeting.getInvitee(i);
             // Setup invitee view
-            final InviteeView iv = (InviteeView) inviteeView2.findViewById(R.id.invitee_view);
+            final InviteeView iv = (InviteeView) itemView.findViewById(R.id.invitee_view);
             iv.setStatus(1);
             iv.setInviteeName(invitee.name);
             iv.setTag(invitee.email);
             iv.setOnClickListener(this);
-            inviteesList.addView(inviteeView2);
+            inviteesList.addView(itemView);
         }
     }
     
@@ -521,17 +520,17 @@ public final class HostRefineFragment extends BaseMeetingFragment
     }
     
     @Override
-    public final void onInviteesLoaded(String myMeetingId, List<InstameetSioClient.InviteeInfo> inviteeInfos2) {
+    public final void onInviteesLoaded(String meetingId, List<InstameetSioClient.InviteeInfo> updatedInfos) {
         // The list is replaced rather than merged, so invitees missing from an update disappear
         // from later lookups.
         inviteeInfos.clear();
-        inviteeInfos.addAll(inviteeInfos2);
+        inviteeInfos.addAll(updatedInfos);
         refreshInviteeViews();
 
         // Request slots for invitees with status 0 that were not handled yet
-        final int count = inviteeInfos2.size();
+        final int count = updatedInfos.size();
         for (int i = 0; i < count; i++) {
-            final InstameetSioClient.InviteeInfo info = inviteeInfos2.get(i);
+            final InstameetSioClient.InviteeInfo info = updatedInfos.get(i);
             // joinedInviteeInfos is saved with the instance state, so each invitee's slots are
             // requested at most once, even across recreation.
             final boolean notJoinedYet = !joinedInviteeInfos.contains(info);
@@ -547,7 +546,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
                 needsRefresh = true;
             }
         }
-        GcmIntentService.showMeetingUpdatedNotification(activity, myMeetingId, inviteeInfos2, null, false);
+        GcmIntentService.showMeetingUpdatedNotification(activity, meetingId, updatedInfos, null, false);
 
         requestSuggestionsIfNeeded(false);
     }
@@ -571,7 +570,6 @@ public final class HostRefineFragment extends BaseMeetingFragment
             item.setIcon(R.drawable.ic_action_show_recommendations_off);
         }
         final RefineSuggestionsProvider tracker = refineTracker;
-        final boolean showSuggestions = this.showSuggestions;
         InstameetApplication.trackEvent(tracker.context, "Refine meeting",
                 showSuggestions ? "true" : "false");
         tracker.suggestionsShown = showSuggestions;
