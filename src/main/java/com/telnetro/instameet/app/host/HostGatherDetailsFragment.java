@@ -192,8 +192,8 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 			String text = invitee.name;
 			if (instameetUserCount > 1) {
 				Resources res = getResources();
-				String others1 = res.getQuantityString(R.plurals.others, others);
-				text = getString(R.string.meeting_selected_invitees, invitee.name, others, others1);
+				String othersText = res.getQuantityString(R.plurals.others, others);
+				text = getString(R.string.meeting_selected_invitees, invitee.name, others, othersText);
 			}
 			inviteesView.setText(text);
 		}
@@ -319,8 +319,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 		boolean canSend = false;
 		final String title = titleEdit.getText().toString();
 		if (fieldsAreEmpty(title)) {
-			final InstameetActivity fragmentActivity = activity;
-			Toast.makeText(fragmentActivity, R.string.meeting_title_missing_toast_text, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.meeting_title_missing_toast_text, Toast.LENGTH_SHORT).show();
 			Log.e(TAG, "canSendRequest: Empty fields");
 			InstameetApplication.trackEventWithLabel(getActivity(), "Create Meeting", "Error", "No title");
 		} else if (calendar == null) {
@@ -342,7 +341,6 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 				canSend = true;
 			}
 		}
-		final InstameetActivity act1 = activity;
 		if (canSend) {
 			// The picked calendar becomes the default only if none is stored yet.
 			if (prefs.getLong("default_calendar", -1) == -1) {
@@ -377,8 +375,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 	}
 
 	@Override
-	public void onLoadFinished(Loader<CalendarInfo> loader, CalendarInfo data) {
-		CalendarInfo calendarInfo = data;
+	public void onLoadFinished(Loader<CalendarInfo> loader, CalendarInfo calendarInfo) {
 		// A null result keeps the previous calendar selection. The events of a calendar known
 		// only now are loaded here, as onResume could not yet.
 		if (calendarInfo != null) {
@@ -421,7 +418,6 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 	public void onCalendarPicked(CalendarInfo calendarInfo) {
 		calendar = calendarInfo;
 		meetingBuilder.setCalendar(calendar.id, calendarInfo.displayName, calendarInfo.accountName);
-		String calendarName = calendarInfo.displayName;
 		showCalendar(calendarInfo);
 		loadCalendarEvents();
 	}
