@@ -66,10 +66,10 @@ public final class InviteesPagerAdapter extends android.support.v4.view.PagerAda
 	}
 
 	@Override
-	public final boolean isViewFromObject(View arg0, Object arg1)
+	public final boolean isViewFromObject(View view, Object object)
 	{
 		// The page object is the page view itself.
-		return arg1 == arg0;
+		return object == view;
 	}
 
 	/*
@@ -107,11 +107,11 @@ public final class InviteesPagerAdapter extends android.support.v4.view.PagerAda
 		
 		// The time after local midnight; dividing by hourMillis gives the hour, e.g. 32,400,000 ms
 		// is row 9.
-		int firstRow = (int) (holderView.rangeStart - startTime.toMillis(false));
-		int lastRow = (int) (holderView.rangeEnd - endTime.toMillis(false));
+		int startOffset = (int) (holderView.rangeStart - startTime.toMillis(false));
+		int endOffset = (int) (holderView.rangeEnd - endTime.toMillis(false));
 		
-		holderView.firstRow = (int) (firstRow / hourMillis);
-		holderView.lastRow = (int) (lastRow / hourMillis);
+		holderView.firstRow = (int) (startOffset / hourMillis);
+		holderView.lastRow = (int) (endOffset / hourMillis);
 		holderView.rowsPerScreen = holderView.lastRow - holderView.firstRow;
 		
 		holderView.setBlockProvider(this);
