@@ -34,35 +34,35 @@ final class LengthChoiceListener implements DialogInterface.OnClickListener {
             int mins = fragment.meetingBuilder.durationMinutes % 60;
             LinearLayout layout = (LinearLayout) fragment.activity.getLayoutInflater().inflate(
                     R.layout.host_gather_details_custom_length_picker, null);
-            NumberPicker picker = (NumberPicker) layout.findViewById(R.id.length_picker_hours);
-            List arrayList = new ArrayList();
+            NumberPicker hoursPicker = (NumberPicker) layout.findViewById(R.id.length_picker_hours);
+            List<String> labels = new ArrayList<String>();
             // Only its length is used here, as the bound for the hour labels 0 to 8.
             String[] displayedValues = new String[9];
-            for (int i2 = 0; i2 < displayedValues.length; i2++) {
-                arrayList.add(fragment.getResources().getQuantityString(R.plurals.hour, i2, new Object[]{Integer.valueOf(i2)}));
+            for (int hour = 0; hour < displayedValues.length; hour++) {
+                labels.add(fragment.getResources().getQuantityString(R.plurals.hour, hour, hour));
             }
             // The passed array is one element short, so toArray returns a new array that holds all
             // labels.
-            String[] displayedValues2 = (String[]) arrayList.toArray(new String[(arrayList.size() - 1)]);
+            String[] hourLabels = labels.toArray(new String[(labels.size() - 1)]);
             // Cleared so the same list collects the minute labels next.
-            arrayList.clear();
-            picker.setMaxValue(displayedValues2.length - 1);
-            picker.setMinValue(0);
-            picker.setDisplayedValues(displayedValues2);
-            picker.setValue(hours);
-            NumberPicker picker2 = (NumberPicker) layout.findViewById(R.id.length_picker_minutes);
+            labels.clear();
+            hoursPicker.setMaxValue(hourLabels.length - 1);
+            hoursPicker.setMinValue(0);
+            hoursPicker.setDisplayedValues(hourLabels);
+            hoursPicker.setValue(hours);
+            NumberPicker minutesPicker = (NumberPicker) layout.findViewById(R.id.length_picker_minutes);
             // Quarter-hour steps give four labels: 0, 15, 30 and 45.
-            for (int i3 = 0; i3 < 60; i3 += 15) {
-                arrayList.add(fragment.getResources().getQuantityString(R.plurals.minute, i3, new Object[]{Integer.valueOf(i3)}));
+            for (int minute = 0; minute < 60; minute += 15) {
+                labels.add(fragment.getResources().getQuantityString(R.plurals.minute, minute, minute));
             }
-            displayedValues = (String[]) arrayList.toArray(new String[(arrayList.size() - 1)]);
-            picker2.setMaxValue(displayedValues.length - 1);
-            picker2.setDisplayedValues(displayedValues);
+            displayedValues = labels.toArray(new String[(labels.size() - 1)]);
+            minutesPicker.setMaxValue(displayedValues.length - 1);
+            minutesPicker.setDisplayedValues(displayedValues);
             // Picker values are indexes into those steps, e.g. 40 minutes selects index 2, shown
             // as 30.
-            picker2.setValue(mins / 15);
-            AlertDialog.Builder positiveButton = new AlertDialog.Builder(fragment.activity).setTitle(R.string.meeting_custom_length).setView(layout).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.set, new HostCustomLengthSetListener(fragment, picker, picker2));
-            positiveButton.create().show();
+            minutesPicker.setValue(mins / 15);
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity).setTitle(R.string.meeting_custom_length).setView(layout).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.set, new HostCustomLengthSetListener(fragment, hoursPicker, minutesPicker));
+            builder.create().show();
         } else {
             this.fragment.setDuration(choice);
         }
