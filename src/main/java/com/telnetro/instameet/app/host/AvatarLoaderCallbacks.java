@@ -20,11 +20,10 @@ final class AvatarLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     public final void onLoadFinished(Loader loader, Object data) {
         Map images = (Map) data;
 
-        HostRefineFragment activity = host;
         // The cache is replaced, not merged, so emails absent from this load lose their picture.
-        activity.avatarCache.clear();
-        activity.avatarCache.putAll(images);
-        activity.refreshInviteeViews();
+        host.avatarCache.clear();
+        host.avatarCache.putAll(images);
+        host.refreshInviteeViews();
     }
     
     @Override

@@ -27,7 +27,6 @@ final class LengthChoiceListener implements DialogInterface.OnClickListener {
         int choice = this.choiceLengths[i];
         // -1 lets the user pick a custom length
         if (choice == -1) {
-            HostGatherDetailsFragment fragment = this.fragment;
             // Splits the current length for the custom pickers, e.g. 135 minutes gives 2 hours and
             // 15 minutes.
             int hours = fragment.meetingBuilder.durationMinutes / 60;

@@ -27,7 +27,6 @@ final class MeetingDetailsClickListener implements View.OnClickListener {
 	}
 
 	@Override public void onClick(View view) {
-		final HostGatherDetailsFragment host = this.host;
 		if (view == host.startView) {
 			int startYear = host.meetingBuilder.startYear;
 			int startMonth = host.meetingBuilder.startMonth;

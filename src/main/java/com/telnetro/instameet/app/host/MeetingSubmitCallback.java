@@ -42,8 +42,6 @@ final class MeetingSubmitCallback implements FinishListener
 	{
 		if (!cancelled)
 		{
-			HostRefineFragment host = this.host;
-
 			int currentItem = host.inviteesPager.getCurrentItem();
 			// The pager position indexes slotsAdapter.julianDays, so both must list the same days
 			// in the same order.

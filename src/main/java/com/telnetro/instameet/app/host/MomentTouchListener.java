@@ -22,8 +22,6 @@ final class MomentTouchListener implements View.OnTouchListener
 		
 		int y;
 		
-		MomentOverlayView overlay = this.overlay;
-		
 		switch (i)
 		{
 		case MotionEvent.ACTION_DOWN:

@@ -23,7 +23,6 @@ final class RecommendationsCallback implements RecommendationsListener {
     
     @Override
     public final void onMeetingResponse(MeetingResponse meetingResponse) {
-        HostRefineFragment host = this.host;
         final List<MeetingResponse.MeetingDate> suggestions = meetingResponse.dates;
         // Group them by day
         host.recommendationsByDay.clear();

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.telnetro.ecal.eventplanner.R;
 import com.telnetro.instameet.app.InstameetActivity;
 import com.telnetro.instameet.app.InstameetApplication;
-import com.telnetro.instameet.app.InstameetFragment;
 import com.telnetro.instameet.app.comm.DoneListener;
 
 /**
@@ -26,8 +25,6 @@ final class RoomCreatedCallback implements DoneListener {
 
     @Override
     public final void onDone() {
-        InstameetFragment fragment = this.fragment;
-        InstameetActivity.Meeting meeting = this.meeting;
         Time startTime = new Time();
         // Both dates are set without a time of day, so only whole days are compared.
         startTime.set(meeting.startDay, meeting.startMonth, meeting.startYear);

@@ -22,7 +22,6 @@ final class UserSlotsCallback implements CalendarBlockListener {
         // Blocks are stored under the invitee's email, replacing any earlier set for that email.
         host.meeting.inviteeBlocks.putParcelableArrayList(email, blocks);
         InviteesPagerAdapter slotsAdapter = host.slotsAdapter;
-        String email = this.email;
         // count is read once, so observers added during notification are not called in this round.
         for (int i = 0, count = slotsAdapter.observers.size(); i < count; i++) {
             slotsAdapter.observers.get(i).onBlocksChanged(email, slotsAdapter);
