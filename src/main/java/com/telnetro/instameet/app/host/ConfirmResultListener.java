@@ -13,7 +13,7 @@ final class ConfirmResultListener implements DialogClickListener {
     }
 
     @Override
-    public void onButtonClick(Dismissible d, int which) {
+    public void onButtonClick(Dismissible dialog, int which) {
         // Only the positive button updates the status, with true; other buttons just leave.
         if (which == Dialog.BUTTON_POSITIVE) {
             HostLobbyFragment.closeMeetingRoom(owner, true);

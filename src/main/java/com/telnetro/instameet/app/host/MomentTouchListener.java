@@ -18,11 +18,11 @@ final class MomentTouchListener implements View.OnTouchListener
 	@Override
 	public final boolean onTouch(View view, MotionEvent event)
 	{
-		int i = event.getAction();
+		int action = event.getAction();
 		
 		int y;
 		
-		switch (i)
+		switch (action)
 		{
 		case MotionEvent.ACTION_DOWN:
 			event.getX();
