@@ -68,8 +68,7 @@ public final class HostDoneFragment extends BaseMeetingFragment implements
 		// The banner choice is random on a fresh start but restored after recreation, so rotating
 		// the screen does not swap which row is shown.
 		if (savedInstanceState != null) {
-			Bundle bundle = savedInstanceState;
-			showBanner = bundle.getBoolean(KEY_SHOW_BANNER);
+			showBanner = savedInstanceState.getBoolean(KEY_SHOW_BANNER);
 		} else {
 			showBanner = new Random().nextBoolean();
 		}
