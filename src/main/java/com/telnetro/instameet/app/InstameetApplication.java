@@ -17,10 +17,10 @@ import com.telnetro.instameet.app.comm.InstameetSioClient;
 import com.telnetro.instameet.app.comm.InstameetSioClientImpl;
 import com.telnetro.instameet.app.comm.InstameetWebClientImpl;
 import com.telnetro.instameet.app.comm.MeetingRequests;
-import com.google.android.gms.tracking.c;
-import com.google.android.gms.tracking.g;
-import com.google.android.gms.tracking.h;
-import com.google.android.gms.tracking.m;
+import com.google.android.gms.tracking.EventBuilder;
+import com.google.android.gms.tracking.GoogleAnalytics;
+import com.google.android.gms.tracking.ScreenViewBuilder;
+import com.google.android.gms.tracking.Tracker;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class InstameetApplication extends Application
     private MeetingRequests webClient;
     private InstameetSioClient sioClient;
 
-    HashMap<TrackerType, m> trackers = new HashMap<>();
+    HashMap<TrackerType, Tracker> trackers = new HashMap<>();
 
     static {
         String url = "market://details?id=com.telnetro.ecal";
@@ -151,19 +151,19 @@ public class InstameetApplication extends Application
             throw new RuntimeException("InstameetApplication configuration error", e);
         }
 
-        m t = getTracker(TrackerType.GLOBAL_TRACKER);
-        t.a(true);
+        Tracker tracker = getTracker(TrackerType.GLOBAL_TRACKER);
+        tracker.enableAdvertisingIdCollection(true);
     }
 
     /**
      * Synchronized because trackers can be requested from several threads, and each type must map
      * to one tracker only.
      */
-    private synchronized m getTracker(TrackerType trackerId) {
+    private synchronized Tracker getTracker(TrackerType trackerId) {
         if (!this.trackers.containsKey(trackerId)) {
 
-            c analytics = c.a(this);
-            m tracker = analytics.c();
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            Tracker tracker = analytics.newTracker();
 
             this.trackers.put(trackerId, tracker);
         }
@@ -175,10 +175,10 @@ public class InstameetApplication extends Application
 
     public static void trackScreen(Context context, String name) {
         InstameetApplication app = (InstameetApplication) context.getApplicationContext();
-        m t = app.getTracker(TrackerType.APP_TRACKER);
+        Tracker tracker = app.getTracker(TrackerType.APP_TRACKER);
 
-        t.a("&cd", name);
-        t.a(new g().a());
+        tracker.set("&cd", name);
+        tracker.send(new ScreenViewBuilder().build());
     }
 
     public static void trackEvent(Context context, String category, String action) {
@@ -195,20 +195,20 @@ public class InstameetApplication extends Application
         // A null context sends nothing.
         if (context != null) {
             InstameetApplication app = (InstameetApplication) context.getApplicationContext();
-            m t = app.getTracker(TrackerType.APP_TRACKER);
+            Tracker tracker = app.getTracker(TrackerType.APP_TRACKER);
 
-            h builder = new h();
-            builder.a("&ec", category);
-            builder.a("&ea", action);
+            EventBuilder builder = new EventBuilder();
+            builder.set("&ec", category);
+            builder.set("&ea", action);
             if (label != null) {
-                builder.a("&el", label);
+                builder.set("&el", label);
             }
             // value starts at -1, and only a value other than -1 is sent.
             if (value != -1L) {
-                builder.a("&ev", Long.toString(value));
+                builder.set("&ev", Long.toString(value));
             }
 
-            t.a(builder.a());
+            tracker.send(builder.build());
         }
     }
 

@@ -10,31 +10,31 @@ import java.util.Map;
  * Tracker: keeps the fields set on it and adds them to each hit it sends. Sent hits are only
  * logged.
  */
-public final class m {
+public final class Tracker {
     private final Map<String, String> fields = new HashMap<>();
     private boolean enabled;
 
-    m() {
+    Tracker() {
     }
 
     /**
-     * Turns the tracker's optional collection on or off.
+     * Turns the collection of the advertising id on or off.
      */
-    public void a(boolean enabled) {
+    public void enableAdvertisingIdCollection(boolean enabled) {
         this.enabled = enabled;
     }
 
     /**
      * Sets a field sent with every later hit, for example "&cd" (screen name).
      */
-    public void a(String key, String value) {
+    public void set(String key, String value) {
         fields.put(key, value);
     }
 
     /**
      * Sends one hit built by a hit builder, together with the fields set on this tracker.
      */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> sent = new HashMap<>(fields);
         sent.putAll(hit);
         Log.v("Analytics", "hit " + sent + (enabled ? "" : " (collection off)"));

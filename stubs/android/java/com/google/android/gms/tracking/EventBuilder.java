@@ -7,17 +7,17 @@ import java.util.Map;
 /**
  * Builds an event hit from its fields ("&ec" category, "&ea" action, "&el" label, "&ev" value).
  */
-public final class h {
+public final class EventBuilder {
     private final Map<String, String> hit = new HashMap<>();
 
-    public h() {
+    public EventBuilder() {
         hit.put("&t", "event");
     }
 
     /**
      * Sets one field of the hit.
      */
-    public h a(String key, String value) {
+    public EventBuilder set(String key, String value) {
         hit.put(key, value);
         return this;
     }
@@ -25,7 +25,7 @@ public final class h {
     /**
      * Returns the hit's fields.
      */
-    public Map<String, String> a() {
+    public Map<String, String> build() {
         return new HashMap<>(hit);
     }
 }

@@ -6,21 +6,21 @@ import android.content.Context;
 /**
  * Analytics entry point: hands out trackers. Hits sent through them go nowhere.
  */
-public final class c {
-    private c() {
+public final class GoogleAnalytics {
+    private GoogleAnalytics() {
     }
 
     /**
      * Returns the analytics service for the application.
      */
-    public static c a(Context context) {
-        return new c();
+    public static GoogleAnalytics getInstance(Context context) {
+        return new GoogleAnalytics();
     }
 
     /**
      * Creates a new tracker.
      */
-    public m c() {
-        return new m();
+    public Tracker newTracker() {
+        return new Tracker();
     }
 }

@@ -7,11 +7,11 @@ import java.util.Map;
 /**
  * Builds a screen-view hit.
  */
-public final class g {
+public final class ScreenViewBuilder {
     /**
      * Returns the hit's fields.
      */
-    public Map<String, String> a() {
+    public Map<String, String> build() {
         Map<String, String> hit = new HashMap<>();
         hit.put("&t", "screenview");
         return hit;
