@@ -15,6 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.telnetro.ecal.eventplanner.R;
 import com.telnetro.instameet.app.InstameetActivity;
 import com.telnetro.instameet.app.InviteeImageLoader;
@@ -243,7 +244,7 @@ public class GcmIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        com.google.android.gms.gcm.a.a(this);
+        GoogleCloudMessaging.getInstance(this);
 
         String messageType = null;
         // A receive intent without a message_type is an ordinary message and is tagged "gcm".

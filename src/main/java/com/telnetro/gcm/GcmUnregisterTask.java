@@ -3,6 +3,7 @@ package com.telnetro.gcm;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.telnetro.instameet.app.InstameetApplication;
 import com.telnetro.instameet.app.UserPreferences;
 
@@ -43,12 +44,12 @@ public final class GcmUnregisterTask extends AsyncTask<Object, Object, Object> {
     }
 
     private String unregister() {
-        com.google.android.gms.gcm.a gcm = com.google.android.gms.gcm.a.a(helper.appContext);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(helper.appContext);
 
         String registrationId = null;
 
         try {
-            registrationId = gcm.a(InstameetApplication.gcmSenderId);
+            registrationId = gcm.register(InstameetApplication.gcmSenderId);
         } catch (IOException e) {
             Log.e(GcmHelper.TAG, "GcmHelper unregister error: ", e);
         }
