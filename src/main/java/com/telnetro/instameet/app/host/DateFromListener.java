@@ -10,7 +10,7 @@ import com.telnetro.instameet.app.InstameetActivity;
  * Start-date listener. A day before today is replaced by today with a toast, then events are
  * reloaded for the new range.
  */
-final class DateFromListener implements com.android.datetimepicker.date.e {
+final class DateFromListener implements com.android.datetimepicker.date.OnDateSetListener {
 	final HostGatherDetailsFragment host;
 
 	DateFromListener(HostGatherDetailsFragment host) {
@@ -18,7 +18,7 @@ final class DateFromListener implements com.android.datetimepicker.date.e {
 	}
 
 	@Override
-	public void a(int year, int month, int day) {
+	public void onDateSet(int year, int month, int day) {
 		final HostGatherDetailsFragment host = this.host;
 		final Time now = new Time();
 		now.setToNow();

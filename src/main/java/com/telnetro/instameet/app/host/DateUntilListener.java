@@ -3,7 +3,7 @@ package com.telnetro.instameet.app.host;
 /**
  * Stores the picked until date as is, with no past-day check.
  */
-final class DateUntilListener implements com.android.datetimepicker.date.e {
+final class DateUntilListener implements com.android.datetimepicker.date.OnDateSetListener {
 	final HostGatherDetailsFragment host;
 
 	DateUntilListener(HostGatherDetailsFragment host) {
@@ -11,7 +11,7 @@ final class DateUntilListener implements com.android.datetimepicker.date.e {
 	}
 
 	@Override
-	public void a(int year, int month, int monthDay) {
+	public void onDateSet(int year, int month, int monthDay) {
 		this.host.setUntilDate(monthDay, month, year);
 	}
 }

@@ -79,8 +79,8 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 	boolean eventsLoaded;
 	boolean createMeetingWhenLoaded;
 	InstameetActivity.Meeting.Builder meetingBuilder;
-	com.android.datetimepicker.date.e fromDateListener = new DateFromListener(this);
-	com.android.datetimepicker.date.e untilDateListener = new DateUntilListener(this);
+	com.android.datetimepicker.date.OnDateSetListener fromDateListener = new DateFromListener(this);
+	com.android.datetimepicker.date.OnDateSetListener untilDateListener = new DateUntilListener(this);
 	/**
 	 * Once true, onPause stops copying the edit fields into the builder.
 	 */

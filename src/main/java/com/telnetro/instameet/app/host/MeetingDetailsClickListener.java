@@ -31,7 +31,7 @@ final class MeetingDetailsClickListener implements View.OnClickListener {
 			int startYear = host.meetingBuilder.startYear;
 			int startMonth = host.meetingBuilder.startMonth;
 			int startDay = host.meetingBuilder.startDay;
-			com.android.datetimepicker.date.b.a(this.host.fromDateListener, startYear, startMonth, startDay).show(host.getFragmentManager(), "date_from");
+			com.android.datetimepicker.date.DatePickerDialog.newInstance(this.host.fromDateListener, startYear, startMonth, startDay).show(host.getFragmentManager(), "date_from");
 
 		} else if (view == host.untilView) {
 			// Day offsets from the start date. -1 is the custom entry and must stay last, because

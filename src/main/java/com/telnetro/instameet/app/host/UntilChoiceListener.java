@@ -23,7 +23,7 @@ final class UntilChoiceListener implements DialogInterface.OnClickListener {
 			int startYear = this.host.meetingBuilder.untilYear;
 			int startMonth = this.host.meetingBuilder.untilMonth;
 			int startDay = this.host.meetingBuilder.untilDay;
-			com.android.datetimepicker.date.b.a(this.host.untilDateListener, startYear, startMonth, startDay).show(this.host.getFragmentManager(), "date_until");
+			com.android.datetimepicker.date.DatePickerDialog.newInstance(this.host.untilDateListener, startYear, startMonth, startDay).show(this.host.getFragmentManager(), "date_until");
 		} else {
 			final int monthDay = this.host.meetingBuilder.startDay;
 			final int month = this.host.meetingBuilder.startMonth;

@@ -2,11 +2,11 @@
 package com.android.datetimepicker.date;
 
 /**
- * Told the date picked in a {@link b} dialog.
+ * Told the date picked in a {@link DatePickerDialog}.
  */
-public interface e {
+public interface OnDateSetListener {
     /**
      * Called with the picked year, month (0-11) and day of the month.
      */
-    void a(int year, int month, int day);
+    void onDateSet(int year, int month, int day);
 }

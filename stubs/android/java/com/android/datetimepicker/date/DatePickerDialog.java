@@ -1,7 +1,6 @@
 // Stand-in for the date picker dialog of the datetimepicker library (not served).
 package com.android.datetimepicker.date;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
@@ -12,14 +11,14 @@ import android.widget.DatePicker;
  * the user sets to its listener. A dialog the fragment manager recreates keeps its date but has
  * no listener.
  */
-public class b extends DialogFragment implements DatePickerDialog.OnDateSetListener {
-    private e listener;
+public class DatePickerDialog extends DialogFragment implements android.app.DatePickerDialog.OnDateSetListener {
+    private OnDateSetListener listener;
 
     /**
      * Creates a dialog showing the date (month 0-11) that reports the picked date to the listener.
      */
-    public static b a(e listener, int year, int month, int day) {
-        b dialog = new b();
+    public static DatePickerDialog newInstance(OnDateSetListener listener, int year, int month, int day) {
+        DatePickerDialog dialog = new DatePickerDialog();
         dialog.listener = listener;
         Bundle args = new Bundle();
         args.putInt("year", year);
@@ -32,14 +31,14 @@ public class b extends DialogFragment implements DatePickerDialog.OnDateSetListe
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
-        return new DatePickerDialog(getActivity(), this, args.getInt("year"), args.getInt("month"),
+        return new android.app.DatePickerDialog(getActivity(), this, args.getInt("year"), args.getInt("month"),
                 args.getInt("day"));
     }
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
         if (listener != null) {
-            listener.a(year, month, day);
+            listener.onDateSet(year, month, day);
         }
     }
 }
