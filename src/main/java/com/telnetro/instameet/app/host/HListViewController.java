@@ -47,7 +47,7 @@ public final class HListViewController implements ListViewController
 	@Override
 	public final void setItemChecked(int position)
 	{
-		this.listView.setItemChecked$2563266(position);
+		this.listView.setItemChecked(position);
 	}
 
 	@Override
@@ -61,6 +61,6 @@ public final class HListViewController implements ListViewController
 	@Override
 	public final void smoothScrollToPosition(int selectedPosition)
 	{
-		this.listView.b(selectedPosition);
+		this.listView.smoothScrollToPosition(selectedPosition);
 	}
 }

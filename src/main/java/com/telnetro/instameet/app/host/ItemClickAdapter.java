@@ -3,7 +3,7 @@ package com.telnetro.instameet.app.host;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ItemClickAdapter implements it.sephiroth.android.library.widget.w
+final class ItemClickAdapter implements it.sephiroth.android.library.widget.OnItemClickListener
 {
 	final AdapterView.OnItemClickListener listener;
 	final HListViewController outer;
@@ -15,7 +15,7 @@ final class ItemClickAdapter implements it.sephiroth.android.library.widget.w
 	}
 
 	@Override
-	public final void a(View view, int position, long id)
+	public final void onItemClick(View view, int position, long id)
 	{
 		// The parent argument is always null here, so listeners must not rely on it.
 		listener.onItemClick(null, view, position, id);

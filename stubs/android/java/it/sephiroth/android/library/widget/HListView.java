@@ -38,7 +38,7 @@ public class HListView extends HorizontalScrollView {
         }
     };
     private ListAdapter adapter;
-    private w itemClickListener;
+    private OnItemClickListener itemClickListener;
     private int choiceMode;
     private int checkedPosition = -1;
 
@@ -74,21 +74,21 @@ public class HListView extends HorizontalScrollView {
     /**
      * Checks the item at the position (single choice mode only).
      */
-    public void setItemChecked$2563266(int position) {
+    public void setItemChecked(int position) {
         if (choiceMode == ListView.CHOICE_MODE_SINGLE) {
             checkedPosition = position;
             updateChecked();
         }
     }
 
-    public void setOnItemClickListener(w listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
     /**
      * Scrolls smoothly just far enough to show the item at the position.
      */
-    public void b(int position) {
+    public void smoothScrollToPosition(int position) {
         View item = row.getChildAt(position);
         if (item == null) {
             return;
@@ -107,7 +107,7 @@ public class HListView extends HorizontalScrollView {
             updateChecked();
         }
         if (itemClickListener != null) {
-            itemClickListener.a(view, position, adapter.getItemId(position));
+            itemClickListener.onItemClick(view, position, adapter.getItemId(position));
         }
     }
 

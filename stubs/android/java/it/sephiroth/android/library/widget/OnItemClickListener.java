@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Told when an item of an {@link HListView} is clicked.
  */
-public interface w {
+public interface OnItemClickListener {
     /**
      * Called with the clicked item's view, its position in the adapter and its row id.
      */
-    void a(View view, int position, long id);
+    void onItemClick(View view, int position, long id);
 }
