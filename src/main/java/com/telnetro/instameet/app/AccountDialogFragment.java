@@ -34,13 +34,13 @@ public final class AccountDialogFragment extends DialogFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Button button = (Button)view.findViewById(R.id.popup_sign_in);
-        button.setOnClickListener(new DismissClickListener(this));
+        button.setOnClickListener(new SignInClickListener(this));
 
         button = (Button)view.findViewById(R.id.popup_cancel);
-        button.setOnClickListener(new DialogOkListener(this));
+        button.setOnClickListener(new CancelClickListener(this));
 
         button = (Button)view.findViewById(R.id.popup_register);
-        button.setOnClickListener(new DismissClickListener2(this));
+        button.setOnClickListener(new RegisterClickListener(this));
     }
 
     @Override

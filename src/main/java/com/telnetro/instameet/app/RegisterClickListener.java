@@ -5,16 +5,15 @@ import android.view.View;
 /**
  * Notifies the dialog's callbacks and dismisses the dialog when clicked.
  */
-final class DismissClickListener2 implements View.OnClickListener {
+final class RegisterClickListener implements View.OnClickListener {
     final AccountDialogFragment dialog;
 
-    DismissClickListener2(final AccountDialogFragment dialog) {
+    RegisterClickListener(final AccountDialogFragment dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(final View v) {
-        final AccountDialogFragment dialog = this.dialog;
         // callbacks may be null. Retry is signalled before dismissal, and the dialog is dismissed
         // either way.
         if (dialog.callbacks != null) {

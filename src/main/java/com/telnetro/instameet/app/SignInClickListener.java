@@ -2,9 +2,9 @@ package com.telnetro.instameet.app;
 
 import android.view.View;
 
-final class DismissClickListener implements View.OnClickListener {
+final class SignInClickListener implements View.OnClickListener {
     final AccountDialogFragment dialog;
-    DismissClickListener(final AccountDialogFragment dialog) {
+    SignInClickListener(final AccountDialogFragment dialog) {
         this.dialog = dialog;
     }
 
