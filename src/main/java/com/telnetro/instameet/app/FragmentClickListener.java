@@ -31,7 +31,7 @@ final class FragmentClickListener implements View.OnClickListener {
                     requestCode = fragment.getTitleResId();
                 }
                 if (requestCode != -1) {
-                    this.fragment.activity.showMessage(requestCode);
+                    this.fragment.activity.showStep(requestCode);
                 }
                 break;
             case R.id.cancel_button:

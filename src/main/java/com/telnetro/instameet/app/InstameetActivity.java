@@ -125,7 +125,7 @@ public class InstameetActivity extends AppCompatActivity implements NavigationDr
 
         if (savedInstanceState == null) {
             if (UserPreferences.getInstance(this).isLoggedIn()) {
-                showMessage(1);
+                showStep(1);
             } else {
                 showFragment(0, new StartScreenFragment());
             }
@@ -219,7 +219,7 @@ public class InstameetActivity extends AppCompatActivity implements NavigationDr
     /**
      * Shows a step (see the class comment). Step 1 starts a new meeting from the defaults.
      */
-    public void showMessage(final int stepId) {
+    public void showStep(final int stepId) {
         final Fragment fragment;
         switch (stepId) {
             case 1:
@@ -254,7 +254,7 @@ public class InstameetActivity extends AppCompatActivity implements NavigationDr
         if (fragment != null && fragment.isResumed()) {
             fragment.startFlow(stepId, null);
         } else {
-            showMessage(stepId);
+            showStep(stepId);
         }
     }
 
@@ -262,7 +262,7 @@ public class InstameetActivity extends AppCompatActivity implements NavigationDr
      * The fragment agreed to leave its step.
      */
     public void resumeFlow(final int stepId, final Bundle args) {
-        showMessage(stepId);
+        showStep(stepId);
     }
 
     /**

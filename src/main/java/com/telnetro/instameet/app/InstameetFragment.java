@@ -261,12 +261,12 @@ public abstract class InstameetFragment extends Fragment implements FlowConditio
     }
 
     /**
-     * Forward the request to {@link InstameetActivity#showMessage(int)}.
+     * Forward the request to {@link InstameetActivity#showStep(int)}.
      *
-     * @param messageId Id of the step to show.
+     * @param stepId Id of the step to show.
      */
-    public final void showMessage(int messageId) {
-        activity.showMessage(messageId);
+    public final void showStep(int stepId) {
+        activity.showStep(stepId);
     }
 
     /**

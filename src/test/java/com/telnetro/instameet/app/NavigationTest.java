@@ -102,7 +102,7 @@ public class NavigationTest {
         InstameetActivity activity = start();
         activity.meeting = TestServer.meeting("Review", "nora-nav@example.com", "ivo-nav@example.com");
         activity.meeting.meetingId = "nav-meeting";
-        activity.showMessage(26);
+        activity.showStep(26);
         idle();
         select(activity, 0);
         assertNotNull(activity.getFragmentManager().findFragmentByTag("confirm_back_navigation"));

@@ -225,7 +225,7 @@ public final class HostDoneFragment extends BaseMeetingFragment implements
 	 */
 	@Override
 	public boolean onBackPressed() {
-		showMessage(1);
+		showStep(1);
 		return false;
 	}
 

@@ -53,7 +53,7 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
     }
 
     static void showRefineStep(HostLobbyFragment fragment) {
-        fragment.showMessage(25);
+        fragment.showStep(25);
     }
 
     public static Fragment newInstance() {

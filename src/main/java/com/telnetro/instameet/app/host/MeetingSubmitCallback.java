@@ -112,7 +112,7 @@ final class MeetingSubmitCallback implements FinishListener
 				String id = meeting.meetingId;
 				host.activity.hideProgress();
 				GcmIntentService.cancelMeetingNotification(host.activity, id);
-				host.showMessage(27);
+				host.showStep(27);
 			}
 			catch (RemoteException | OperationApplicationException e)
 			{
@@ -137,7 +137,7 @@ final class MeetingSubmitCallback implements FinishListener
 			}
 			else
 			{
-				host.showMessage(1);
+				host.showStep(1);
 			}
 		}
 	}
@@ -159,7 +159,7 @@ final class MeetingSubmitCallback implements FinishListener
 		
 		if (cancelled)
 		{
-			host.showMessage(1);
+			host.showStep(1);
 			GcmIntentService.cancelMeetingNotification(host.activity, meetingId);
 		}
 	}

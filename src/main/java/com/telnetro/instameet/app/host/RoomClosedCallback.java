@@ -22,7 +22,7 @@ final class RoomClosedCallback implements FinishListener {
         if (!cancelled) {
             HostLobbyFragment.showRefineStep(owner);
         } else {
-            owner.showMessage(1);
+            owner.showStep(1);
         }
     }
 
@@ -32,7 +32,7 @@ final class RoomClosedCallback implements FinishListener {
         if (responseCode == RequestCodes.MEETING_NOT_FOUND) {
             Toast.makeText(owner.getActivity(), R.string.meeting_not_found, Toast.LENGTH_SHORT).show();
         }
-        owner.showMessage(1);
+        owner.showStep(1);
     }
 
 }

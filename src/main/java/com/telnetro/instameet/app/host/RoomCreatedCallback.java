@@ -41,7 +41,7 @@ final class RoomCreatedCallback implements DoneListener {
                 String.valueOf(duration));
         InstameetApplication.trackEventWithLabel(fragment.activity, "Create Meeting", "Attendees",
                 String.valueOf(meeting.getInviteeCount()));
-        this.fragment.showMessage(26);
+        this.fragment.showStep(26);
         // Progress is hidden only after all events are tracked, and on the error path as well.
         this.fragment.activity.hideProgress();
     }

@@ -26,7 +26,7 @@ final class StartMeetingCallback implements StartMeetingListener {
         if (responseCode == RequestCodes.MEETING_NOT_FOUND) {
             Toast.makeText(owner.getActivity(), R.string.meeting_not_found, Toast.LENGTH_SHORT).show();
         }
-        owner.showMessage(1);
+        owner.showStep(1);
 
     }
 

@@ -24,7 +24,7 @@ final class SignInCallback implements StringListener {
     public void onSuccess(final String name) {
         fragment.activity.hideProgress();
         UserPreferences.getInstance(fragment.activity).saveCredentials(name, email, password);
-        fragment.activity.showMessage(1);
+        fragment.activity.showStep(1);
     }
 
     @Override
