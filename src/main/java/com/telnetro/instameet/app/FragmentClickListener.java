@@ -23,12 +23,12 @@ final class FragmentClickListener implements View.OnClickListener {
                 final InstameetSioClient client = fragment.createSioClient();
                 int requestCode;
                 // Offline with back allowed, a short toast (duration 0) is shown and -1 blocks
-                // navigation. Otherwise the title resource id is the step to show.
+                // navigation. Otherwise onNextPressed gives the step to show.
                 if (fragment.allowsBack() && !client.isConnected()) {
                     Toast.makeText(fragment.activity, fragment.activity.getString(R.string.network_lost), 0).show();
                     requestCode = -1;
                 } else {
-                    requestCode = fragment.getTitleResId();
+                    requestCode = fragment.onNextPressed();
                 }
                 if (requestCode != -1) {
                     this.fragment.activity.showStep(requestCode);

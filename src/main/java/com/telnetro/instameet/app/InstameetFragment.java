@@ -183,12 +183,12 @@ public abstract class InstameetFragment extends Fragment implements FlowConditio
     }
 
     /**
-     * Provide the fragment title (main headline) resource id.
+     * Handle a press of the next button.
      *
-     * @return resource Id for the title or -1 if clients do not need a title.
+     * @return id of the step to show next, or -1 to stay on this fragment.
      */
-    public int getTitleResId() {
-        // -1 means no title is shown.
+    public int onNextPressed() {
+        // -1 means no step is shown.
         return -1;
     }
 

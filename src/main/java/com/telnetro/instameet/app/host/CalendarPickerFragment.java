@@ -43,7 +43,7 @@ public final class CalendarPickerFragment extends BaseMeetingFragment
     }
 
     @Override
-    public int getTitleResId() {
+    public int onNextPressed() {
         return -1;
     }
 

@@ -38,7 +38,7 @@ public final class ChooseMatchFragment extends BaseMeetingFragment {
     }
 
     @Override
-    public int getTitleResId() {
+    public int onNextPressed() {
         return 26;
     }
 

@@ -51,7 +51,7 @@ public final class HostDoneFragment extends BaseMeetingFragment implements
 	private boolean showBanner;
 
 	@Override
-	public int getTitleResId() {
+	public int onNextPressed() {
 		return 1;
 	}
 

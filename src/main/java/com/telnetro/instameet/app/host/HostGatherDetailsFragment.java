@@ -73,7 +73,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 	List<TimeSlot> calendarEvents;
 	final Time time = new Time();
 	/**
-	 * Cleared before each events reload in loadCalendarEvents. getTitleResId defers sending while
+	 * Cleared before each events reload in loadCalendarEvents. onNextPressed defers sending while
 	 * it is false.
 	 */
 	boolean eventsLoaded;
@@ -311,11 +311,11 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 
 
 	/**
-	 * Despite its name, this validates title, calendar and invitees in that order and starts the
+	 * Validates title, calendar and invitees in that order and starts the
 	 * send. It toasts the first failure and always returns -1.
 	 */
 	@Override
-	public int getTitleResId() {
+	public int onNextPressed() {
 		boolean canSend = false;
 		final String title = titleEdit.getText().toString();
 		if (fieldsAreEmpty(title)) {

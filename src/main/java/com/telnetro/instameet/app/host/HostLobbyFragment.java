@@ -92,7 +92,7 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
     @Override
     public void onResume() {
         super.onResume();
-        // The meeting field is refreshed here, and getTitleResId reads it, so it relies on
+        // The meeting field is refreshed here, and onNextPressed reads it, so it relies on
         // onResume having run.
         meeting = getMeeting();
 
@@ -123,7 +123,7 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
     }
 
     @Override
-    public int getTitleResId() {
+    public int onNextPressed() {
         // Starts right away once everyone has responded.
         if (respondedCount == getMeeting().getInviteeCount()) {
             startMeeting();

@@ -279,7 +279,7 @@ public final class HostRefineFragment extends BaseMeetingFragment
     }
     
     @Override
-    public final int getTitleResId() {
+    public final int onNextPressed() {
         activity.showProgress(this);
         closeMeetingRoom(false);
         return -1;

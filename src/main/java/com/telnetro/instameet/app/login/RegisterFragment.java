@@ -263,7 +263,7 @@ public final class RegisterFragment extends LoginBaseFragment implements EmailSu
     }
 
     @Override
-    public int getTitleResId() {
+    public int onNextPressed() {
         // Cancels any earlier request so a new submission replaces it.
         if (pendingCall != null) {
             pendingCall.cancel();

@@ -53,7 +53,7 @@ public final class StartScreenFragment extends InstameetFragment {
     }
 
     @Override
-    public int getTitleResId() {
+    public int onNextPressed() {
         if (UserPreferences.getInstance(activity).isLoggedIn()) {
             return 1;
         }
