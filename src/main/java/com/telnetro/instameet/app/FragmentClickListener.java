@@ -18,20 +18,19 @@ final class FragmentClickListener implements View.OnClickListener {
         // Clicks from any other view are ignored.
         switch (v.getId()) {
             case R.id.next_button:
-                final InstameetFragment fragment = this.fragment;
                 // A new client is created on every click of the next button.
                 final InstameetSioClient client = fragment.createSioClient();
-                int requestCode;
-                // Offline with back allowed, a short toast (duration 0) is shown and -1 blocks
+                int nextStep;
+                // Offline with back allowed, a short toast is shown and -1 blocks
                 // navigation. Otherwise onNextPressed gives the step to show.
                 if (fragment.allowsBack() && !client.isConnected()) {
-                    Toast.makeText(fragment.activity, fragment.activity.getString(R.string.network_lost), 0).show();
-                    requestCode = -1;
+                    Toast.makeText(fragment.activity, fragment.activity.getString(R.string.network_lost), Toast.LENGTH_SHORT).show();
+                    nextStep = -1;
                 } else {
-                    requestCode = fragment.onNextPressed();
+                    nextStep = fragment.onNextPressed();
                 }
-                if (requestCode != -1) {
-                    this.fragment.activity.showStep(requestCode);
+                if (nextStep != -1) {
+                    this.fragment.activity.showStep(nextStep);
                 }
                 break;
             case R.id.cancel_button:
