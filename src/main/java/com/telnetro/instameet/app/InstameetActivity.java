@@ -382,7 +382,7 @@ public class InstameetActivity extends AppCompatActivity implements NavigationDr
      * The server session is up: the invitations are asked for again.
      */
     @Override
-    public void onClosed() {
+    public void onServerJoined() {
         if (notificationDrawer.isResumed()) {
             notificationDrawer.subscribe();
         }

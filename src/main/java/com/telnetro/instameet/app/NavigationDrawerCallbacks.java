@@ -1,9 +1,9 @@
 package com.telnetro.instameet.app;
 
 /**
- * Receives drawer item selections by position, and onClosed once the server session is joined.
+ * Receives drawer item selections by position, and onServerJoined once the server session is joined.
  */
 public interface NavigationDrawerCallbacks {
     void onNavigationDrawerItemSelected(int position);
-    void onClosed();
+    void onServerJoined();
 }

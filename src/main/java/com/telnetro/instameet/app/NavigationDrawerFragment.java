@@ -473,7 +473,7 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
 
         NavigationDrawerCallbacks callbacks = this.callbacks;
         if (callbacks != null)
-            callbacks.onClosed();
+            callbacks.onServerJoined();
     }
 
     @Override
