@@ -3,9 +3,9 @@ package com.telnetro.instameet.app;
 import com.telnetro.instameet.app.comm.InstameetSioClient;
 
 /**
- * Reports a selection either by list position or by the resolved event.
+ * Reports the number of listed invitations, and the invitation selected.
  */
 public interface EventSelectionListener {
-    void onPositionSelected(int position);
+    void onInvitationCount(int count);
     void onEventSelected(InstameetSioClient.EventInfo event);
 }

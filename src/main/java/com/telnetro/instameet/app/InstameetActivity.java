@@ -405,7 +405,7 @@ public class InstameetActivity extends AppCompatActivity implements NavigationDr
      * Shows the number of invitations.
      */
     @Override
-    public void onPositionSelected(final int count) {
+    public void onInvitationCount(final int count) {
         ((TextView) defaultActionBarContent).setText(count > 0 ? String.valueOf(count) : null);
     }
 

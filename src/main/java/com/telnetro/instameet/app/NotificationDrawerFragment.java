@@ -192,7 +192,7 @@ public class NotificationDrawerFragment extends Fragment implements EventInfoLis
         int count = adapter == null ? 0 : adapter.getCount();
         EventSelectionListener callbacks = this.callbacks;
         if (callbacks != null)
-            callbacks.onPositionSelected(count);
+            callbacks.onInvitationCount(count);
     }
 
     public final void subscribe() {
