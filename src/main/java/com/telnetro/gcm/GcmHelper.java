@@ -17,7 +17,7 @@ public final class GcmHelper {
     UserPreferences settings;
 
     /**
-     * Cleared in GcmUnregisterTask.onPostExecute.
+     * Cleared in GcmRegisterTask.onPostExecute.
      */
     public boolean registering;
 

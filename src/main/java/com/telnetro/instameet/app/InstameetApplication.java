@@ -31,7 +31,7 @@ public class InstameetApplication extends Application
     private String sioPrefix;
     private String apiPrefix;
     /**
-     * Read by GcmUnregisterTask when it calls the GCM client.
+     * Read by GcmRegisterTask when it calls the GCM client.
      */
     public static String gcmSenderId = "YOUR_GCM_SENDER_ID";
 

@@ -44,7 +44,7 @@ import com.telnetro.android.AlertDialogFragment;
 import com.telnetro.android.DialogClickListener;
 import com.telnetro.ecal.eventplanner.R;
 import com.telnetro.gcm.GcmHelper;
-import com.telnetro.gcm.GcmUnregisterTask;
+import com.telnetro.gcm.GcmRegisterTask;
 import com.telnetro.instameet.app.util.BitmapSizer;
 import com.telnetro.instameet.app.comm.InstameetSioClient;
 import com.telnetro.instameet.app.comm.MeetingEventListener;
@@ -140,7 +140,7 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
         GcmHelper helper = GcmHelper.getInstance(getActivity());
         if (preferences.getValue("gcm_id") == null && !helper.registering) {
             helper.registering = true;
-            new GcmUnregisterTask(helper).execute();
+            new GcmRegisterTask(helper).execute();
         }
     }
 

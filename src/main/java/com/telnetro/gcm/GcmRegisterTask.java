@@ -12,17 +12,17 @@ import java.io.IOException;
 /**
  * Runs the call off the main thread, then stores the result on the main thread.
  */
-public final class GcmUnregisterTask extends AsyncTask<Object, Object, Object> {
+public final class GcmRegisterTask extends AsyncTask<Object, Object, Object> {
     final GcmHelper helper;
 
-    public GcmUnregisterTask(GcmHelper helper) {
+    public GcmRegisterTask(GcmHelper helper) {
         super();
         this.helper = helper;
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArray) {
-        return unregister();
+    protected final Object doInBackground(Object[] params) {
+        return register();
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class GcmUnregisterTask extends AsyncTask<Object, Object, Object> {
         helper.registering = false;
     }
 
-    private String unregister() {
+    private String register() {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(helper.appContext);
 
         String registrationId = null;
