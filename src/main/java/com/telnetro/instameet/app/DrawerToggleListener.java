@@ -33,10 +33,10 @@ final class DrawerToggleListener extends ActionBarDrawerToggle {
     public final void onDrawerOpened(View view) {
         super.onDrawerOpened(view);
         if (drawer.isAdded()) {
-            // The play services check and the "navigation_drawer_learned" preference write happen
+            // The push registration and the "navigation_drawer_learned" preference write happen
             // only while drawerLearned is false. apply writes asynchronously.
             if (!drawer.drawerLearned) {
-                drawer.checkPlayServices();
+                drawer.registerForPush();
                 PreferenceManager.getDefaultSharedPreferences(drawer.getActivity()).edit().putBoolean("navigation_drawer_learned", true).apply();
             }
             drawer.getActivity().invalidateOptionsMenu();

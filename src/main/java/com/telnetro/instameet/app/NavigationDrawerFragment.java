@@ -117,7 +117,7 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
 
     /**
      * Ties the drawer to the activity's action bar: the home button toggles it, and a first open
-     * runs the Play services check.
+     * registers for push messages.
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
         drawerView = getActivity().findViewById(fragmentId);
@@ -136,7 +136,7 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
     /**
      * Registers for push messages when no registration id is stored yet.
      */
-    void checkPlayServices() {
+    void registerForPush() {
         GcmHelper helper = GcmHelper.getInstance(getActivity());
         if (preferences.getValue("gcm_id") == null && !helper.registering) {
             helper.registering = true;
