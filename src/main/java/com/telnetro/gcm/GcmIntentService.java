@@ -72,7 +72,7 @@ public class GcmIntentService extends IntentService {
             notifyIntent.setAction("com.telnetro.instameet.action_join_meeting");
             notifyIntent.putExtra("com.telnetro.instameet.extra_meeting_key", key);
 
-            notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0x08000000);
+            notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_notification)
                     .setContentTitle(firstLastEvent.inviterName)
@@ -91,7 +91,7 @@ public class GcmIntentService extends IntentService {
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             notifyIntent.setAction("com.telnetro.instameet.open_drawer");
 
-            notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0x08000000);
+            notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
             notificationBuilder.setSmallIcon(R.drawable.ic_notification);
@@ -135,7 +135,7 @@ public class GcmIntentService extends IntentService {
         Intent notifyingIntent = new Intent(context, InstameetActivity.class);
         notifyingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyingIntent, 0x08000000);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notifyingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         int n = invites.size();
         String summary;
@@ -320,7 +320,7 @@ public class GcmIntentService extends IntentService {
                     notifyIntent.setAction("com.telnetro.instameet.action_join_meeting");
                     notifyIntent.putExtra("com.telnetro.instameet.extra_meeting_key", key);
 
-                    PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0x08000000);
+                    PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_notification).setContentTitle(title).setContentText(text).setWhen((long) System.currentTimeMillis()).setAutoCancel(true);
                     notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
@@ -336,7 +336,7 @@ public class GcmIntentService extends IntentService {
                     notifyIntent.setAction("com.telnetro.instameet.action_join_meeting");
                     notifyIntent.putExtra("com.telnetro.instameet.extra_meeting_key", key);
 
-                    PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0x08000000);
+                    PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_notification).setContentTitle(title).setContentText(text).setWhen((long) System.currentTimeMillis()).setAutoCancel(true);
                     notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
