@@ -41,18 +41,17 @@ public class GcmIntentService extends IntentService {
      * so each call overwrites the previous one rather than stacking.
      */
     public static void showInvitationNotification(Context context, List<InstameetSioClient.EventInfo> events) {
-        int i = events.size();
+        int invites = events.size();
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // An empty list means no open invitations are left, so the existing notification is
         // removed and nothing is posted.
-        if (i == 0) {
+        if (invites == 0) {
             nm.cancel(NOTIFICATION_INVITATIONS);
 
             return;
         }
 
-        int invites = events.size();
         InstameetSioClient.EventInfo firstLastEvent = events.get(0);
 
         PendingIntent notificationIntent = null;
@@ -76,16 +75,16 @@ public class GcmIntentService extends IntentService {
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_notification)
                     .setContentTitle(firstLastEvent.inviterName)
-                    .setWhen((long) System.currentTimeMillis());
+                    .setWhen(System.currentTimeMillis());
 
             notificationBuilder.setLargeIcon(avatar);
 
-            NotificationCompat.Builder bigNotification = notificationBuilder.setAutoCancel(true);
-            bigNotification.setContentText(context.getString(R.string.not_invited_text, firstLastEvent.title));
-            bigNotification.setDefaults(Notification.DEFAULT_ALL);
-            bigNotification.setContentIntent(notificationIntent);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentText(context.getString(R.string.not_invited_text, firstLastEvent.title));
+            notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+            notificationBuilder.setContentIntent(notificationIntent);
 
-            notification = bigNotification.build();
+            notification = notificationBuilder.build();
         } else {
             Intent notifyIntent = new Intent(context, InstameetActivity.class);
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -95,20 +94,19 @@ public class GcmIntentService extends IntentService {
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
             notificationBuilder.setSmallIcon(R.drawable.ic_notification);
-            NotificationCompat.Builder bigNotification = notificationBuilder;
 
-            bigNotification.setContentIntent(notificationIntent);
+            notificationBuilder.setContentIntent(notificationIntent);
             // The invitation count is stored on the builder only in the multi-invite form.
-            bigNotification.setNumber(i);
-            bigNotification.setAutoCancel(true);
-            bigNotification.setDefaults(Notification.DEFAULT_ALL);
+            notificationBuilder.setNumber(invites);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
             // Only sets the avatar when one was loaded, leaving the builder's default otherwise.
             if (avatar != null) {
-                bigNotification.setLargeIcon(avatar);
+                notificationBuilder.setLargeIcon(avatar);
             }
             notificationBuilder.setContentTitle(firstLastEvent.inviterName);
             notificationBuilder.setContentText(context.getString(R.string.not_invited_by, firstLastEvent.inviterName));
-            notificationBuilder.setContentTitle(context.getResources().getQuantityString(R.plurals.not_invitations_received, i, new Object[]{Integer.valueOf(i)}));
+            notificationBuilder.setContentTitle(context.getResources().getQuantityString(R.plurals.not_invitations_received, invites, invites));
             notification = notificationBuilder.build();
         }
 
@@ -147,7 +145,7 @@ public class GcmIntentService extends IntentService {
         // When no status line matched the invitee, the declined wording is used for that address,
         // unless the invitee is listed as not having answered yet.
         if (summary == null && meetingKeyFromIntent != null && !pending.contains(meetingKeyFromIntent)) {
-            summary = context.getString(R.string.not_user_declined, new Object[]{meetingKeyFromIntent});
+            summary = context.getString(R.string.not_user_declined, meetingKeyFromIntent);
         }
 
         int joinedN = joined.size();
@@ -156,12 +154,12 @@ public class GcmIntentService extends IntentService {
 
         String detailsText = summary;
         if (detailsText == null)
-            detailsText = context.getString(R.string.not_meeting_details, new Object[]{Integer.valueOf(joinedN), Integer.valueOf(declinedN), Integer.valueOf(pendingN)});
+            detailsText = context.getString(R.string.not_meeting_details, joinedN, declinedN, pendingN);
         String titleText = context.getString(R.string.not_meeting_updated);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_notification).setContentTitle(titleText).setContentText(detailsText)
-                .setWhen((long) System.currentTimeMillis())
+                .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true);
         if (isiPad) {
             notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
@@ -174,7 +172,7 @@ public class GcmIntentService extends IntentService {
         // Counts answers (joined plus declined) against all invitees, including those with
         // unrecognised status. For example, 3 joined and 1 declined out of 8 gives 4 / 8 * 100 =
         // 50%. With an empty list the float division gives NaN, and the int cast turns it into 0%.
-        notificationBodyBuilder.setSummaryText(context.getString(R.string.not_summary, new Object[]{Integer.valueOf((int) (((float) (joinedN + declinedN) / n) * 100.0F)) + "%"}));
+        notificationBodyBuilder.setSummaryText(context.getString(R.string.not_summary, (int) (((float) (joinedN + declinedN) / n) * 100.0F) + "%"));
 
         notificationBuilder.setStyle(notificationBodyBuilder);
         notificationBuilder.setContentIntent(contentIntent);
@@ -202,7 +200,7 @@ public class GcmIntentService extends IntentService {
                 case 0:
                     joined.add(email);
                     if (you) {
-                        summary = context.getString(R.string.not_user_joined, new Object[]{meetingKey});
+                        summary = context.getString(R.string.not_user_joined, meetingKey);
                     }
                     break;
                 case 1:
@@ -211,7 +209,7 @@ public class GcmIntentService extends IntentService {
                 case 2:
                     declined.add(email);
                     if (you) {
-                        summary = context.getString(R.string.not_user_declined, new Object[]{meetingKey});
+                        summary = context.getString(R.string.not_user_declined, meetingKey);
                     }
                     break;
             }
@@ -224,8 +222,8 @@ public class GcmIntentService extends IntentService {
      */
     private static void addStatusLines(Context context, NotificationCompat.InboxStyle notificationBodyBuilder, int statusMsg, List<String> invites) {
         for (int i = 0, n = invites.size(); i < n; i++) {
-            String email = (String) invites.get(i);
-            notificationBodyBuilder.addLine(context.getString(statusMsg, new Object[]{email}));
+            String email = invites.get(i);
+            notificationBodyBuilder.addLine(context.getString(statusMsg, email));
         }
     }
 
@@ -322,7 +320,7 @@ public class GcmIntentService extends IntentService {
 
                     PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_notification).setContentTitle(title).setContentText(text).setWhen((long) System.currentTimeMillis()).setAutoCancel(true);
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_notification).setContentTitle(title).setContentText(text).setWhen(System.currentTimeMillis()).setAutoCancel(true);
                     notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
 
                     notificationBuilder.setContentIntent(notificationIntent);
@@ -338,7 +336,7 @@ public class GcmIntentService extends IntentService {
 
                     PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_notification).setContentTitle(title).setContentText(text).setWhen((long) System.currentTimeMillis()).setAutoCancel(true);
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_notification).setContentTitle(title).setContentText(text).setWhen(System.currentTimeMillis()).setAutoCancel(true);
                     notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
 
                     notificationBuilder.setContentIntent(notificationIntent);
