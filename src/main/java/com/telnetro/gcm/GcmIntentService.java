@@ -124,10 +124,10 @@ public class GcmIntentService extends IntentService {
 
     /**
      * There is one update notification per meeting, keyed by tag meetingKey plus id 998.
-     * meetingKeyFromIntent is the invitee address from the push payload; when it matches an
+     * inviteeEmail is the invitee address from the push payload; when it matches an
      * invitee, the summary line speaks about that person.
      */
-    public static void showMeetingUpdatedNotification(Context context, String meetingKey, List<InstameetSioClient.InviteeInfo> invites, String meetingKeyFromIntent, boolean isiPad) {
+    public static void showMeetingUpdatedNotification(Context context, String meetingKey, List<InstameetSioClient.InviteeInfo> invites, String inviteeEmail, boolean alert) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent notifyingIntent = new Intent(context, InstameetActivity.class);
@@ -141,11 +141,11 @@ public class GcmIntentService extends IntentService {
         List<String> declined = new ArrayList<String>();
         List<String> pending = new ArrayList<String>();
 
-        summary = collectInviteeStatus(context, invites, joined, pending, declined, meetingKeyFromIntent);
+        summary = collectInviteeStatus(context, invites, joined, pending, declined, inviteeEmail);
         // When no status line matched the invitee, the declined wording is used for that address,
         // unless the invitee is listed as not having answered yet.
-        if (summary == null && meetingKeyFromIntent != null && !pending.contains(meetingKeyFromIntent)) {
-            summary = context.getString(R.string.not_user_declined, meetingKeyFromIntent);
+        if (summary == null && inviteeEmail != null && !pending.contains(inviteeEmail)) {
+            summary = context.getString(R.string.not_user_declined, inviteeEmail);
         }
 
         int joinedN = joined.size();
@@ -161,7 +161,7 @@ public class GcmIntentService extends IntentService {
                 .setSmallIcon(R.drawable.ic_notification).setContentTitle(titleText).setContentText(detailsText)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true);
-        if (isiPad) {
+        if (alert) {
             notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
         }
         NotificationCompat.InboxStyle notificationBodyBuilder = new NotificationCompat.InboxStyle();
@@ -184,23 +184,23 @@ public class GcmIntentService extends IntentService {
 
     /**
      * Sorts invitee addresses by status: 0 joined, 1 pending, 2 declined. Any other status is
-     * dropped. Only a joined or declined entry whose address equals meetingKey yields a summary,
+     * dropped. Only a joined or declined entry whose address equals inviteeEmail yields a summary,
      * and a later match overwrites an earlier one. Returns null when none match.
      */
-    private static String collectInviteeStatus(Context context, List<InstameetSioClient.InviteeInfo> invites, List<String> joined, List<String> pending, List<String> declined, String meetingKey) {
+    private static String collectInviteeStatus(Context context, List<InstameetSioClient.InviteeInfo> invites, List<String> joined, List<String> pending, List<String> declined, String inviteeEmail) {
         String summary = null;
         boolean you;
         for (int i = 0, n = invites.size(); i < n; i++) {
             InstameetSioClient.InviteeInfo invite = invites.get(i);
             String email = invite.email;
-            you = TextUtils.equals(meetingKey, email);
+            you = TextUtils.equals(inviteeEmail, email);
             switch (invite.status) {
                 default:
                     break;
                 case 0:
                     joined.add(email);
                     if (you) {
-                        summary = context.getString(R.string.not_user_joined, meetingKey);
+                        summary = context.getString(R.string.not_user_joined, inviteeEmail);
                     }
                     break;
                 case 1:
@@ -209,7 +209,7 @@ public class GcmIntentService extends IntentService {
                 case 2:
                     declined.add(email);
                     if (you) {
-                        summary = context.getString(R.string.not_user_declined, meetingKey);
+                        summary = context.getString(R.string.not_user_declined, inviteeEmail);
                     }
                     break;
             }

@@ -10,7 +10,7 @@ import com.telnetro.instameet.app.comm.InstameetSioClient;
 
 /**
  * State for handling one push message. It keeps the application context so it can outlive the
- * IntentService that created it. meetingKey holds the invitee address from the payload, or null
+ * IntentService that created it. inviteeEmail holds the invitee address from the payload, or null
  * for invitations.
  */
 final class InviteSession {
@@ -18,14 +18,14 @@ final class InviteSession {
     Context context;
     Intent intent;
     UserPreferences settings;
-    String meetingKey;
+    String inviteeEmail;
 
-    InviteSession(Context context, Intent intent, String meetingKey, UserPreferences settings) {
+    InviteSession(Context context, Intent intent, String inviteeEmail, UserPreferences settings) {
         this.receiver = new MeetingStatusReceiver(this);
 
         this.intent = intent;
         this.context = context.getApplicationContext();
-        this.meetingKey = meetingKey;
+        this.inviteeEmail = inviteeEmail;
         this.settings = settings;
     }
 

@@ -33,7 +33,7 @@ final class MeetingStatusReceiver extends BroadcastReceiver {
         List<InstameetSioClient.InviteeInfo> invites = intent.getParcelableArrayListExtra("status");
         String meetingKey = intent.getStringExtra("meetingKey");
 
-        GcmIntentService.showMeetingUpdatedNotification(context, meetingKey, invites, s.meetingKey, true);
+        GcmIntentService.showMeetingUpdatedNotification(context, meetingKey, invites, s.inviteeEmail, true);
         GcmBroadcastReceiver.completeWakefulIntent(s.intent);
     }
 }
