@@ -33,10 +33,6 @@ final class SaveSettingsCallback implements UpdateListener {
 
     @Override
     public void onSuccess() {
-        final UserSettingsFragment fragment = this.fragment;
-        final String name = this.name;
-        final String email = this.email;
-        final String password = this.password;
         // Without a known last location, 0.0 and 0.0 are sent.
         double latitude = 0.0;
         double longitude = 0.0;

@@ -29,10 +29,6 @@ final class SettingsSaveCallback implements ResetListener {
 
     @Override
     public void onReset() {
-        final UserSettingsFragment fragment = this.fragment;
-        final String name = this.name;
-        final String email = this.email;
-        final String password = this.password;
         // Credentials are saved encrypted only after the socket server confirms. saveCredentials
         // fires onSaved before the activity is notified.
         fragment.userPreferences.saveCredentials(name, email, password);
