@@ -1,6 +1,7 @@
 package com.telnetro.instameet.app;
 
 import com.telnetro.location.ActivityLauncher;
+import com.telnetro.location.LocationHelper;
 import com.telnetro.location.LocationSettingsCallback;
 
 public final class LocationSettingsListener implements LocationSettingsCallback {
@@ -16,8 +17,7 @@ public final class LocationSettingsListener implements LocationSettingsCallback 
      */
     @Override
     public void onResult(final int level, boolean state) {
-        final InstameetActivity activity = this.activity;
-        final boolean isHighAccuracy = level == 2;
+        final boolean isHighAccuracy = level == LocationHelper.ACCURACY_HIGH;
         if (isHighAccuracy && state) {
             activity.preferences.edit().putBoolean("show_improve_location_dialog", false).apply();
         }
