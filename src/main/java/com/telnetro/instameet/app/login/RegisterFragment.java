@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +97,7 @@ public final class RegisterFragment extends LoginBaseFragment implements EmailSu
                 TextAppearanceSpan span = new TextAppearanceSpan(fragment.activity, R.style.ResultAppearance);
                 // start is where the address just appended begins, even when it also appears earlier.
                 int start = builder.toString().lastIndexOf(email);
-                builder.setSpan(span, start, email.length() + start, 33);
+                builder.setSpan(span, start, email.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(message);
             }
         }
@@ -353,8 +354,8 @@ public final class RegisterFragment extends LoginBaseFragment implements EmailSu
         }
 
         // This reads the email key, so attachEmails receives the address, not the name.
-        String userName = appSettings.getValue("user_email_address");
-        registrationClient.attachEmails(userName, attendees, new AttachCallback(this));
+        String userEmail = appSettings.getValue("user_email_address");
+        registrationClient.attachEmails(userEmail, attendees, new AttachCallback(this));
     }
 
     @Override
