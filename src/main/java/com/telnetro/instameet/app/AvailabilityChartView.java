@@ -3,6 +3,7 @@ package com.telnetro.instameet.app;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.BoringLayout;
@@ -62,16 +63,16 @@ public class AvailabilityChartView extends View {
 
     private void initAttributes(AttributeSet attr, int defStyle) {
         firstPaint = new TextPaint();
-        firstPaint.setFlags(1);
+        firstPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         firstPaint.setTextAlign(Paint.Align.LEFT);
         firstPaint.setFakeBoldText(true);
 
         secondPaint = new TextPaint();
-        secondPaint.setFlags(1);
+        secondPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         secondPaint.setTextAlign(Paint.Align.LEFT);
 
         thirdPaint = new TextPaint();
-        thirdPaint.setFlags(1);
+        thirdPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         thirdPaint.setTextAlign(Paint.Align.LEFT);
 
         // Sample values give the layout preview something to draw.
@@ -89,7 +90,7 @@ public class AvailabilityChartView extends View {
 
         float density = getResources().getDisplayMetrics().density;
         textSize = a.getDimension(2, 14 * density);
-        textColor = a.getColor(0, -16777216);
+        textColor = a.getColor(0, Color.BLACK);
 
         if (a.hasValue(3)) {
             firstIcon = a.getDrawable(3);
