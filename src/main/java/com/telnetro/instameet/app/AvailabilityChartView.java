@@ -84,33 +84,31 @@ public class AvailabilityChartView extends View {
             updateLayouts();
         }
 
-        // Attribute indices used below: 0 text colour, 1 label offset, 2 text size, 3 to 5 the
-        // three bar drawables.
         TypedArray a = getContext().obtainStyledAttributes(attr, R.styleable.AvailabilityChartView, defStyle, 0);
 
         float density = getResources().getDisplayMetrics().density;
-        textSize = a.getDimension(2, 14 * density);
-        textColor = a.getColor(0, Color.BLACK);
+        textSize = a.getDimension(R.styleable.AvailabilityChartView_chartTextSize, 14 * density);
+        textColor = a.getColor(R.styleable.AvailabilityChartView_android_textColor, Color.BLACK);
 
-        if (a.hasValue(3)) {
-            firstIcon = a.getDrawable(3);
+        if (a.hasValue(R.styleable.AvailabilityChartView_chartFirstBar)) {
+            firstIcon = a.getDrawable(R.styleable.AvailabilityChartView_chartFirstBar);
             // The callback lets animated or state-changing drawables ask this view to redraw.
             firstIcon.setCallback(this);
         }
 
-        if (a.hasValue(4)) {
-            secondIcon = a.getDrawable(4);
+        if (a.hasValue(R.styleable.AvailabilityChartView_chartSecondBar)) {
+            secondIcon = a.getDrawable(R.styleable.AvailabilityChartView_chartSecondBar);
             secondIcon.setCallback(this);
         }
 
-        if (a.hasValue(5)) {
-            thirdIcon = a.getDrawable(5);
+        if (a.hasValue(R.styleable.AvailabilityChartView_chartThirdBar)) {
+            thirdIcon = a.getDrawable(R.styleable.AvailabilityChartView_chartThirdBar);
             thirdIcon.setCallback(this);
         }
 
         // Without this attribute the offset stays 0.
-        if (a.hasValue(1)) {
-            layoutOffset = a.getDimension(1, 4 * density);
+        if (a.hasValue(R.styleable.AvailabilityChartView_chartLabelOffset)) {
+            layoutOffset = a.getDimension(R.styleable.AvailabilityChartView_chartLabelOffset, 4 * density);
         }
 
         a.recycle();
