@@ -296,16 +296,16 @@ public class GcmIntentService extends IntentService {
                     client.subscribeToEvents(adapter);
                 } else if ("meeting-updated".equals(notificationType)) {
                     String invitee = extras.getString("invitee");
-                    InviteSession s = new InviteSession(this, intent, invitee, this.settings);
-                    InstameetSioClient client = s.connect();
+                    InviteSession session = new InviteSession(this, intent, invitee, this.settings);
+                    InstameetSioClient client = session.connect();
 
                     // Subscribes to updates for this meeting. The receiver below turns the next
                     // update broadcast into a notification and then unregisters itself.
                     client.watchMeeting(key);
 
-                    LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(s.context);
+                    LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(session.context);
                     IntentFilter filter = new IntentFilter("com.telnetro.instameet.ACTION_MEETING_UPDATED");
-                    broadcastManager.registerReceiver(s.receiver, filter);
+                    broadcastManager.registerReceiver(session.receiver, filter);
                 } else {
                     GcmBroadcastReceiver.completeWakefulIntent(intent);
                 }

@@ -23,17 +23,15 @@ final class MeetingStatusReceiver extends BroadcastReceiver {
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
-        InviteSession s = session;
-
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
-        broadcastManager.unregisterReceiver(s.receiver);
+        broadcastManager.unregisterReceiver(session.receiver);
 
         // Expects the invitee list under "status" and the meeting key under "meetingKey" in the
         // broadcast.
         List<InstameetSioClient.InviteeInfo> invites = intent.getParcelableArrayListExtra("status");
         String meetingKey = intent.getStringExtra("meetingKey");
 
-        GcmIntentService.showMeetingUpdatedNotification(context, meetingKey, invites, s.inviteeEmail, true);
-        GcmBroadcastReceiver.completeWakefulIntent(s.intent);
+        GcmIntentService.showMeetingUpdatedNotification(context, meetingKey, invites, session.inviteeEmail, true);
+        GcmBroadcastReceiver.completeWakefulIntent(session.intent);
     }
 }

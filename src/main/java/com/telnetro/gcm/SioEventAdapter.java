@@ -17,13 +17,11 @@ final class SioEventAdapter implements EventsListListener {
 
     @Override
     public final void onEventsLoaded(List<InstameetSioClient.EventInfo> events) {
-        InviteSession s = session;
-
         // Success and error both end with the same call on the original push intent, so it runs
         // once whichever way loading ends.
         GcmIntentService.pendingLoads.remove(this);
-        GcmIntentService.showInvitationNotification(s.context, events);
-        GcmBroadcastReceiver.completeWakefulIntent(s.intent);
+        GcmIntentService.showInvitationNotification(session.context, events);
+        GcmBroadcastReceiver.completeWakefulIntent(session.intent);
     }
 
     @Override
