@@ -50,12 +50,12 @@ final class AccountsCallback implements ListListener {
         }
         // Add known emails that are not in the list yet
         final List<String> knownEmails = EmailSuggestionHelper.getSuggestions(fragment.activity);
-        Set<?> s = new HashSet<String>(knownEmails);
-        s.removeAll(fragment.accounts);
+        Set<String> newEmails = new HashSet<String>(knownEmails);
+        newEmails.removeAll(fragment.accounts);
         // Add
-        for (Object o : s) {
+        for (String email : newEmails) {
             // Suggested addresses are appended after the loaded accounts.
-            fragment.adapter.addEntry(new ListEntry((String) o, true, true));
+            fragment.adapter.addEntry(new ListEntry(email, true, true));
         }
         fragment.adapter.notifyDataSetChanged();
     }
