@@ -53,27 +53,26 @@ public class InstameetApplication extends Application
      * getString cannot resolve.
      */
     public static String formatSchedule(EventSlot slot, Context context) {
-        int i1 = 0;
-        int i2 = slot.dayType;
+        int dayResId = 0;
 
-        switch (i2) {
-            default: i1 = 0; break;
-            case 1: i1 = R.string.during_business_days; break;
-            case 2: i1 = R.string.during_weekends; break;
+        switch (slot.dayType) {
+            default: dayResId = 0; break;
+            case DayType.WORKDAYS: dayResId = R.string.during_business_days; break;
+            case DayType.WEEKENDS: dayResId = R.string.during_weekends; break;
         }
 
-        int i3 = slot.timeOfDay;
+        int timeResId;
 
-        switch (i3) {
-            default: i3 = 0; break;
-            case 1: i3 = R.string.during_whole_day; break;
-            case 2: i3 = R.string.during_morning; break;
-            case 3: i3 = R.string.during_noon; break;
-            case 4: i3 = R.string.during_evening; break;
+        switch (slot.timeOfDay) {
+            default: timeResId = 0; break;
+            case ActivityType.ALL_DAY: timeResId = R.string.during_whole_day; break;
+            case ActivityType.MORNING: timeResId = R.string.during_morning; break;
+            case ActivityType.NOON: timeResId = R.string.during_noon; break;
+            case ActivityType.EVENING: timeResId = R.string.during_evening; break;
         }
 
-        String day = context.getString(i1);
-        String time = context.getString(i3);
+        String day = context.getString(dayResId);
+        String time = context.getString(timeResId);
 
         return day + " (" + time +")";
     }
