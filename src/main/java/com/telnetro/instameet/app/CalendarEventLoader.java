@@ -102,7 +102,6 @@ public final class CalendarEventLoader extends AsyncTaskLoader<List<TimeSlot>> {
 
     private void deliverEvents(List<TimeSlot> events) {
         isReset();
-        List<TimeSlot> old = this.events;
         // The result is cached even while stopped, so onStartLoading can hand it out again without
         // a new query.
         this.events = events;
@@ -139,7 +138,6 @@ public final class CalendarEventLoader extends AsyncTaskLoader<List<TimeSlot>> {
         onStopLoading();
 
         if (events != null) {
-            List<TimeSlot> old = events;
             events = null;
         }
     }

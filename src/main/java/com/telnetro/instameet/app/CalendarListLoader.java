@@ -110,7 +110,6 @@ public final class CalendarListLoader extends AsyncTaskLoader<List<CalendarInfo>
 
     private void deliverCalendars(List<CalendarInfo> calendars) {
         isReset();
-        List<CalendarInfo> old = this.calendars;
         // The result is cached even while stopped, so onStartLoading can deliver it again without
         // a new query.
         this.calendars = calendars;
@@ -144,7 +143,6 @@ public final class CalendarListLoader extends AsyncTaskLoader<List<CalendarInfo>
         // Cancels any running load and unregisters the observer before the cache is dropped.
         onStopLoading();
         if (calendars != null) {
-            List<CalendarInfo> old = calendars;
             calendars = null;
         }
     }

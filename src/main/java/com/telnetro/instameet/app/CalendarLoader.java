@@ -156,7 +156,6 @@ public final class CalendarLoader extends AsyncTaskLoader<CalendarInfo> {
         // Reset stops loading and drops the cache, so the next start loads anew.
         onStopLoading();
         if (cachedCalendar != null) {
-            final CalendarInfo oldCalendar = cachedCalendar;
             cachedCalendar = null;
         }
     }

@@ -148,7 +148,6 @@ public final class ContactSuggestionLoader extends AsyncTaskLoader<List<? extend
     private void cacheResult(List<? extends AccountInfo> result) {
         isReset();
 
-        final List<? extends AccountInfo> oldResult = this.calendars;
         this.calendars = result;
 
         if (isStarted()) {
@@ -210,7 +209,6 @@ public final class ContactSuggestionLoader extends AsyncTaskLoader<List<? extend
         onStopLoading();
 
         if (this.calendars != null) {
-            final List<? extends AccountInfo> calendars = this.calendars;
             this.calendars = null;
         }
     }

@@ -105,7 +105,6 @@ public final class InviteeImageLoader extends AsyncTaskLoader<Map<String,Bitmap>
     private void cacheResult(Map<String,Bitmap> result) {
         isReset();
 
-        final Map<String,Bitmap> oldResult = photoCache;
         photoCache = result;
 
         if (isStarted()) {
@@ -161,7 +160,6 @@ public final class InviteeImageLoader extends AsyncTaskLoader<Map<String,Bitmap>
         onStopLoading();
 
         if (photoCache != null) {
-            final Map<String,Bitmap> calendars = photoCache;
             photoCache = null;
         }
     }
