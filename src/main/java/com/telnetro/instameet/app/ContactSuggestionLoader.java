@@ -21,7 +21,7 @@ import java.util.List;
 public final class ContactSuggestionLoader extends AsyncTaskLoader<List<? extends AccountInfo>> {
 
     private Handler handler;
-    private List<? extends AccountInfo> calendars;
+    private List<? extends AccountInfo> suggestions;
     private Context context;
     final ContactChangeObserver observer;
 
@@ -148,7 +148,7 @@ public final class ContactSuggestionLoader extends AsyncTaskLoader<List<? extend
     private void cacheResult(List<? extends AccountInfo> result) {
         isReset();
 
-        this.calendars = result;
+        this.suggestions = result;
 
         if (isStarted()) {
             super.deliverResult(result);
@@ -166,8 +166,8 @@ public final class ContactSuggestionLoader extends AsyncTaskLoader<List<? extend
     @Override
     protected final void onStartLoading() {
         // Cached suggestions are delivered again straight away on restart.
-        if (this.calendars != null) {
-            cacheResult(this.calendars);
+        if (this.suggestions != null) {
+            cacheResult(this.suggestions);
         }
 
         // Observers are registered again because stopping removes them. Changes made while the
@@ -175,7 +175,7 @@ public final class ContactSuggestionLoader extends AsyncTaskLoader<List<? extend
         registerObservers();
 
         // Reloads when a change was flagged or when nothing has been cached yet.
-        if (takeContentChanged() || this.calendars == null) {
+        if (takeContentChanged() || this.suggestions == null) {
             forceLoad();
         }
     }
@@ -208,8 +208,8 @@ public final class ContactSuggestionLoader extends AsyncTaskLoader<List<? extend
         // A reset also stops the loader, which cancels any running load and drops the observers.
         onStopLoading();
 
-        if (this.calendars != null) {
-            this.calendars = null;
+        if (this.suggestions != null) {
+            this.suggestions = null;
         }
     }
 
