@@ -96,7 +96,7 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
     private String updateMessage;
     private DialogClickListener updateDialogListener;
     private InstameetActivity activity;
-    boolean isResumed;
+    boolean isStarted;
     private Handler handler;
     int retryAttempt;
 
@@ -373,7 +373,7 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
         super.onStart();
         // This is set in onStart and cleared in onStop, so it tracks the started state. onError
         // uses it to decide whether to retry.
-        isResumed = true;
+        isStarted = true;
         refreshHeader();
 
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);
@@ -384,7 +384,7 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
     @Override
     public void onStop() {
         super.onStop();
-        isResumed = false;
+        isStarted = false;
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(userImageReceiver);
     }
 
@@ -489,15 +489,15 @@ public class NavigationDrawerFragment extends Fragment implements MeetingEventLi
         serverStatusText.setText(R.string.server_status_disconnected);
         // Each error while started raises the attempt by one and so lengthens the next delay.
         // onConnected resets the counter to 0.
-        if (isResumed)
+        if (isStarted)
             scheduleRetry(retryAttempt + 1);
     }
 
     @Override
-    public final void onStatus(String s) {
+    public final void onStatus(String status) {
         // The tag matches the lookup in onAttach, so the listener can be reattached after
         // recreation.
-        updateMessage = s;
+        updateMessage = status;
 
         AlertDialogBuilder builder = new AlertDialogBuilder(R.string.app_needs_update_msg);
         builder.titleResId = R.string.app_needs_update;
