@@ -26,7 +26,7 @@ final class SaveClickListener implements View.OnClickListener {
         // "gcm_id".
         final String oldEmail = fragment.userPreferences.getValue("user_email_address");
         final String gcmId = fragment.userPreferences.getValue("gcm_id");
-        fragment.setProgressVisible(false);
+        fragment.setDrawerRetryEnabled(false);
         // Keeps one save in flight: an earlier request is cancelled before the new one replaces it
         // in pendingRequest.
         if (fragment.pendingRequest != null) {

@@ -47,7 +47,7 @@ final class SaveSettingsCallback implements UpdateListener {
         fragment.saveCallback = new SettingsSaveCallback(fragment, name, email, password);
         fragment.pendingRequest = fragment.socketClient.updateUser(name, email, latitude, longitude,
                 fragment.saveCallback);
-        fragment.setProgressVisible(true);
+        fragment.setDrawerRetryEnabled(true);
     }
 
     @Override
@@ -59,7 +59,7 @@ final class SaveSettingsCallback implements UpdateListener {
             Toast.makeText(fragment.activity, R.string.error_saving_settings,
                     Toast.LENGTH_SHORT).show();
         }
-        fragment.setProgressVisible(true);
+        fragment.setDrawerRetryEnabled(true);
     }
 
     @Override

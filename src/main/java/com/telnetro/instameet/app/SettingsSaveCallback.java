@@ -33,12 +33,12 @@ final class SettingsSaveCallback implements ResetListener {
         // fires onSaved before the activity is notified.
         fragment.userPreferences.saveCredentials(name, email, password);
         fragment.activity.onUserSettingsSaved();
-        fragment.setProgressVisible(true);
+        fragment.setDrawerRetryEnabled(true);
     }
 
     @Override
     public void onError(final int statusCode, final String statusText) {
         // Nothing is stored on error, so the previously saved credentials stay.
-        fragment.setProgressVisible(true);
+        fragment.setDrawerRetryEnabled(true);
     }
 }

@@ -85,11 +85,11 @@ public final class UserSettingsFragment extends Fragment {
 
     /**
      * Sets the navigation drawer's retry flag and refreshes the drawer.
-     * @param visible the new value of the flag.
+     * @param enabled the new value of the flag.
      */
-    void setProgressVisible(final boolean visible) {
+    void setDrawerRetryEnabled(final boolean enabled) {
         NavigationDrawerFragment navigationDrawer = activity.navigationDrawer;
-        navigationDrawer.retryEnabled = visible;
+        navigationDrawer.retryEnabled = enabled;
         navigationDrawer.scheduleRetry(0);
     }
 }
