@@ -52,19 +52,19 @@ public class GcmIntentService extends IntentService {
             return;
         }
 
-        InstameetSioClient.EventInfo firstLastEvent = events.get(0);
+        InstameetSioClient.EventInfo firstEvent = events.get(0);
 
         PendingIntent notificationIntent = null;
 
         // The avatar is 48dp wide in pixels, e.g. 96 px at density 2.0.
         int avatarWidth = (int) (48 * context.getResources().getDisplayMetrics().density);
-        Bitmap avatar = InviteeImageLoader.loadScaledPhoto(context, firstLastEvent.inviterContact, avatarWidth);
+        Bitmap avatar = InviteeImageLoader.loadScaledPhoto(context, firstEvent.inviterContact, avatarWidth);
 
         android.app.Notification notification = null;
         // A single invitation links straight to joining that meeting by its key. Several
         // invitations open the drawer instead, since there is no single key to pass.
         if (invites == 1) {
-            String key = firstLastEvent.key;
+            String key = firstEvent.key;
 
             Intent notifyIntent = new Intent(context, InstameetActivity.class);
             notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -74,13 +74,13 @@ public class GcmIntentService extends IntentService {
             notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_notification)
-                    .setContentTitle(firstLastEvent.inviterName)
+                    .setContentTitle(firstEvent.inviterName)
                     .setWhen(System.currentTimeMillis());
 
             notificationBuilder.setLargeIcon(avatar);
 
             notificationBuilder.setAutoCancel(true);
-            notificationBuilder.setContentText(context.getString(R.string.not_invited_text, firstLastEvent.title));
+            notificationBuilder.setContentText(context.getString(R.string.not_invited_text, firstEvent.title));
             notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
             notificationBuilder.setContentIntent(notificationIntent);
 
@@ -104,8 +104,8 @@ public class GcmIntentService extends IntentService {
             if (avatar != null) {
                 notificationBuilder.setLargeIcon(avatar);
             }
-            notificationBuilder.setContentTitle(firstLastEvent.inviterName);
-            notificationBuilder.setContentText(context.getString(R.string.not_invited_by, firstLastEvent.inviterName));
+            notificationBuilder.setContentTitle(firstEvent.inviterName);
+            notificationBuilder.setContentText(context.getString(R.string.not_invited_by, firstEvent.inviterName));
             notificationBuilder.setContentTitle(context.getResources().getQuantityString(R.plurals.not_invitations_received, invites, invites));
             notification = notificationBuilder.build();
         }
