@@ -83,14 +83,14 @@ abstract class LoginBaseFragment extends InstameetFragment {
     public String loadContactProfile() {
         Cursor cursor = instameetActivity.getContentResolver().query(ContactsContract.Profile.CONTENT_URI,
                 new String[]{"display_name", "photo_uri"}, null, null, null);
-        String email = null;
+        String displayName = null;
         try {
-            int emailIdx = cursor.getColumnIndex("display_name");
+            int nameIdx = cursor.getColumnIndex("display_name");
             int imageIdx = cursor.getColumnIndex("photo_uri");
 
             // An empty cursor leaves the result null and writes no image.
             if (cursor.moveToFirst()) {
-                email = cursor.getString(emailIdx);
+                displayName = cursor.getString(nameIdx);
                 String imageUri = cursor.getString(imageIdx);
 
                 if (imageUri != null) {
@@ -124,6 +124,6 @@ abstract class LoginBaseFragment extends InstameetFragment {
             // Closed on every path, including when saving the image throws.
             cursor.close();
         }
-        return email;
+        return displayName;
     }
 }
