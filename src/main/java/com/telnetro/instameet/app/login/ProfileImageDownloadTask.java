@@ -65,8 +65,8 @@ final class ProfileImageDownloadTask extends AsyncTask {
         return Boolean.valueOf(true);
     }
 
-    protected final Object doInBackground(Object[] objArr) {
-        return downloadImage((String[]) objArr);
+    protected final Object doInBackground(Object[] params) {
+        return downloadImage((String[]) params);
     }
 
     protected final void onPostExecute(Object result) {
