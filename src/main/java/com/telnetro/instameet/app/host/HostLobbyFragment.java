@@ -142,7 +142,7 @@ public final class HostLobbyFragment extends BaseMeetingFragment implements Dial
                 new AlertDialog.Builder(activity)
                         .setTitle(R.string.are_you_sure)
                         .setMessage(getString(R.string.lobby_wait_confirm, seconds))
-                        .setPositiveButton(R.string.continue_btn, new StartMeetingListener(this))
+                        .setPositiveButton(R.string.continue_btn, new StartMeetingClickListener(this))
                         .setNegativeButton(R.string.stay, null)
                         .create().show();
             }

@@ -2,10 +2,10 @@ package com.telnetro.instameet.app.host;
 
 import android.content.DialogInterface;
 
-final class StartMeetingListener implements DialogInterface.OnClickListener {
+final class StartMeetingClickListener implements DialogInterface.OnClickListener {
     final HostLobbyFragment owner;
 
-    StartMeetingListener(HostLobbyFragment owner) {
+    StartMeetingClickListener(HostLobbyFragment owner) {
         this.owner = owner;
     }
 
