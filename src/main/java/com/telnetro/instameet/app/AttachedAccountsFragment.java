@@ -78,7 +78,7 @@ public final class AttachedAccountsFragment extends Fragment implements EmailInp
         adapter.entries = accounts;
         accountList.setAdapter(adapter);
         // Load attached accounts
-        accountService.sendRequest(userEmail, new AccountsCallback(this));
+        accountService.loadAttachedAccounts(userEmail, new AccountsCallback(this));
 
         nextButton = (Button) view.findViewById(R.id.next_button);
         nextButton.setOnClickListener(new SubmitClickListener(this));

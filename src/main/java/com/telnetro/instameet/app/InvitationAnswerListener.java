@@ -25,10 +25,10 @@ final class InvitationAnswerListener implements DialogInterface.OnClickListener 
         final String key = dialog.event.key;
         final String email = UserPreferences.getInstance(activity).getValue("user_email_address");
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            requests.sendRequest(key, email, email, dialog.busySlots, callback);
+            requests.joinMeeting(key, email, email, dialog.busySlots, callback);
             sioClient.acceptMeeting(key, email, callback);
         } else {
-            requests.sendRequest(key, callback);
+            requests.declineMeeting(key, callback);
             sioClient.declineMeeting(key, email, callback);
         }
     }

@@ -32,7 +32,7 @@ final class SaveClickListener implements View.OnClickListener {
         if (fragment.pendingRequest != null) {
             fragment.pendingRequest.cancel();
         }
-        fragment.pendingRequest = fragment.sender.sendRequest(userName, oldEmail, userEmail,
+        fragment.pendingRequest = fragment.sender.updateUser(userName, oldEmail, userEmail,
                 userPassword, gcmId, new SaveSettingsCallback(fragment, userName,
                         userEmail, userPassword));
     }

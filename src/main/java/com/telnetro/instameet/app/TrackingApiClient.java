@@ -54,25 +54,25 @@ final class TrackingApiClient implements MeetingRequests {
     }
 
     @Override
-    public Cancelable registerUser(final String sessionKey, final String userEmail, final String locationID,
-            final String meetingID, final VoidListener listener) {
-        return track(this.delegate.registerUser(sessionKey, userEmail, locationID, meetingID, listener));
+    public Cancelable registerUser(final String name, final String email, final String password,
+            final String deviceToken, final VoidListener listener) {
+        return track(this.delegate.registerUser(name, email, password, deviceToken, listener));
     }
 
     @Override
-    public Cancelable sendRequest(final String sessionKey, final String userEmail, final String locationId,
-            final String validUntil, final String sensorData, final CancelListener listener) {
+    public Cancelable registerSocialUser(final String name, final String email, final String deviceToken,
+            final String serviceName, final String serviceHandle, final CancelListener listener) {
 
-        // locationId, validUntil and sensorData are all strings. A reordering here would still
+        // deviceToken, serviceName and serviceHandle are all strings. A reordering here would still
         // compile yet send the wrong values, so the order must match the interface exactly.
-        return track(this.delegate.sendRequest(sessionKey, userEmail, locationId, validUntil, sensorData, listener));
+        return track(this.delegate.registerSocialUser(name, email, deviceToken, serviceName, serviceHandle, listener));
     }
 
     @Override
-    public final Cancelable sendRequest(
+    public final Cancelable loadAttachedAccounts(
             final String userEmail, final ListListener listener) {
         // Declared final, although the class already prevents overriding.
-        return track(this.delegate.sendRequest(userEmail, listener));
+        return track(this.delegate.loadAttachedAccounts(userEmail, listener));
     }
 
     @Override
@@ -81,32 +81,32 @@ final class TrackingApiClient implements MeetingRequests {
     }
 
     @Override
-    public Cancelable sendRequest(final String sessionKey, final String locationId, final String validUntil, final String active, final String startTrack, final UpdateListener listener) {
+    public Cancelable updateUser(final String name, final String oldEmail, final String email, final String password, final String deviceToken, final UpdateListener listener) {
         // Five string parameters in a row. Keep the forwarding order identical to the signature,
         // since swapped arguments would not be caught by the compiler.
-        return track(this.delegate.sendRequest(sessionKey, locationId, validUntil, active, startTrack, listener));
+        return track(this.delegate.updateUser(name, oldEmail, email, password, deviceToken, listener));
     }
 
     @Override
-    public Cancelable sendRequest(final String userEmail, final DeleteListener listener) {
-        return track(this.delegate.sendRequest(userEmail, listener));
+    public Cancelable requestPasswordReset(final String userEmail, final DeleteListener listener) {
+        return track(this.delegate.requestPasswordReset(userEmail, listener));
     }
 
     @Override
-    public Cancelable sendRequest(final String user, final String email, final StringListener listener) {
-        return track(this.delegate.sendRequest(user, email, listener));
+    public Cancelable login(final String email, final String password, final StringListener listener) {
+        return track(this.delegate.login(email, password, listener));
     }
 
     @Override
-    public Cancelable sendRequest(final String sessionKey, final String userEmail, final String locationId, final List<TimeSlot> timeslots, final ReadyListener listener) {
+    public Cancelable joinMeeting(final String key, final String userEmail, final String invitedEmail, final List<TimeSlot> timeslots, final ReadyListener listener) {
         // The timeslot list is passed by reference, not copied. Changes made by the caller before
         // the delegate reads it will be seen.
-        return track(this.delegate.sendRequest(sessionKey, userEmail, locationId, timeslots, listener));
+        return track(this.delegate.joinMeeting(key, userEmail, invitedEmail, timeslots, listener));
     }
 
     @Override
-    public Cancelable sendRequest(final String userEmail, final EmptyResultListener listener) {
-        return track(this.delegate.sendRequest(userEmail, listener));
+    public Cancelable declineMeeting(final String key, final EmptyResultListener listener) {
+        return track(this.delegate.declineMeeting(key, listener));
     }
 
     @Override
@@ -120,9 +120,9 @@ final class TrackingApiClient implements MeetingRequests {
     }
 
     @Override
-    public Cancelable sendRequest(final String user, final List<InstameetActivity.CalendarBlock> blocks, final InstameetActivity.Meeting.Builder builder, final CreateMeetingCallback listener) {
+    public Cancelable createMeeting(final String user, final List<InstameetActivity.CalendarBlock> blocks, final InstameetActivity.Meeting.Builder builder, final CreateMeetingCallback listener) {
         // blocks and builder are passed through as the same objects the caller supplied.
-        return track(this.delegate.sendRequest(user, blocks, builder, listener));
+        return track(this.delegate.createMeeting(user, blocks, builder, listener));
     }
 
     @Override

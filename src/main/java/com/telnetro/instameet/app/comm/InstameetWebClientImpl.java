@@ -111,10 +111,10 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	/**
 	 * Forward the user's previously inserted email address to the
 	 * password-forgotten page of the web server
-	 * @see com.telnetro.instameet.app.comm.MeetingRequests#sendRequest(String, DeleteListener)
+	 * @see com.telnetro.instameet.app.comm.MeetingRequests#requestPasswordReset(String, DeleteListener)
 	 */
 	@Override
-	public Cancelable sendRequest(final String email, final DeleteListener listener) {
+	public Cancelable requestPasswordReset(final String email, final DeleteListener listener) {
 		// Web-server endpoints take a flat string map rather than the uid/data JSON envelope used
 		// by the api endpoints.
 		final Map<String, String> params = CompatMaps.newMap();
@@ -134,10 +134,10 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	
 	/**
 	 * Login a user to the service. The listener receives the name from the response
-	 * @see com.telnetro.instameet.app.comm.MeetingRequests#sendRequest(String, String, StringListener)
+	 * @see com.telnetro.instameet.app.comm.MeetingRequests#login(String, String, StringListener)
 	 */
 	@Override
-	public Cancelable sendRequest(String email, String password, final StringListener listener) {
+	public Cancelable login(String email, String password, final StringListener listener) {
 		Map<String, String> params = CompatMaps.newMap();
 		params.put("uid", 		deviceId);
 		params.put("email", 	email);
@@ -203,7 +203,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	 * its invitees and the selected calendar blocks.
 	 */
 	@Override
-	public Cancelable sendRequest(
+	public Cancelable createMeeting(
 		final String					key,
 		final List<InstameetActivity.CalendarBlock>	selectedBlocks,
 		final InstameetActivity.Meeting.Builder	meetingBuilder, 
@@ -399,7 +399,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	}
 	
 	@Override
-	public Cancelable sendRequest(
+	public Cancelable joinMeeting(
 		final String 			key,
 		final String 			myEmail,
 		final String 			invitedEmail,
@@ -430,7 +430,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	}
 	
 	@Override
-	public Cancelable sendRequest(final String key, final EmptyResultListener listener) {
+	public Cancelable declineMeeting(final String key, final EmptyResultListener listener) {
 		Cancelable cc = null;
 		JSONObject jReq = new JSONObject();
 		try {
@@ -464,7 +464,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	 * instead of a password.
 	 */
 	@Override
-	public Cancelable sendRequest(final String name, final String email, final String deviceToken, final String serviceName, final String serviceHandle, final CancelListener listener) {
+	public Cancelable registerSocialUser(final String name, final String email, final String deviceToken, final String serviceName, final String serviceHandle, final CancelListener listener) {
 		Cancelable cc = null;
 		final String reqId = UUID.randomUUID().toString();
 
@@ -526,10 +526,10 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	}
 	/**
 	 * Requests the accounts attached to the given email address
-	 * @see com.telnetro.instameet.app.comm.MeetingRequests#sendRequest(String, ListListener)
+	 * @see com.telnetro.instameet.app.comm.MeetingRequests#loadAttachedAccounts(String, ListListener)
 	 */
 	@Override
-	public Cancelable sendRequest(
+	public Cancelable loadAttachedAccounts(
 		final String 					email, 
 		final ListListener	listener
 	) {
@@ -625,7 +625,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	}
 
 	@Override
-	public Cancelable sendRequest(final String name, final String oldEmail, final String email, final String password, final String deviceToken, final UpdateListener listener) {
+	public Cancelable updateUser(final String name, final String oldEmail, final String email, final String password, final String deviceToken, final UpdateListener listener) {
 		Cancelable cc = null;
 		final JSONObject jReq = new JSONObject();
 		try {

@@ -13,33 +13,33 @@ import java.util.List;
 public interface MeetingRequests {
 
     /** Logs a user in; the listener gets the user's name. */
-    Cancelable sendRequest(String email, String password, StringListener listener);
+    Cancelable login(String email, String password, StringListener listener);
 
     /** Registers a user with e-mail and password; deviceToken may be null. */
     Cancelable registerUser(String name, String email, String password, String deviceToken, VoidListener listener);
 
     /** Registers a user signed in with a social service; deviceToken may be null. */
-    Cancelable sendRequest(String name, String email, String deviceToken, String serviceName, String serviceHandle,
+    Cancelable registerSocialUser(String name, String email, String deviceToken, String serviceName, String serviceHandle,
             CancelListener listener);
 
     /** Asks the web server to send a password reset mail. */
-    Cancelable sendRequest(String email, DeleteListener listener);
+    Cancelable requestPasswordReset(String email, DeleteListener listener);
 
     /** Updates the user's name, e-mail, password and device token. */
-    Cancelable sendRequest(String name, String oldEmail, String email, String password, String deviceToken,
+    Cancelable updateUser(String name, String oldEmail, String email, String password, String deviceToken,
             UpdateListener listener);
 
     /** Finds which of the given addresses belong to users of the app. */
     Cancelable findInstameetUsers(Collection<String> emails, SetListener listener);
 
     /** Loads the accounts attached to the given address. */
-    Cancelable sendRequest(String email, ListListener listener);
+    Cancelable loadAttachedAccounts(String email, ListListener listener);
 
     /** Attaches the given addresses to the user's account. */
     Cancelable attachEmails(String email, List<Attendee> accounts, ItemListListener listener);
 
     /** Creates the builder's meeting, with the owner's busy blocks, on the web server. */
-    Cancelable sendRequest(String ownerEmail, List<InstameetActivity.CalendarBlock> blocks,
+    Cancelable createMeeting(String ownerEmail, List<InstameetActivity.CalendarBlock> blocks,
             InstameetActivity.Meeting.Builder builder, CreateMeetingCallback listener);
 
     /** Loads an invitee's busy blocks for a meeting; afterDate may be null. */
@@ -52,9 +52,9 @@ public interface MeetingRequests {
     Cancelable startMeeting(String key, StartMeetingListener listener);
 
     /** Joins a meeting as an invitee, sending the invitee's busy time slots. */
-    Cancelable sendRequest(String key, String myEmail, String invitedEmail, List<TimeSlot> slots,
+    Cancelable joinMeeting(String key, String myEmail, String invitedEmail, List<TimeSlot> slots,
             ReadyListener listener);
 
     /** Declines a meeting. */
-    Cancelable sendRequest(String key, EmptyResultListener listener);
+    Cancelable declineMeeting(String key, EmptyResultListener listener);
 }

@@ -306,7 +306,7 @@ public final class HostGatherDetailsFragment extends BaseMeetingFragment
 			timeSlots.add(calendarBlock);
 		}
 		sending = true;
-		meetingSender.sendRequest(from, timeSlots, getMeetingBuilder(), new HostMeetingCreateCallback(this));
+		meetingSender.createMeeting(from, timeSlots, getMeetingBuilder(), new HostMeetingCreateCallback(this));
 	}
 
 

@@ -65,7 +65,7 @@ public final class StartScreenFragment extends InstameetFragment {
             Toast.makeText(activity, R.string.email_invalid, Toast.LENGTH_SHORT).show();
         } else {
             activity.showProgress(this);
-            createApiClient().sendRequest(email, password, new SignInCallback(this, email, password));
+            createApiClient().login(email, password, new SignInCallback(this, email, password));
         }
         return -1;
     }

@@ -63,7 +63,7 @@ public final class SocialLoginManager implements ActivityResultHandler {
         callback.onSignInStarted();
         MeetingRequests client = ((InstameetApplication) activity.getApplication()).getWebClient();
         String gcmId = UserPreferences.getInstance(activity).getValue("gcm_id");
-        client.sendRequest(name, email, gcmId, serviceName, email,
+        client.registerSocialUser(name, email, gcmId, serviceName, email,
                 new SocialRegisterCallback(this, name, email, imageUrl, serviceName));
     }
 }
