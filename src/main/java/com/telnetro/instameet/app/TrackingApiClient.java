@@ -3,9 +3,9 @@ package com.telnetro.instameet.app;
 import com.telnetro.instameet.app.comm.Attendee;
 import com.telnetro.instameet.app.comm.Cancelable;
 import com.telnetro.instameet.app.comm.CalendarBlockListener;
-import com.telnetro.instameet.app.comm.CancelListener;
+import com.telnetro.instameet.app.comm.SocialRegistrationListener;
 import com.telnetro.instameet.app.comm.CreateMeetingCallback;
-import com.telnetro.instameet.app.comm.DeleteListener;
+import com.telnetro.instameet.app.comm.PasswordResetListener;
 import com.telnetro.instameet.app.comm.EmptyResultListener;
 import com.telnetro.instameet.app.comm.ItemListListener;
 import com.telnetro.instameet.app.comm.ListListener;
@@ -61,7 +61,7 @@ final class TrackingApiClient implements MeetingRequests {
 
     @Override
     public Cancelable registerSocialUser(final String name, final String email, final String deviceToken,
-            final String serviceName, final String serviceHandle, final CancelListener listener) {
+            final String serviceName, final String serviceHandle, final SocialRegistrationListener listener) {
 
         // deviceToken, serviceName and serviceHandle are all strings. A reordering here would still
         // compile yet send the wrong values, so the order must match the interface exactly.
@@ -88,7 +88,7 @@ final class TrackingApiClient implements MeetingRequests {
     }
 
     @Override
-    public Cancelable requestPasswordReset(final String userEmail, final DeleteListener listener) {
+    public Cancelable requestPasswordReset(final String userEmail, final PasswordResetListener listener) {
         return track(this.delegate.requestPasswordReset(userEmail, listener));
     }
 

@@ -111,10 +111,10 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	/**
 	 * Forward the user's previously inserted email address to the
 	 * password-forgotten page of the web server
-	 * @see com.telnetro.instameet.app.comm.MeetingRequests#requestPasswordReset(String, DeleteListener)
+	 * @see com.telnetro.instameet.app.comm.MeetingRequests#requestPasswordReset(String, PasswordResetListener)
 	 */
 	@Override
-	public Cancelable requestPasswordReset(final String email, final DeleteListener listener) {
+	public Cancelable requestPasswordReset(final String email, final PasswordResetListener listener) {
 		// Web-server endpoints take a flat string map rather than the uid/data JSON envelope used
 		// by the api endpoints.
 		final Map<String, String> params = CompatMaps.newMap();
@@ -124,7 +124,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 			passwordForgottenUrl,
 			params,
 			new PasswordForgottenListener(this, listener),
-			new DeleteErrorListener(this, listener)
+			new PasswordForgottenErrorListener(this, listener)
 		);
 		request.setShouldCache(false);
 		requestQueue.add(request);
@@ -464,7 +464,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	 * instead of a password.
 	 */
 	@Override
-	public Cancelable registerSocialUser(final String name, final String email, final String deviceToken, final String serviceName, final String serviceHandle, final CancelListener listener) {
+	public Cancelable registerSocialUser(final String name, final String email, final String deviceToken, final String serviceName, final String serviceHandle, final SocialRegistrationListener listener) {
 		Cancelable cc = null;
 		final String reqId = UUID.randomUUID().toString();
 
@@ -802,7 +802,7 @@ public final class InstameetWebClientImpl implements MeetingRequests {
 	 * @param response
 	 * @param listener
 	 */
-	static void handleSocialRegisterResponse(final JSONObject response, final CancelListener listener) {
+	static void handleSocialRegisterResponse(final JSONObject response, final SocialRegistrationListener listener) {
 		if (NetUtils.isSuccessResponse(response)) {
 			listener.onSuccess();
 		} else {

@@ -20,10 +20,10 @@ public interface MeetingRequests {
 
     /** Registers a user signed in with a social service; deviceToken may be null. */
     Cancelable registerSocialUser(String name, String email, String deviceToken, String serviceName, String serviceHandle,
-            CancelListener listener);
+            SocialRegistrationListener listener);
 
     /** Asks the web server to send a password reset mail. */
-    Cancelable requestPasswordReset(String email, DeleteListener listener);
+    Cancelable requestPasswordReset(String email, PasswordResetListener listener);
 
     /** Updates the user's name, e-mail, password and device token. */
     Cancelable updateUser(String name, String oldEmail, String email, String password, String deviceToken,

@@ -8,9 +8,9 @@ import org.json.JSONObject;
  */
 final class PasswordForgottenListener implements com.android.volley.Response.Listener {
 	final InstameetWebClientImpl client;
-	final DeleteListener listener;
+	final PasswordResetListener listener;
 	
-	PasswordForgottenListener(InstameetWebClientImpl client, DeleteListener listener) {
+	PasswordForgottenListener(InstameetWebClientImpl client, PasswordResetListener listener) {
 		this.client = client;
 		this.listener = listener;
 	}

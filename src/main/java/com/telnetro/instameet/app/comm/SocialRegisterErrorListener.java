@@ -7,9 +7,9 @@ import android.util.Log;
  */
 final class SocialRegisterErrorListener implements com.android.volley.Response.ErrorListener {
 	final InstameetWebClientImpl client;
-	final CancelListener listener;
+	final SocialRegistrationListener listener;
 	
-	SocialRegisterErrorListener(InstameetWebClientImpl client, CancelListener listener) {
+	SocialRegisterErrorListener(InstameetWebClientImpl client, SocialRegistrationListener listener) {
 		this.client = client;
 		this.listener = listener;
 	}

@@ -7,9 +7,9 @@ import org.json.JSONObject;
  */
 final class SocialRegisterListener implements com.android.volley.Response.Listener {
 	final InstameetWebClientImpl client;
-	final CancelListener listener;
+	final SocialRegistrationListener listener;
 	
-	SocialRegisterListener(InstameetWebClientImpl client, CancelListener listener) {
+	SocialRegisterListener(InstameetWebClientImpl client, SocialRegistrationListener listener) {
 		this.client = client;
 		this.listener = listener;
 	}

@@ -5,12 +5,12 @@ import android.widget.Toast;
 
 import com.telnetro.ecal.eventplanner.R;
 import com.telnetro.instameet.app.InstameetActivity;
-import com.telnetro.instameet.app.comm.CancelListener;
+import com.telnetro.instameet.app.comm.SocialRegistrationListener;
 
 /**
  * Result of the social registration that follows a social sign-in.
  */
-final class SocialRegisterCallback implements CancelListener {
+final class SocialRegisterCallback implements SocialRegistrationListener {
     final SocialLoginManager manager;
     final String name;
     final String email;

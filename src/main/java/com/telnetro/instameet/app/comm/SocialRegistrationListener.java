@@ -3,7 +3,7 @@ package com.telnetro.instameet.app.comm;
 /**
  * Social registration result; success carries no value.
  */
-public interface CancelListener extends ErrorListener {
+public interface SocialRegistrationListener extends ErrorListener {
 
     void onSuccess();
 }

@@ -3,7 +3,7 @@ package com.telnetro.instameet.app.comm;
 /**
  * Password-forgotten result; success carries no value.
  */
-public interface DeleteListener extends ErrorListener {
+public interface PasswordResetListener extends ErrorListener {
 
     void onSuccess();
 }

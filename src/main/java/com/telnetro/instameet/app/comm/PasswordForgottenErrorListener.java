@@ -3,14 +3,15 @@ package com.telnetro.instameet.app.comm;
 import android.util.Log;
 
 /**
- * Logs the failure, then reports it to the delete callback as code -1 with the error's message.
+ * Logs the failure, then reports it to the password reset callback as code -1 with the error's
+ * message.
  */
-final class DeleteErrorListener implements com.android.volley.Response.ErrorListener {
+final class PasswordForgottenErrorListener implements com.android.volley.Response.ErrorListener {
 
     final InstameetWebClientImpl client;
-    final DeleteListener callback;
+    final PasswordResetListener callback;
 
-    DeleteErrorListener(InstameetWebClientImpl webClient, DeleteListener webCallback) {
+    PasswordForgottenErrorListener(InstameetWebClientImpl webClient, PasswordResetListener webCallback) {
         client = webClient;
         callback = webCallback;
     }
