@@ -800,21 +800,21 @@ public final class InstameetSioClientImpl
   /**
    * Missing string fields become "" and a missing duration becomes 0.
    */
-  private static InstameetSioClient.EventInfo parseEventInfo(JSONObject paramJSONObject)
+  private static InstameetSioClient.EventInfo parseEventInfo(JSONObject meeting)
   {
-    EventInfoBuilder localEventInfoBuilder = InstameetSioClient.EventInfo.builder();
-    localEventInfoBuilder.meetingKey = paramJSONObject.optString("meetingKey");
-    localEventInfoBuilder.title = paramJSONObject.optString("title");
-    localEventInfoBuilder.organizerName = paramJSONObject.optString("organizerName");
-    localEventInfoBuilder.organizerEmail = paramJSONObject.optString("organizerEmail");
-    localEventInfoBuilder.location = paramJSONObject.optString("location");
-    localEventInfoBuilder.duration = paramJSONObject.optInt("duration");
-    localEventInfoBuilder.type = paramJSONObject.optString("type");
-    localEventInfoBuilder.setStartDate(paramJSONObject.optString("periodFrom")).setEndDate(paramJSONObject.optString("periodTo"));
-    return new InstameetSioClient.EventInfo(localEventInfoBuilder.meetingKey, localEventInfoBuilder.organizerName, localEventInfoBuilder.organizerEmail,
-        localEventInfoBuilder.title, localEventInfoBuilder.location, localEventInfoBuilder.duration, localEventInfoBuilder.type,
-        localEventInfoBuilder.startYear, localEventInfoBuilder.startMonth, localEventInfoBuilder.startDay,
-        localEventInfoBuilder.endYear, localEventInfoBuilder.endMonth, localEventInfoBuilder.endDay);
+    EventInfoBuilder builder = InstameetSioClient.EventInfo.builder();
+    builder.meetingKey = meeting.optString("meetingKey");
+    builder.title = meeting.optString("title");
+    builder.organizerName = meeting.optString("organizerName");
+    builder.organizerEmail = meeting.optString("organizerEmail");
+    builder.location = meeting.optString("location");
+    builder.duration = meeting.optInt("duration");
+    builder.type = meeting.optString("type");
+    builder.setStartDate(meeting.optString("periodFrom")).setEndDate(meeting.optString("periodTo"));
+    return new InstameetSioClient.EventInfo(builder.meetingKey, builder.organizerName, builder.organizerEmail,
+        builder.title, builder.location, builder.duration, builder.type,
+        builder.startYear, builder.startMonth, builder.startDay,
+        builder.endYear, builder.endMonth, builder.endDay);
   }
 
   private void handleMeetingList(JSONObject response)
