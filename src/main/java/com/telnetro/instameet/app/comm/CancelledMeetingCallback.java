@@ -10,14 +10,14 @@ final class CancelledMeetingCallback
 {
   final InstameetSioClientImpl client;
 
-  CancelledMeetingCallback(InstameetSioClientImpl paramInstameetSioClientImpl)
+  CancelledMeetingCallback(InstameetSioClientImpl client)
   {
-    this.client = paramInstameetSioClientImpl;
+    this.client = client;
   }
 
   @Override
-  public final void onEvent(JSONArray paramJSONArray, com.koushikdutta.async.http.socketio.Acknowledge paramAcknowledge)
+  public final void onEvent(JSONArray data, com.koushikdutta.async.http.socketio.Acknowledge acknowledge)
   {
-    this.client.handler.obtainMessage(10, InstameetSioClientImpl.firstObject(paramJSONArray)).sendToTarget();
+    this.client.handler.obtainMessage(10, InstameetSioClientImpl.firstObject(data)).sendToTarget();
   }
 }

@@ -12,14 +12,14 @@ final class ClientHandlerCallback
 {
   final InstameetSioClientImpl client;
 
-  ClientHandlerCallback(InstameetSioClientImpl paramInstameetSioClientImpl)
+  ClientHandlerCallback(InstameetSioClientImpl client)
   {
-    this.client = paramInstameetSioClientImpl;
+    this.client = client;
   }
 
   @Override
-  public final boolean handleMessage(Message paramMessage)
+  public final boolean handleMessage(Message message)
   {
-    return this.client.handleMessage(paramMessage);
+    return this.client.handleMessage(message);
   }
 }

@@ -10,14 +10,14 @@ final class FinishedMeetingCallback
 {
   final InstameetSioClientImpl client;
 
-  FinishedMeetingCallback(InstameetSioClientImpl paramInstameetSioClientImpl)
+  FinishedMeetingCallback(InstameetSioClientImpl client)
   {
-    this.client = paramInstameetSioClientImpl;
+    this.client = client;
   }
 
   @Override
-  public final void onEvent(JSONArray paramJSONArray, com.koushikdutta.async.http.socketio.Acknowledge paramAcknowledge)
+  public final void onEvent(JSONArray data, com.koushikdutta.async.http.socketio.Acknowledge acknowledge)
   {
-    this.client.handler.obtainMessage(13, InstameetSioClientImpl.firstObject(paramJSONArray)).sendToTarget();
+    this.client.handler.obtainMessage(13, InstameetSioClientImpl.firstObject(data)).sendToTarget();
   }
 }
